@@ -1,0 +1,146 @@
+/*
+ * Shows the user's decibel reports as a paged list fetched from api/noise/getReportList.
+ * loadReports sends the current pageNumber and pageSize; its success handler fills or extends the
+ * adapter and advances pageNumber, while revertPageOnFailure steps it back. The adapter's
+ * load-more callback calls loadReports again, so pageNumber names the next page to request.
+ * setupRecyclerView must run before the first loadReports because mAdapter is lateinit.
+ */
+package zhao.fenbei.ceshi.activity
+
+import android.content.Context
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.rxjava.rxlife.f_2
+import io.reactivex.a0.c.g
+import java.util.LinkedHashMap
+import org.jetbrains.anko.startActivity
+import rxhttp.wrapper.param.o
+import zhao.fenbei.ceshi.R
+import zhao.fenbei.ceshi.common.AppConfig
+import zhao.fenbei.ceshi.common.UserManager
+import zhao.fenbei.ceshi.ad.AdActivity
+import zhao.fenbei.ceshi.adapter.DecibelReportAdapter
+import zhao.fenbei.ceshi.entity.LineDividerDecoration
+import zhao.fenbei.ceshi.entity.ReportListResp
+import zhao.fenbei.ceshi.loginAndVip.ui.LoginIndexActivity
+
+class DecibelReportListActivity : AdActivity() {
+
+    /**
+     * 1-based. After a successful load it holds the next page to request, or stays at the last
+     * page when none remain.
+     */
+    private var pageNumber = 1
+    private var pageSize = 20
+    private lateinit var mAdapter: DecibelReportAdapter
+    private fun loadReports() {
+        showProDialog("正在加载")
+        o.r("api/noise/getReportList")
+            .v("appid", AppConfig.APP_ID)
+            .v("userId", UserManager.getInstance().getUserId())
+            .v("pageNumber", pageNumber)
+            .v("limit", pageSize)
+            .c(ReportListResp::class.java)
+            .j(f_2.c(this))
+            .b(g<ReportListResp> { t ->
+                dismissProDialog()
+                // A 200 response with an empty list is handled the same way as a failure.
+                if (t.code == 200 && t.data.isNotEmpty()) {
+                    // Page 1 goes to mAdapter.h0; later pages go to mAdapter.f.
+                    if (pageNumber == 1) {
+                        mAdapter.h0(t.data)
+                    } else {
+                        mAdapter.f(t.data)
+                    }
+                    // Example: with pageCount 3, pageNumber 1 moves to 2 and E().s() is called; at
+                    // pageNumber 3 it stays at 3 and E().u(false) is called.
+                    if (t.pageCount > pageNumber) {
+                        pageNumber++
+                        mAdapter.E().s()
+                    } else {
+                        mAdapter.E().u(false)
+                    }
+                    dismissProDialog()
+                } else {
+                    revertPageOnFailure()
+                }
+            }, g<Throwable> { revertPageOnFailure() })
+    }
+
+    private fun revertPageOnFailure() {
+        dismissProDialog()
+        // Steps back one page, clamped at 1. Example: a failure at pageNumber 3 leaves 2 and calls
+        // E().s(); a failure at 1 or 2 lands on 1 and passes null to h0.
+        pageNumber--
+        if (pageNumber < 1) pageNumber = 1
+        if (pageNumber == 1) {
+            mAdapter.h0(null)
+        } else {
+            mAdapter.E().s()
+        }
+    }
+
+    private fun setupRecyclerView() {
+        mAdapter = DecibelReportAdapter()
+        val rvReport = findCachedView(R.id.rvReport) as RecyclerView
+        rvReport.addItemDecoration(LineDividerDecoration(mContext))
+        (findCachedView(R.id.rvReport) as RecyclerView).layoutManager = LinearLayoutManager(this)
+        (findCachedView(R.id.rvReport) as RecyclerView).adapter = mAdapter
+        mAdapter.n0 { _, _, position ->
+            ReportWebActivity.start(mContext, mAdapter.getItem(position))
+        }
+
+        //上拉加载更多
+        mAdapter.E().x(true)
+        //加载更多回调
+        mAdapter.E().y {
+            // Uses whatever pageNumber the last success or failure left behind.
+            loadReports()
+        }
+        //加载空布局
+        mAdapter.e0(R.layout.data_empty_view)
+
+    }
+
+    override fun getLayoutId(): Int = R.layout.activity_decibel_report_list
+
+    override fun init() {
+        (findCachedView(R.id.topBar) as QMUITopBarLayout).o("分贝报告")
+        val backButton = (findCachedView(R.id.topBar) as QMUITopBarLayout).g()
+        backButton.setOnClickListener(ReportBackClickListener(backButton, 400, this))
+        setupRecyclerView()
+        loadReports()
+    }
+
+    companion object {
+        /**
+         * 启动报告列表页
+         */
+        fun start(mContext: Context) {
+            // The list is opened only for a logged-in user; otherwise the login screen is started
+            // with false.
+            if (UserManager.getInstance().isLogin()) {
+                mContext.startActivity<DecibelReportListActivity>()
+            } else {
+                //跳登录
+                LoginIndexActivity.start(mContext, false)
+            }
+        }
+    }
+
+    val viewCache: MutableMap<Int, View> = LinkedHashMap()
+
+    /**
+     * The same id cache as in CameraPreviewNewActivity: only views that were found are stored.
+     */
+    fun findCachedView(resId: Int): View? {
+        var v = viewCache[resId]
+        if (v == null) {
+            v = findViewById(resId)
+            if (v != null) viewCache[resId] = v
+        }
+        return v
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Confirms the area dialog, with the same ClickGuard rule against repeated clicks as the close
+ * button. It reads the chosen model and listener through DecibelAreaDialog's companion, passes the
+ * chosen value with 类 added and the chosen content to the listener, then closes the dialog.
+ */
+package zhao.fenbei.ceshi.dialog
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+
+import zhao.fenbei.ceshi.util.click.ClickGuard
+
+class SubmitClickListener(private val clickView: View, private val guardMillis: Long, private val dialog: DecibelAreaDialog) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val currentMillis = System.currentTimeMillis()
+        // Ignore repeated clicks within guardMillis, except on checkable views
+        if ((currentMillis - ClickGuard.getLastClickTime(clickView) > guardMillis || clickView is Checkable)) {
+            ClickGuard.setLastClickTime(clickView, currentMillis)
+            val instance = clickView as TextView
+            val clickListener = DecibelAreaDialog.getListener(dialog)
+            val selectedModel = DecibelAreaDialog.getSelectedModel(dialog)
+            // If there is no model, content falls back to an empty string. Value is always turned
+            // into a string with 类 added.
+            clickListener?.onConfirm("${selectedModel?.value}类", DecibelAreaDialog.getSelectedModel(dialog)?.content ?: "")
+            // Dismissing after the callback means the listener runs while the dialog is still
+            // showing.
+            dialog.dismiss()
+        }
+    }
+}

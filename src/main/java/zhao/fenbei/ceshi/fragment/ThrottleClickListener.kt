@@ -1,0 +1,53 @@
+package zhao.fenbei.ceshi.fragment
+
+import android.view.View
+import android.widget.Checkable
+
+import zhao.fenbei.ceshi.activity.MainActivity
+import zhao.fenbei.ceshi.util.ViewClickUtils
+
+/**
+ * 防抖点击监听器
+ * @param interval 两次点击的最小间隔（毫秒）
+ */
+class ThrottleClickListener(
+    private val targetView: View,
+    private val interval: Long,
+    private val fragment: RecordItemFragment
+) : View.OnClickListener {
+
+
+    /**
+     * The last click time is stored per view. For example, with interval 200, taps at 1000 and
+     * 1150 ms keep only the first. Checkable views are never throttled.
+     */
+    override fun onClick(v: View) {
+        val currentTime = System.currentTimeMillis()
+
+        // 距上次点击超过间隔，或为Checkable视图时才响应
+        if (currentTime - ViewClickUtils.getLastClickTime(targetView) > interval || targetView is Checkable) {
+            ViewClickUtils.setLastClickTime(targetView,currentTime)
+            // The destination depends on the fragment type. Nothing happens unless the host is
+            // MainActivity.
+            when (fragment.mType) {
+                "voice" -> {
+                    if(fragment.activity2 is MainActivity)
+                    (fragment.activity2 as MainActivity).selectRecordTab()
+
+                }
+                "photo" -> {
+                    if(fragment.activity2 is MainActivity)
+                    (fragment.activity2 as MainActivity).selectPageLater(1)
+
+                }
+                else -> {
+                    if(fragment.activity2 is MainActivity)
+                    (fragment.activity2 as MainActivity).selectPageLater(2)
+
+                }
+
+            }
+
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package zhao.fenbei.ceshi.loginAndVip.alipay.net;
+
+/**
+ * Has no methods, so implementers need to provide nothing.
+ */
+public interface HttpListener {
+}

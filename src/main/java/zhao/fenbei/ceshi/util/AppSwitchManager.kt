@@ -1,0 +1,66 @@
+package zhao.fenbei.ceshi.util
+
+import io.reactivex.a0.a.b.b
+import zhao.fenbei.ceshi.App
+import zhao.fenbei.ceshi.R
+import zhao.fenbei.ceshi.config.AppConfig
+import zhao.fenbei.ceshi.config.UserManager
+import zhao.fenbei.ceshi.entity.SwitchSetData
+import zhao.fenbei.ceshi.entity.SwitchSetModel
+import zhao.fenbei.ceshi.loginAndVip.model.ApiModel
+
+/**
+ * 应用开关管理
+ */
+object AppSwitchManager {
+    /**
+     * Stays null until a reply with code 200 arrives. A failed load keeps the previous value.
+     */
+    private var switchSetData: SwitchSetData? = null
+
+    @JvmStatic
+    fun loadSwitchConfig() {
+        val postRequest = rxhttp.wrapper.param.s.r("api/switch/getSwitchValueByParam")
+        postRequest.v("appid", AppConfig.appId)
+        postRequest.v("channel", App.getInstance().getString(R.string.channel))
+        postRequest.c(SwitchSetModel::class.java)
+            .c(b.b())
+            .f { model -> onSwitchLoaded(model) }
+    }
+
+    private fun onSwitchLoaded(model: SwitchSetModel) {
+        if (model.code == 200) {
+            switchSetData = model.data
+        }
+    }
+
+    @JvmStatic
+    fun checkVip() {
+        val postRequest = rxhttp.wrapper.param.s.r("api/userIsVip")
+        postRequest.v("appid", AppConfig.appId)
+        postRequest.v("userId", UserManager.getInstance().getUserId())
+        postRequest.c(ApiModel::class.java)
+            .c(b.b())
+            .f { model -> onVipChecked(model) }
+    }
+
+    private fun onVipChecked(model: ApiModel) {
+        if (model.code == 200) {
+            val obj = model.obj
+            // VIP is expired whenever the local flag and the server's isVip disagree, in either
+            // direction. An isVip other than 0 or 1 never matches either branch.
+            val needExpire = UserManager.getInstance().isVip() && obj.isVip == 0 ||
+                    !UserManager.getInstance().isVip() && obj.isVip == 1
+            if (needExpire) {
+                UserManager.getInstance().expireVip()
+            }
+        } else if (model.code == -1) {
+            UserManager.getInstance().expireVip()
+        }
+    }
+
+    /**
+     * Gives an empty string until the switch config has loaded.
+     */
+    fun getPayReferer(): String = switchSetData?.payReferer ?: ""
+}
