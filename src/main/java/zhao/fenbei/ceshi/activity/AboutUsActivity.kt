@@ -34,8 +34,8 @@ class AboutUsActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun init() {
-        (findViewCached(R.id.topBar) as QMUITopBarLayout).o("关于我们")
-        (findViewCached(R.id.topBar) as QMUITopBarLayout).g().setOnClickListener { onBackPressed() }
+        (findViewCached(R.id.topBar) as QMUITopBarLayout).setTitle("关于我们")
+        (findViewCached(R.id.topBar) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener { onBackPressed() }
         (findViewCached(R.id.tv_app_version) as TextView).text = "V2.7.5"
         // The customer-service lines are shown and filled only when AppConfig.debugEnabled is set.
         // Otherwise both are GONE, so they take no layout space.

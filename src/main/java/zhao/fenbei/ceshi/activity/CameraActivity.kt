@@ -22,11 +22,12 @@ import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.mask.mediaprojection.Params
 import com.mask.mediaprojection.b.b
-import com.qmuiteam.qmui.util.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.zero.magicshow.common.base.MagicBaseView
 import com.zero.magicshow.common.utils.a
 import com.zero.magicshow.core.filter.utils.MagicFilterType
 import com.zero.magicshow.core.widget.MagicCameraView2
+import com.zlw.main.recorderlib.RecordManager
 import com.zlw.main.recorderlib.recorder.RecordConfig
 import com.zlw.main.recorderlib.recorder.RecordHelper
 import java.io.File
@@ -102,7 +103,7 @@ class CameraActivity : AdActivity() {
                         }
                         // Mark positions 3–5 are the layouts that show audioView. Positions 0–2
                         // have no bar chart to feed.
-                        if (markAdapter.getCheckPosition() > 2) {
+                        if (markAdapter.selectedPosition > 2) {
                             audioView.generateData(db.toInt())
                         }
                         // This is the integer midpoint of min and max, not a mean of the samples.
@@ -129,7 +130,7 @@ class CameraActivity : AdActivity() {
         }
     }
 
-    private val recordHelper = com.zlw.main.recorderlib.a.d()
+    private val recordHelper = RecordManager.getInstance()
     private var minDecibel = 0f
     private var maxDecibel = 0f
     private lateinit var cameraView: MagicCameraView2
@@ -205,7 +206,7 @@ class CameraActivity : AdActivity() {
                 recordModel.date = dateFormat.format(Date(recordModel.time))
                 // Uses the measured previewHeight, so recording must start after showCameraPreview
                 // has laid out.
-                recordModel.videoRatio = e_2.j(mContext) * 1f / previewHeight
+                recordModel.videoRatio = QMUIDisplayHelper.getScreenWidth(mContext) * 1f / previewHeight
                 recycler_type.visibility = View.INVISIBLE
                 ib_filter.visibility = View.INVISIBLE
                 ib_model.visibility = View.INVISIBLE
@@ -231,11 +232,11 @@ class CameraActivity : AdActivity() {
     private fun restartPreview() {
         // Stops the microphone recorder before screen capture is requested. During video, levels
         // come from b.e() instead.
-        if (recordHelper.f() == RecordHelper.RecordState.RECORDING) {
-            recordHelper.l()
+        if (recordHelper.getState() == RecordHelper.RecordState.RECORDING) {
+            recordHelper.stop()
         }
         topBar.postDelayed({
-            b.e().j(mActivity, e_2.g(mContext))
+            b.e().j(mActivity, QMUIDisplayHelper.getRealScreenSize(mContext))
             // Stops onResume from restarting the microphone recorder while capture is being set
             // up.
             recordingStarted = true
@@ -297,11 +298,11 @@ class CameraActivity : AdActivity() {
 
     private fun toggleRecord() {
         try {
-            if (recordHelper.f() == RecordHelper.RecordState.RECORDING) {
-                recordHelper.l()
+            if (recordHelper.getState() == RecordHelper.RecordState.RECORDING) {
+                recordHelper.stop()
             } else {
                 recordStartTime = System.currentTimeMillis()
-                recordHelper.k()
+                recordHelper.start()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -316,7 +317,7 @@ class CameraActivity : AdActivity() {
 
     private fun savePhoto(bitmap: Bitmap) {
         // Index 1 of the returned array is used as the screen height for cropping.
-        val screenHeight = e_2.g(App.getInstance())[1]
+        val screenHeight = QMUIDisplayHelper.getRealScreenSize(App.getInstance())[1]
         val cropped = ImageUtils.cropBitmap(bitmap, previewHeight, topBarHeight, screenHeight)
         val overlay = ImageUtils.captureView(clt_data)
         val merged = ImageUtils.overlayBitmaps(cropped, overlay)
@@ -350,7 +351,7 @@ class CameraActivity : AdActivity() {
         // While video is recording, refreshWhat updates the labels from b.e(). This early return
         // keeps the microphone callback from overwriting them.
         if (inVideoMode) return
-        if (markAdapter.getCheckPosition() > 2) {
+        if (markAdapter.selectedPosition > 2) {
             audioView.setWaveData(data)
         }
         // Same midpoint rule as the video path. max 72.9 and min 38.1 give 111 / 2 = 55.
@@ -452,8 +453,8 @@ class CameraActivity : AdActivity() {
     }
 
     override fun init() {
-        topBar.i(2131689502, R.id.topbar_left_button).setOnClickListener { finishWithResult() }
-        topBar.l(2131689562, R.id.topbar_right_button).setOnClickListener {
+        topBar.addLeftImageButton(2131689502, R.id.topbar_left_button).setOnClickListener { finishWithResult() }
+        topBar.addRightImageButton(2131689562, R.id.topbar_right_button).setOnClickListener {
             // cameraView exists only after showCameraPreview has run, which needs permissions.
             if (::cameraView.isInitialized) cameraView.n()
         }
@@ -461,26 +462,26 @@ class CameraActivity : AdActivity() {
         audioView.setOnlyBar(true)
         audioView.setShowBarChart(true)
         audioView.setBarColor(Color.WHITE, 143)
-        audioView.setBlockSize(e_2.c(2), e_2.c(2) * 2)
+        audioView.setBlockSize(QMUIDisplayHelper.dpToPx(2), QMUIDisplayHelper.dpToPx(2) * 2)
 
         val sampleRate = 16000
         val encodingConfig = 2
         val format = RecordConfig.RecordFormat.MP3
-        recordHelper.a(format)
-        recordHelper.b(recordHelper.e().setSampleRate(sampleRate))
-        recordHelper.b(recordHelper.e().setEncodingConfig(encodingConfig))
-        recordHelper.g(App.getInstance(), false)
-        recordHelper.a(format)
-        recordHelper.c(App.getInstance().getCacheTempPath2())
-        recordHelper.j(RecordStateListener())
-        recordHelper.i { file -> Log.i("aaa", "录制结束，${file.absolutePath}") }
-        recordHelper.h { data, max, min, decibel -> onDecibelData(data, max, min, decibel) }
+        recordHelper.changeFormat(format)
+        recordHelper.changeRecordConfig(recordHelper.getRecordConfig().setSampleRate(sampleRate))
+        recordHelper.changeRecordConfig(recordHelper.getRecordConfig().setEncodingConfig(encodingConfig))
+        recordHelper.init(App.getInstance(), false)
+        recordHelper.changeFormat(format)
+        recordHelper.changeRecordDir(App.getInstance().getCacheTempPath2())
+        recordHelper.setRecordStateListener(RecordStateListener())
+        recordHelper.setRecordResultListener { file -> Log.i("aaa", "录制结束，${file.absolutePath}") }
+        recordHelper.setRecordDataListener { data, max, min, decibel -> onDecibelData(data, max, min, decibel) }
 
         layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         recycler_type.layoutManager = layoutManager
         typeAdapter = CameraTypeAdapter()
         // Items with an empty name cannot be selected.
-        typeAdapter.m0 { _, _, position ->
+        typeAdapter.setOnItemClickListener { _, _, position ->
             val name = typeAdapter.getItem(position)
             if (name.isNotEmpty()) {
                 selectTypeItem(position)
@@ -508,10 +509,10 @@ class CameraActivity : AdActivity() {
         markAdapter = MarkTypeAdapter()
         rv_model.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
         rv_model.adapter = markAdapter
-        markAdapter.m0 { _, _, position ->
+        markAdapter.setOnItemClickListener { _, _, position ->
             if (markAdapter.updateCheckPosition(position)) {
                 // Positions 0–2 and 3–5 use the same three layouts; the higher three also show
-                // audioView. This matches the getCheckPosition() > 2 checks.
+                // audioView. This matches the selectedPosition > 2 checks.
                 when (position) {
                     0, 3 -> {
                         clt_type1.visibility = View.VISIBLE
@@ -541,10 +542,10 @@ class CameraActivity : AdActivity() {
         rv_filter.adapter = filterAdapter
         val filters = ArrayList<MagicFilterType>()
         for (i in a.a.indices) filters.add(a.a[i])
-        filterAdapter.h0(filters)
+        filterAdapter.setList(filters)
         // Applies the tapped filter immediately. The choice is not yet stored as
         // selectedFilterIndex.
-        filterAdapter.m0 { _, _, position ->
+        filterAdapter.setOnItemClickListener { _, _, position ->
             currentFilterIndex = position
             filterAdapter.updateCheckPosition(position)
             cameraView.setFilter(a.a[currentFilterIndex])
@@ -574,7 +575,7 @@ class CameraActivity : AdActivity() {
             if (currentFilterIndex != selectedFilterIndex) {
                 currentFilterIndex = selectedFilterIndex
                 filterAdapter.updateCheckPosition(selectedFilterIndex)
-                cameraView.setFilter(a.a[filterAdapter.getCheckPosition()])
+                cameraView.setFilter(a.a[filterAdapter.selectedPosition])
             }
         }
         ib_right.setOnClickListener { updatePanels(false, true) }
@@ -604,16 +605,16 @@ class CameraActivity : AdActivity() {
     override fun onStop() {
         super.onStop()
         recordingPaused = true
-        if (recordHelper.f() == RecordHelper.RecordState.RECORDING) {
-            recordHelper.l()
+        if (recordHelper.getState() == RecordHelper.RecordState.RECORDING) {
+            recordHelper.stop()
         }
         timerHandler.stop()
     }
 
     override fun finishWithResult() {
         recordingPaused = true
-        if (recordHelper.f() == RecordHelper.RecordState.RECORDING) {
-            recordHelper.l()
+        if (recordHelper.getState() == RecordHelper.RecordState.RECORDING) {
+            recordHelper.stop()
         }
         // Video mode also holds screen capture and the refreshWhat loop; resetVideoState releases
         // both.
@@ -626,12 +627,12 @@ class CameraActivity : AdActivity() {
     /**
      * Errors are only logged; state changes are ignored.
      */
-    class RecordStateListener : com.zlw.main.recorderlib.recorder.a.e_2 {
+    class RecordStateListener : com.zlw.main.recorderlib.recorder.listener.RecordStateListener {
         override fun onError(s: String) {
             Log.i("aaa", "录制出错，请重试")
         }
 
-        override fun a(state: RecordHelper.RecordState) {}
+        override fun onStateChange(state: RecordHelper.RecordState) {}
     }
 
     companion object Launcher {

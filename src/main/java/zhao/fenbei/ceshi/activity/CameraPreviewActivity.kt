@@ -15,7 +15,7 @@ import cn.jzvd.Jzvd
 
 import com.doris.media.picker.utils.MediaUtils
 import com.github.chrisbanes.photoview.PhotoView
-import com.qmuiteam.qmui.util.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 import io.microshow.rxffmpeg.RxFFmpegInvoke
@@ -30,7 +30,7 @@ import zhao.fenbei.ceshi.R
 import zhao.fenbei.ceshi.ad.AdActivity
 import zhao.fenbei.ceshi.entity.DecibelsRecordModel
 import zhao.fenbei.ceshi.entity.RecordEvent
-import zhao.fenbei.ceshi.util.FileNameUtil
+import zhao.fenbei.ceshi.util.FileUtils
 import zhao.fenbei.ceshi.view.MyJzvdStd
 
 @SuppressLint("SetTextI18n")
@@ -120,9 +120,9 @@ class CameraPreviewActivity : AdActivity() {
             Toast.makeText(this@CameraPreviewActivity, "视频文件不存在~", Toast.LENGTH_SHORT).show()
             return
         }
-        val outputFile = App.getInstance().getVideoPath2() + "/vid_" + FileNameUtil.getFileName() + ".mp4"
+        val outputFile = App.getInstance().getVideoPath2() + "/vid_" + FileUtils.getTimeStamp() + ".mp4"
         val top = intent.getIntExtra("crop_y", 0)
-        val screenHeight = e_2.g(mContext)[1]
+        val screenHeight = QMUIDisplayHelper.getRealScreenSize(mContext)[1]
         val imgHeight = intent.getIntExtra("height", 0)
         // Both values are fractions of the screen height. For example, height 960 and crop_y 240
         // on a 1920 px screen give 0.5 and 0.125: full width, half the video height, starting one
@@ -176,7 +176,7 @@ class CameraPreviewActivity : AdActivity() {
         val commandArray = command.split(" ")
 
         RxFFmpegInvoke.getInstance()
-                .runCommandRxJava(commandArray.toTypedArray()).i(ffmpegSubscriber)
+                .runCommandRxJava(commandArray.toTypedArray()).subscribe(ffmpegSubscriber)
 
     }
 
@@ -186,7 +186,7 @@ class CameraPreviewActivity : AdActivity() {
         MediaUtils.n(mContext, recordModel.path)
         addUseCount("key_count_camera_preview")
 
-        EventBus.getDefault().l(RecordEvent(recordModel))
+        EventBus.getDefault().post(RecordEvent(recordModel))
         setResult(Activity.RESULT_OK)
         finish()
     }
@@ -209,8 +209,8 @@ class CameraPreviewActivity : AdActivity() {
             return
         }
 
-        (findViewCached(R.id.topBar) as QMUITopBarLayout).i(2131689502, R.id.top_bar_left_image).setOnClickListener { finish() }
-        val saveButton = (findViewCached(R.id.topBar) as QMUITopBarLayout).n("保存", R.id.top_bar_right_text)
+        (findViewCached(R.id.topBar) as QMUITopBarLayout).addLeftImageButton(2131689502, R.id.top_bar_left_image).setOnClickListener { finish() }
+        val saveButton = (findViewCached(R.id.topBar) as QMUITopBarLayout).addRightTextButton("保存", R.id.top_bar_right_text)
         saveButton.setTextColor(Color.WHITE)
         // The save itself happens in onAdClosed, not in this click.
         saveButton.setOnClickListener { showAdBeforeAction("key_count_camera_preview") }

@@ -93,8 +93,8 @@ class CameraPreviewNewActivity : AdActivity() {
         }
 
         // The output goes to the app save directory under a name built from
-        // FileUtils.newNameSuffix.
-        val savePath: String = App.getInstance().getSaveDir() + "/测分贝_v" + FileUtils.newNameSuffix() + ".mp4"
+        // FileUtils.getTimeStamp.
+        val savePath: String = App.getInstance().getSaveDir() + "/测分贝_v" + FileUtils.getTimeStamp() + ".mp4"
         val y = intent.getIntExtra("crop_y", 0)
         val cutHeight = e_2.g(mContext)[1]
         val height = intent.getIntExtra("height", 0)

@@ -43,7 +43,7 @@ class CaptureDescActivity : AdActivity() {
             h_2.c(this@CaptureDescActivity, "用于实时测量当前环境分贝和保存当前测量数据。", object : h_2.a {
                 override fun b() {
                     val type = intent.getIntExtra("params_type", 1)
-                    CameraActivity.Companion.startWithType(mContext, type)
+                    CameraActivity.startWithType(mContext, type)
                     finish()
                 }
             }, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -55,8 +55,8 @@ class CaptureDescActivity : AdActivity() {
     }
 
     override fun init() {
-        (findViewCached(R.id.topBar) as QMUITopBarLayout).i(2131689502, R.id.top_bar_left_image).setOnClickListener { finish() }
-        (findViewCached(R.id.topBar) as QMUITopBarLayout).o("拍摄取证").setTextColor(Color.WHITE)
+        (findViewCached(R.id.topBar) as QMUITopBarLayout).addLeftImageButton(2131689502, R.id.top_bar_left_image).setOnClickListener { finish() }
+        (findViewCached(R.id.topBar) as QMUITopBarLayout).setTitle("拍摄取证").setTextColor(Color.WHITE)
         initEvaluateList()
         initVipButton()
     }
@@ -66,7 +66,7 @@ class CaptureDescActivity : AdActivity() {
         (findViewCached(R.id.rvEvaluate) as RecyclerView).layoutManager = LinearLayoutManager(this)
         (findViewCached(R.id.rvEvaluate) as RecyclerView).adapter = evaluateAdapter
         val models = SampleData.getEvaluateModels()
-        evaluateAdapter.g0(models)
+        evaluateAdapter.setList(models)
     }
 
     private fun initVipButton() {

@@ -301,7 +301,7 @@ class DecibelDetailActivity : AdActivity() {
                 // Sets the button text to view or generate, based on whether the record already
                 // has a report.
                 updateReportButton(historyModel.reportId)
-                findViewById<TextView>(R.id.tvFileName).text = FileUtils.fileName(historyModel.filePath)
+                findViewById<TextView>(R.id.tvFileName).text = FileUtils.getFileName(historyModel.filePath)
                 val recordTime = historyModel.date
                 findViewById<TextView>(R.id.tvCreateTime).text = recordTime
                 findViewById<AudioWaveformView>(R.id.viewWave).visibility = View.VISIBLE
@@ -652,7 +652,7 @@ class DecibelDetailActivity : AdActivity() {
         request.v("peek", historyModel.peakDb)
         request.v("calculatedLaeq", historyModel.laeq)
         request.v("audioUrl", audioUrl)
-        request.v("name", FileUtils.fileName(historyModel.filePath))
+        request.v("name", FileUtils.getFileName(historyModel.filePath))
         
         request.c(DecibelReportResp::class.java)
             .j(com.rxjava.rxlife.f.c(this))

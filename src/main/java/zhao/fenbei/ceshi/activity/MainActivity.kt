@@ -10,7 +10,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.doris.media.picker.utils.i.h_2
 import com.qmuiteam.qmui.widget.QMUIViewPager
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import rxhttp.wrapper.param.RxHttp
 import zhao.fenbei.ceshi.R
 import zhao.fenbei.ceshi.ad.AdActivity
@@ -38,7 +38,7 @@ class MainActivity : AdActivity(), View.OnClickListener {
         return 2131558434
     }
 
-    override fun shouldShowAd(): Boolean {
+    override fun isAdEnabled(): Boolean {
         return false
     }
 
@@ -144,13 +144,13 @@ class MainActivity : AdActivity(), View.OnClickListener {
         RxHttp.postForm("api/vip/queryVipCardConfig")
             .add("key", AppConfig.appId)
             .asClass(VipCardConfigModel::class.java)
-            .`as`(f_2.c(this))
-            .a {
+            .`as`(RxLife.asOnMain(this))
+            .subscribe {
                 if (it.code != 200) {
-                    return@a
+                    return@subscribe
                 }
                 if (it.obj.imageUrl.isNullOrEmpty()) {
-                    return@a
+                    return@subscribe
                 }
                 Glide.with(mContext).load(it.obj.imageUrl)
                     .into(object : CustomTarget<Drawable>() {

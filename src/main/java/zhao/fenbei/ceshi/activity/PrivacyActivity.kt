@@ -2,11 +2,10 @@ package zhao.fenbei.ceshi.activity
 
 import android.content.Context
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import org.jetbrains.anko.startActivity
-import org.litepal.R.string
 import rxhttp.wrapper.param.RxHttp
-import rxhttp.wrapper.parse.d_2
+import rxhttp.wrapper.parse.SimpleParser
 import zhao.fenbei.ceshi.R
 import zhao.fenbei.ceshi.ad.AdPrefs
 import zhao.fenbei.ceshi.base.BaseActivity
@@ -21,7 +20,7 @@ class PrivacyActivity : BaseActivity() {
     }
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(R.id.topBar).g().setOnClickListener { `it` ->
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().setOnClickListener { `it` ->
             finish()
         }
         val type = intent.getIntExtra("type", 0)
@@ -33,7 +32,7 @@ class PrivacyActivity : BaseActivity() {
 
                 })
             findViewById<ProgressWebView>(R.id.webView).evaluateJavascript(
-                "textModify('" + getString(string.app_name) + "')",
+                "textModify('" + getString(R.string.app_name) + "')",
                 { `value` ->
                 })
             if (type == 2) {
@@ -54,15 +53,15 @@ class PrivacyActivity : BaseActivity() {
         }
         when (type) {
             0 -> {
-                findViewById<QMUITopBarLayout>(R.id.topBar).o("隐私政策")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("隐私政策")
                 loadPolicy()
             }
             2 -> {
-                findViewById<QMUITopBarLayout>(R.id.topBar).o("购买协议")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("购买协议")
                 findViewById<ProgressWebView>(R.id.webView).loadUrl("file:///android_asset/vip.html")
             }
             else -> {
-                findViewById<QMUITopBarLayout>(R.id.topBar).o("用户协议")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("用户协议")
                 findViewById<ProgressWebView>(R.id.webView).loadUrl("file:///android_asset/user_agreement.html")
             }
         }
@@ -73,8 +72,8 @@ class PrivacyActivity : BaseActivity() {
         RxHttp.postForm("api/getPolicyInfo")
             .add("umengid", "zhao.fenbei.ceshi")
             .add("channelId", ChannelIdConfig.getValue())
-            .asParser(PolicyInfoParser()).`as`(f_2.c(this))
-            .b({
+            .asParser(PolicyInfoParser()).`as`(RxLife.asOnMain(this))
+            .subscribe({
                 `it`->
                 hideLoading()
                 println("onNext: ${`it`}")
@@ -91,7 +90,7 @@ class PrivacyActivity : BaseActivity() {
             })
     }
 
-    class PolicyInfoParser : d_2<PolicyInfoModel>()
+    class PolicyInfoParser : SimpleParser<PolicyInfoModel>()
 
     companion object {
         @JvmStatic

@@ -22,7 +22,7 @@ import zhao.fenbei.ceshi.R
 import zhao.fenbei.ceshi.ad.AdActivity
 import zhao.fenbei.ceshi.entity.DecibelsRecordModel
 import zhao.fenbei.ceshi.entity.RecordEvent
-import zhao.fenbei.ceshi.util.FileNameUtil
+import zhao.fenbei.ceshi.util.FileUtils
 import zhao.fenbei.ceshi.util.FileShareUtils
 import zhao.fenbei.ceshi.util.ImageUtils
 
@@ -40,14 +40,14 @@ class PsSaveActivity : AdActivity() {
         h_2.c(this, "用于保存图片至本地。", object : h_2.a {
             override fun b() {
                 clickedView = findViewById<View>(R.id.qtv_save)
-                countKey("key_count_ps_save")
+                showAdBeforeAction("key_count_ps_save")
             }
         }, android.Manifest.permission.MANAGE_EXTERNAL_STORAGE)
     }
 
     private fun onShareClick(view: View) {
         clickedView = findViewById<View>(R.id.qtv_share)
-        countKey("key_count_ps_save")
+        showAdBeforeAction("key_count_ps_save")
     }
 
     private fun onTopBarReady() {
@@ -59,17 +59,17 @@ class PsSaveActivity : AdActivity() {
         if (clickedView != findViewById<View>(R.id.qtv_save)) {
             FileShareUtils.shareImage(mActivity, imagePath)
         } else {
-            showProgress("正在保存")
+            showLoading("正在保存")
             thread {
                 val outPath = App.getInstance().imgPath2 + "/" + ImageUtils.jpgFileName()
-                val succ = FileNameUtil.copyFile(imagePath, outPath)
+                val succ = FileUtils.copyFile(imagePath, outPath)
                 // The source is deleted whether or not the copy succeeded, so imagePath no longer
                 // points at a file after this branch.
-                FileNameUtil.deleteFile(imagePath)
+                FileUtils.deleteFile(imagePath)
                 // The copy runs on a worker thread; progress, toast and record updates must go
                 // back to the UI thread.
                 runOnUiThread(Runnable {
-                    dismissProgress()
+                    hideLoading()
                     if (succ) {
                         // Lets finishWithResult report RESULT_OK if the user later leaves with
                         // back.
@@ -77,13 +77,13 @@ class PsSaveActivity : AdActivity() {
                         MediaUtils.n(this, outPath)
                         val toast: Toast = Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT)
                         toast.show()
-                        recordCount("key_count_ps_save")
+                        addUseCount("key_count_ps_save")
 
                         // The record keeps the copied location, since the file at imagePath has
                         // just been deleted.
                         recordModel.path = outPath
                         recordModel.save()
-                        EventBus.getDefault().l(RecordEvent(recordModel))
+                        EventBus.getDefault().post(RecordEvent(recordModel))
                         setResult(Activity.RESULT_OK)
                         finish()
                     } else {
@@ -97,17 +97,17 @@ class PsSaveActivity : AdActivity() {
         clickedView = null
     }
 
-    override fun onPostCreate() {
-        super.onPostCreate()
+    override fun onAdClosed() {
+        super.onAdClosed()
         // Posting defers the first save-or-share until the top bar has been attached and laid out.
         findViewById<View>(R.id.topBar).post(Runnable { onTopBarReady() })
     }
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(R.id.topBar).o("保存")
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("保存")
             .setTextColor(Color.WHITE)
         findViewById<QMUITopBarLayout>(R.id.topBar)
-            .i(R.drawable.topbar_value_color_back, R.id.wightback)
+            .addLeftImageButton(R.drawable.topbar_value_color_back, R.id.wightback)
             .setOnClickListener { view: View -> onBackClick(view) }
         val path = intent.getStringExtra("path")
         if (path == null || path.isEmpty()) {
@@ -119,11 +119,11 @@ class PsSaveActivity : AdActivity() {
             return
         }
         imagePath = path
-        showProgress("")
+        showLoading("")
         thread {
             val bitmap: Bitmap? = BitmapFactory.decodeFile(path)
             runOnUiThread(Runnable {
-                dismissProgress()
+                hideLoading()
                 if (bitmap != null) {
                     // Posted so the ImageView has its measured width and height before they are
                     // read.

@@ -1,7 +1,9 @@
 package zhao.fenbei.ceshi.activity
 
 import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.splashscreen.SplashScreenViewProvider
+import androidx.lifecycle.Lifecycle
 
 import com.umeng.commonsdk.UMConfigure
 
@@ -9,11 +11,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.f_2
-import kotlinx.coroutines.q1
-import kotlinx.coroutines.u0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
-import org.jetbrains.anko.internals.a
+import org.jetbrains.anko.internals.AnkoInternals
 
 import zhao.fenbei.ceshi.App
 import zhao.fenbei.ceshi.R
@@ -29,20 +31,21 @@ class StartActivity : BaseActivity() {
 
     override fun init() {
         // The system splash stays on screen while this flag is true.
-        splashScreen.setKeepVisibleCondition { keepSplashVisible.get() }
-        coroutineScope = CoroutineScope(q1.b() + u0.c())
-        // When this block runs, the splash is released and the privacy step may start on the next
-        // resume.
-        f_2.b(coroutineScope, u0.b()) {
+        splashScreen.setKeepOnScreenCondition { keepSplashVisible.get() }
+        coroutineScope = CoroutineScope(Job() + Dispatchers.Main)
+        // When this block runs, the splash is released and the privacy step starts: here when the
+        // screen is already resumed, else on its resume.
+        coroutineScope.launch {
             readyToNavigate = true
             // compareAndSet flips the flag only once, even if the block ran again.
             keepSplashVisible.compareAndSet(true, false)
+            if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) showPrivacyDialog()
         }
     }
 
     override fun installSplash() {
         super.installSplash()
-        splashScreen = SplashScreen.installSplashScreen(this)
+        splashScreen = installSplashScreen()
     }
 
     override fun onDestroy() {
@@ -67,7 +70,7 @@ class StartActivity : BaseActivity() {
         // 如果用户同意，接着去友盟授权
         UMConfigure.submitPolicyGrantResult(App.getInstance(), true)
         QuickLoginManager.getInstance().prefetchMobileNumber()
-        a.c(this@StartActivity, LauncherActivity::class.java, arrayOf())
+        AnkoInternals.internalStartActivity(this@StartActivity, LauncherActivity::class.java, arrayOf())
         finish()
         // Zero animations make the switch to the launcher screen without a transition.
         overridePendingTransition(0, 0)

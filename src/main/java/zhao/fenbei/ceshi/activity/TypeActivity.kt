@@ -22,15 +22,15 @@ class TypeActivity : AdActivity() {
 
     override fun init() {
         findViewById<QMUITopBarLayout>(R.id.topBar)
-            .i(R.drawable.topbar_value_color_back, R.id.wightback)
+            .addLeftImageButton(R.drawable.topbar_value_color_back, R.id.wightback)
             .setOnClickListener { view -> onCloseClick(view) }
-        findViewById<QMUITopBarLayout>(R.id.topBar).o("分贝参考")
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("分贝参考")
             .setTextColor(Color.WHITE)
         findViewById<RecyclerView>(R.id.type_rv).layoutManager = LinearLayoutManager(
             this, LinearLayoutManager.VERTICAL, false
         )
-        // Rows come straight from SampleData.typeBeans in list order.
-        val list = SampleData.typeBeans
+        // Rows come straight from SampleData.getTypeBeans() in list order.
+        val list = SampleData.getTypeBeans()
         val adapter: BaseQuickAdapter<TypeBean, BaseViewHolder> =
             object : BaseQuickAdapter<TypeBean, BaseViewHolder>(R.layout.type_item_layout, list) {
                 protected override fun convert(holder: BaseViewHolder, item: TypeBean) {

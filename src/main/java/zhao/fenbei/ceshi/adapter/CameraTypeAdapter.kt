@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-import org.jetbrains.anko.c
+import org.jetbrains.anko.textColor
 
 import zhao.fenbei.ceshi.R
 
@@ -22,8 +22,7 @@ class CameraTypeAdapter : BaseCheckPositionAdapter<String, BaseViewHolder>(
         val cameraTextView = holder.getView<TextView>(R.id.nameTextView)
         cameraTextView.text = item
         // The row at selectedPosition is drawn white; every other row is grey.
-        c.a(
-                cameraTextView,
+        cameraTextView.textColor = (
                 if (positionOf(item) == selectedPosition) {
                     Color.parseColor("#ffffff")
                 } else {

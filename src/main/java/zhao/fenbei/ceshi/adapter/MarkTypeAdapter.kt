@@ -9,7 +9,7 @@ class MarkTypeAdapter : BaseCheckPositionAdapter<Any, BaseViewHolder>(
         R.layout.item_mark_type,
         SampleData.getLevels()
 ) {
-    override fun convert(holder: BaseViewHolder?, o: Any) {
+    override fun convert(holder: BaseViewHolder, o: Any) {
         // Levels arrive as Any, so an item that is not a Number throws ClassCastException here.
         bindMarkIcon(holder, (o as Number).toInt())
     }

@@ -47,14 +47,14 @@ class RecordAdapter : BaseMultiItemQuickAdapter<DecibelsRecordModel, BaseViewHol
                 // chartType 0 draws bars with a blue line and 1 shows points with a white line.
                 // Any other value only sets a pink-red line.
                 if (model.chartType == 0) {
-                    chart.maxShowColor = Color.WHITE
-                    chart.showBarChart = true
-                    chart.lineColor = Color.parseColor("#227DFF")
+                    chart.setMaxShowColor(Color.WHITE)
+                    chart.setShowBarChart(true)
+                    chart.setLineColor(Color.parseColor("#227DFF"))
                 } else if (model.chartType == 1) {
-                    chart.showPoint = true
-                    chart.lineColor = Color.parseColor("#ffffff")
+                    chart.setShowPoint(true)
+                    chart.setLineColor(Color.parseColor("#ffffff"))
                 } else {
-                    chart.lineColor = Color.parseColor("#E64469")
+                    chart.setLineColor(Color.parseColor("#E64469"))
                 }
                 val isPlaying = model.isPlaying
                 // While playing, the pause icon, top info and chart show and the album cover is

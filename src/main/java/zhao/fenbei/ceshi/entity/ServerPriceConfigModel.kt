@@ -6,7 +6,7 @@ package zhao.fenbei.ceshi.entity
 
 import java.io.Serializable
 
-import zhao.fenbei.ceshi.manager.UserManager
+import zhao.fenbei.ceshi.config.UserManager
 
 class ServerPriceConfigModel : Serializable {
     var id: String = ""

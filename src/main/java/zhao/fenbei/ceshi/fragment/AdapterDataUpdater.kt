@@ -10,6 +10,6 @@ class AdapterDataUpdater(
      * Touches the adapter, so it must run on the main thread; loadData posts it there.
      */
     override fun run() {
-        fragment.mAdapter.g0(list)
+        fragment.mAdapter.setList(list)
     }
 }

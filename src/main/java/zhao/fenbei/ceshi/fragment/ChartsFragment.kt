@@ -17,7 +17,7 @@ class ChartsFragment : BaseFragment() {
         return ImageUtils.captureView(view?.findViewById<ChartView>(R.id.my_chart_view))
     }
 
-    override fun setupViews() {
+    override fun initView() {
         // Without arguments this becomes null, so neither the 0 nor the 1 check matches and the
         // third style applies.
         typeIndex = arguments?.getInt("key_type_index", 0)

@@ -14,7 +14,8 @@ import androidx.viewpager.widget.ViewPager
 import com.doris.media.picker.utils.permission.PermissionHelper
 import com.zlw.main.recorderlib.recorder.RecordConfig
 import com.zlw.main.recorderlib.recorder.RecordHelper
-import com.zlw.main.recorderlib.recorder.a.e_2
+import com.zlw.main.recorderlib.RecordManager
+import com.zlw.main.recorderlib.recorder.listener.RecordStateListener
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import kotlin.concurrent.thread
@@ -34,7 +35,7 @@ import zhao.fenbei.ceshi.adapter.FragmentAdapter
 import zhao.fenbei.ceshi.base.BaseFragment
 import zhao.fenbei.ceshi.entity.DecibelsRecordModel
 import zhao.fenbei.ceshi.entity.TypeBean
-import zhao.fenbei.ceshi.util.FileNameUtil
+import zhao.fenbei.ceshi.util.FileUtils
 import zhao.fenbei.ceshi.util.ImageUtils
 import zhao.fenbei.ceshi.util.MediaPlayerHelper
 import zhao.fenbei.ceshi.util.SampleData
@@ -55,7 +56,7 @@ class DecibelFragment : AdFragment() {
 
     private var currentRecord: DecibelsRecordModel? = null
 
-    private val recorder = com.zlw.main.recorderlib.a.d()
+    private val recorder = RecordManager.getInstance()
 
     private val chartFragments = ArrayList<BaseFragment>()
 
@@ -112,7 +113,7 @@ class DecibelFragment : AdFragment() {
                     requireActivity().runOnUiThread{
                         Toast.makeText(requireActivity(),"录音时间过短,请至少录制2秒",Toast.LENGTH_SHORT).show()
 
-                        FileNameUtil.deleteFile(currentFilePath)
+                        FileUtils.deleteFile(currentFilePath)
 
                         currentFilePath = ""
                     }
@@ -121,19 +122,19 @@ class DecibelFragment : AdFragment() {
                     requireActivity().runOnUiThread{
                         //保存音频到指定目录
                         //名称
-                        val audioName = "测分贝" + FileNameUtil.formatNow("yyyyMMddHHmmss")
+                        val audioName = "测分贝" + FileUtils.formatCurrentTime("yyyyMMddHHmmss")
 
                         //路径
                         val path = App.getInstance().audioPath2 + "/" + audioName + RecordConfig.RecordFormat.MP3.extension
 
                         // The file is moved to a timestamped name under audioPath2. The old path
                         // is then deleted and currentFilePath is pointed at the new file.
-                        FileNameUtil.moveFile(currentFilePath, path)
+                        FileUtils.moveFile(currentFilePath, path)
 
                         //保存新的路径到数据
                         currentRecord?.path = path
 
-                        FileNameUtil.deleteFile(currentFilePath)
+                        FileUtils.deleteFile(currentFilePath)
 
                         currentFilePath = path
 
@@ -171,7 +172,7 @@ class DecibelFragment : AdFragment() {
 
             chronometer.base = SystemClock.elapsedRealtime()
 
-            recorder.l()
+            recorder.stop()
 
             // 使用协程延迟
             lifecycleScope.launch {
@@ -216,10 +217,10 @@ class DecibelFragment : AdFragment() {
         return seconds * 1000L
     }
 
-    override fun getLayoutResId(): Int = R.layout.decibel_fragment
+    override fun getLayoutId(): Int = R.layout.decibel_fragment
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
 
         // 初始化视图
 
@@ -263,22 +264,22 @@ class DecibelFragment : AdFragment() {
      */
     private fun startRecording(){
 
-        recorder.g(App.getInstance(), false)
+        recorder.init(App.getInstance(), false)
 
-        recorder.a(RecordConfig.RecordFormat.MP3)
+        recorder.changeFormat(RecordConfig.RecordFormat.MP3)
 
-        recorder.b(recorder.e().setSampleRate(16000))
+        recorder.changeRecordConfig(recorder.getRecordConfig().setSampleRate(16000))
 
-        recorder.b(recorder.e().setEncodingConfig(AudioFormat.ENCODING_PCM_16BIT))
+        recorder.changeRecordConfig(recorder.getRecordConfig().setEncodingConfig(AudioFormat.ENCODING_PCM_16BIT))
 
         //保存的目录
         val path = App.getInstance().audioPath2
 
         //设置保存文件路径
-        recorder.c(path)
+        recorder.changeRecordDir(path)
 
-        recorder.j(object : e_2 {
-            override fun a(state: RecordHelper.RecordState?) {
+        recorder.setRecordStateListener(object : RecordStateListener {
+            override fun onStateChange(state: RecordHelper.RecordState?) {
                 // A record is built only when the recorder reports FINISH, not when stop is
                 // requested.
                 if (state == RecordHelper.RecordState.FINISH){
@@ -298,12 +299,12 @@ class DecibelFragment : AdFragment() {
         })
 
         // The path delivered here is the file that addRecord later moves or deletes.
-        recorder.i { file ->
+        recorder.setRecordResultListener { file ->
             currentFilePath = file.absolutePath
         }
 
         /** 动态分贝 - 最高值 - 最低值 - 当前分贝**/
-        recorder.h { bs, d2, d1, db ->
+        recorder.setRecordDataListener { bs, d2, d1, db ->
 
             //最低值
             lowDecibel = d1
@@ -403,7 +404,7 @@ class DecibelFragment : AdFragment() {
         
         // The recorder's own state decides whether this press stops or starts. The button text and
         // background follow that state.
-        if (recorder.f() == RecordHelper.RecordState.RECORDING){
+        if (recorder.getState() == RecordHelper.RecordState.RECORDING){
             // 录制中，停止录制
             stopAudio()
 
@@ -423,7 +424,7 @@ class DecibelFragment : AdFragment() {
             btnStart.text = ""
 
             //启动录音
-            recorder.k()
+            recorder.start()
 
             // Started after the recorder so its reading covers the recording, for the duration
             // fallback.
@@ -460,7 +461,7 @@ class DecibelFragment : AdFragment() {
         super.onPauseRecording()
         
         // 停止录音
-        if (recorder.f() == RecordHelper.RecordState.RECORDING){
+        if (recorder.getState() == RecordHelper.RecordState.RECORDING){
             // 停止录音
             val btnStart: TextView = requireView().findViewById(R.id.btn_start)
             btnStart.setBackgroundResource(R.mipmap.but_0)
@@ -475,7 +476,7 @@ class DecibelFragment : AdFragment() {
      */
     override fun onDestroy() {
         // 页面销毁时停止录音
-        if (recorder.f() == RecordHelper.RecordState.RECORDING) {
+        if (recorder.getState() == RecordHelper.RecordState.RECORDING) {
             stopAudio()
         }
         super.onDestroy()

@@ -30,15 +30,15 @@ class RecordFragment : AdFragment() {
     ) {
         // The page changes only when selectPosition returns true, and it jumps there without
         // smooth scrolling.
-        if (choiceAdapter.selectPosition(i)) {
+        if (choiceAdapter.updateCheckPosition(i)) {
             fragment.requireView().findViewById<QMUIViewPager>(R.id.qvp_record).setCurrentItem(i, false)
         }
     }
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun initView() {
+        super.initView()
         val topBar = requireView().findViewById<QMUITopBarLayout>(R.id.topBar)
-        topBar.o("我的记录").setTextColor(Color.WHITE)
+        topBar.setTitle("我的记录").setTextColor(Color.WHITE)
         val items = ArrayList<BaseFragment>()
 
         // Only the voice page is kept here. The same instance is added as the first page, so hide
@@ -62,7 +62,7 @@ class RecordFragment : AdFragment() {
 
         val choiceAdapter = ChoiceAdapter(titles)
         requireView().findViewById<RecyclerView>(R.id.tabList).adapter = choiceAdapter
-        choiceAdapter.m0 { baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int -> onChoiceClicked(choiceAdapter, this,baseQuickAdapter, view, i) }
+        choiceAdapter.setOnItemClickListener { baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int -> onChoiceClicked(choiceAdapter, this,baseQuickAdapter, view, i) }
 
     }
 

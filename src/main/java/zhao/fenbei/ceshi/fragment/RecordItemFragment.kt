@@ -45,9 +45,9 @@ import zhao.fenbei.ceshi.entity.CommonModel
 import zhao.fenbei.ceshi.entity.DecibelsRecordModel
 import zhao.fenbei.ceshi.entity.UpdateEvent
 import zhao.fenbei.ceshi.util.AudioByteUtil
-import zhao.fenbei.ceshi.util.FileNameUtil
+import zhao.fenbei.ceshi.util.FileUtils
 import zhao.fenbei.ceshi.util.FileShareUtils
-import zhao.fenbei.ceshi.util.TimeUtils
+import zhao.fenbei.ceshi.util.SampleData
 import zhao.fenbei.ceshi.util.VolumeController
 import zhao.fenbei.ceshi.view.ChartView
 import zhao.fenbei.ceshi.view.CommonBottomListDialog
@@ -94,7 +94,7 @@ class RecordItemFragment : BaseFragment() {
 
 
     override fun getLayoutId(): Int {
-        return R.layout.fragment_record
+        return R.layout.fragment_record_item
     }
 
     /**
@@ -139,10 +139,10 @@ class RecordItemFragment : BaseFragment() {
 
         mAdapter = RecordAdapter()
         // Only taps on these child ids reach the listener below.
-        mAdapter.addChildClickViewIds(R.id.tv_play, R.id.iv_cover, R.id.iv_edit)
+        mAdapter.addChildClickViewIds(R.id.playImg, R.id.albumImg, R.id.iv_edit)
         mAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.iv_cover -> {
+                R.id.albumImg -> {
                     val obj = mAdapter.getItem(position) as DecibelsRecordModel
                     val options: MediaPickerPreviewParameter =
                         MediaPickerPreviewParameter().statusTheme(MediaPickerParameter().statusTheme)
@@ -190,7 +190,7 @@ class RecordItemFragment : BaseFragment() {
                         }
                     }).show()
                 }
-                R.id.tv_play -> {
+                R.id.playImg -> {
                     // Playback is gated on RECORD_AUDIO; the callback passed with that permission
                     // runs onRecordPermissionGranted.
                     h_2.d(this, "需要获取该权限用于处理您的录音文件，向您展示音频频谱等数据。", object : h_2.a {
@@ -232,11 +232,11 @@ class RecordItemFragment : BaseFragment() {
                     FileShareUtils.shareVideo(mContext, oldName)
                 } else {
                     val newName =
-                        App.instance.videoPath2 + "/v_" + FileNameUtil.newFileName()
+                        App.instance.videoPath2 + "/v_" + FileUtils.getTimeStamp()
                             .toString() + oldName.substring(
                             oldName.lastIndexOf(".")
                         )
-                    FileNameUtil.copyFile(
+                    FileUtils.copyFile(
                         oldName,
                         newName
                     )
@@ -247,11 +247,11 @@ class RecordItemFragment : BaseFragment() {
                     FileShareUtils.shareImage(mContext, oldName)
                 } else {
                     val newName =
-                        App.instance.imgPath2 + "/img_" + FileNameUtil.newFileName()
+                        App.instance.imgPath2 + "/img_" + FileUtils.getTimeStamp()
                             .toString() + oldName.substring(
                             oldName.lastIndexOf(".")
                         )
-                    FileNameUtil.copyFile(
+                    FileUtils.copyFile(
                         oldName,
                         newName
                     )
@@ -262,11 +262,11 @@ class RecordItemFragment : BaseFragment() {
                     FileShareUtils.shareAudio(mContext, oldName)
                 } else {
                     val newName =
-                        App.instance.audioPath2 + "/voice_" + FileNameUtil.newFileName()
+                        App.instance.audioPath2 + "/voice_" + FileUtils.getTimeStamp()
                             .toString() + oldName.substring(
                             oldName.lastIndexOf(".")
                         )
-                    FileNameUtil.copyFile(
+                    FileUtils.copyFile(
                         oldName,
                         newName
                     )
@@ -326,7 +326,7 @@ class RecordItemFragment : BaseFragment() {
             } else {
                 // The file is renamed first, then the model and its database row are updated, then
                 // the row is redrawn.
-                FileNameUtil.renameFile(oldPath, newPath)
+                FileUtils.moveFile(oldPath, newPath)
                 obj.path = newPath
                 obj.remarks = it
                 obj.update(obj.id.toLong())
@@ -384,7 +384,7 @@ class RecordItemFragment : BaseFragment() {
             super.handleMessage(msg)
             if (msg.what == MSG_UPDATE_PROGRESS) {
                 tv_duration?.text =
-                    TimeUtils.formatDuration(exoplayer.currentPosition)
+                    SampleData.formatDuration(exoplayer.currentPosition)
 
                 // Reschedules itself every 1000 ms. The loop ends only when removeMessages is
                 // called (idle state or stopPlayback).
@@ -408,9 +408,9 @@ class RecordItemFragment : BaseFragment() {
         exoplayer.setPlaybackSpeed(1f)
         // This listener drives the ticker: IDLE stops it, READY resets the label and starts it,
         // and ENDED goes through stopPlayback(true).
-        exoplayer.z(object : Player.Listener {
-            override fun A(state: Int) {
-                super.A(state)
+        exoplayer.addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(state: Int) {
+                super.onPlaybackStateChanged(state)
                 when (state) {
                     Player.STATE_IDLE -> {
                         progressHandler.removeMessages(MSG_UPDATE_PROGRESS)
@@ -425,8 +425,8 @@ class RecordItemFragment : BaseFragment() {
                 }
             }
             // On a playback error the row state is reset as if stopped by the user.
-            override fun u(error: PlaybackException) {
-                super.u(error)
+            override fun onPlayerError(error: PlaybackException) {
+                super.onPlayerError(error)
                 Toast.makeText(requireActivity(), "播放出错", Toast.LENGTH_SHORT)
                     .show()
                 stopPlayback()
@@ -450,7 +450,7 @@ class RecordItemFragment : BaseFragment() {
                 }, 200)
             } else
                 progressHandler.removeMessages(MSG_UPDATE_PROGRESS)
-            (mAdapter.data[playingPosition] as DecibelsRecordModel).playing = false
+            (mAdapter.data[playingPosition] as DecibelsRecordModel).isPlaying = false
 
             mAdapter.notifyItemChanged(playingPosition)
             playingPosition = -1
@@ -468,14 +468,14 @@ class RecordItemFragment : BaseFragment() {
         chartView = null
         // A second tap on the playing row stops it.
         if (playingPosition == position) {
-            exoplayer.w(false)
+            exoplayer.playWhenReady = false
 
             stopPlayback()
             return
         }
         if (playingPosition != -1) {
 
-            (obj.get(playingPosition) as DecibelsRecordModel).playing = false
+            (obj.get(playingPosition) as DecibelsRecordModel).isPlaying = false
         }
 
 
@@ -491,7 +491,7 @@ class RecordItemFragment : BaseFragment() {
         if (volumeController.getCurrentVolume() == 0) {
             volumeController.setVolume(volumeController.getMaxVolume() / 10)
         }
-        (obj.get(position) as DecibelsRecordModel).playing = true
+        (obj.get(position) as DecibelsRecordModel).isPlaying = true
         // Redraws the previously playing row while playingPosition still holds its old index.
         mAdapter.notifyItemChanged(playingPosition)
         playingPosition = position
@@ -507,7 +507,7 @@ class RecordItemFragment : BaseFragment() {
 
         tv_duration = itemView?.findViewById<TextView>(R.id.tv_duration)
 
-        chartView = itemView?.findViewById<ChartView>(R.id.ic_wave)
+        chartView = itemView?.findViewById<ChartView>(R.id.charView)
 
 
         val viewType = (obj.get(position) as DecibelsRecordModel).chartType
@@ -518,17 +518,17 @@ class RecordItemFragment : BaseFragment() {
         }
 
 
-        exoplayer.w(false)
+        exoplayer.playWhenReady = false
         val mediaItem = MediaItem.fromUri("file:///$filePath")
 
         // 播放器已有音频会话时，把频谱采集绑定到该会话
         if (exoplayer.audioSessionId != -1)
             audioByteUtil.start(exoplayer.audioSessionId)
-        exoplayer.j(mediaItem)
+        exoplayer.setMediaItem(mediaItem)
         // Plays once, so STATE_ENDED fires and stopPlayback(true) resets the row.
         exoplayer.repeatMode = Player.REPEAT_MODE_OFF
         exoplayer.prepare()
-        exoplayer.e(0.3f)
+        exoplayer.volume = 0.3f
         exoplayer.play()
     }
 
@@ -613,17 +613,17 @@ class RecordItemFragment : BaseFragment() {
      * "否" only dismisses. "是" deletes the record at position.
      */
     private fun showDeleteCancelDialog(position: Int) {
-        val builder = QMUIDialog.a(activity)
-        builder.C("确认删除?")
-        builder.c("否") {
+        val builder = QMUIDialog.MessageDialogBuilder(activity)
+        builder.setMessage("确认删除?")
+        builder.addAction("否") {
                 dialog, i ->
             onDeleteCancel(dialog, i)
         }
-        builder.c("是") {
+        builder.addAction("是") {
                 dialog, i ->
             onDeleteConfirm(position, dialog, i)
         }
-        builder.w()
+        builder.show()
     }
     /**
      * The database row is deleted first, then the adapter row, then the file.
@@ -632,11 +632,11 @@ class RecordItemFragment : BaseFragment() {
 
         val obj = mAdapter.getItem(position) as DecibelsRecordModel
         obj.delete()
-        mAdapter.a0(position)
-        FileNameUtil.deleteFile(obj.path)
+        mAdapter.removeAt(position)
+        FileUtils.deleteFile(obj.path)
         // Clearing playingPosition keeps later stopPlayback calls from indexing the removed row.
         if (position == playingPosition) {
-            exoplayer.w(false)
+            exoplayer.playWhenReady = false
             playingPosition = -1
         }
 

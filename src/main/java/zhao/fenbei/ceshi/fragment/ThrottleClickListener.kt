@@ -4,7 +4,8 @@ import android.view.View
 import android.widget.Checkable
 
 import zhao.fenbei.ceshi.activity.MainActivity
-import zhao.fenbei.ceshi.util.ViewClickUtils
+import zhao.fenbei.ceshi.util.getLastClickTime
+import zhao.fenbei.ceshi.util.setLastClickTime
 
 /**
  * 防抖点击监听器
@@ -25,8 +26,8 @@ class ThrottleClickListener(
         val currentTime = System.currentTimeMillis()
 
         // 距上次点击超过间隔，或为Checkable视图时才响应
-        if (currentTime - ViewClickUtils.getLastClickTime(targetView) > interval || targetView is Checkable) {
-            ViewClickUtils.setLastClickTime(targetView,currentTime)
+        if (currentTime - targetView.getLastClickTime() > interval || targetView is Checkable) {
+            targetView.setLastClickTime(currentTime)
             // The destination depends on the fragment type. Nothing happens unless the host is
             // MainActivity.
             when (fragment.mType) {

@@ -1,6 +1,7 @@
 package zhao.fenbei.ceshi.util
 
-import io.reactivex.a0.a.b.b
+import io.reactivex.android.schedulers.AndroidSchedulers
+import rxhttp.wrapper.param.RxHttp
 import zhao.fenbei.ceshi.App
 import zhao.fenbei.ceshi.R
 import zhao.fenbei.ceshi.config.AppConfig
@@ -20,12 +21,12 @@ object AppSwitchManager {
 
     @JvmStatic
     fun loadSwitchConfig() {
-        val postRequest = rxhttp.wrapper.param.s.r("api/switch/getSwitchValueByParam")
-        postRequest.v("appid", AppConfig.appId)
-        postRequest.v("channel", App.getInstance().getString(R.string.channel))
-        postRequest.c(SwitchSetModel::class.java)
-            .c(b.b())
-            .f { model -> onSwitchLoaded(model) }
+        val postRequest = RxHttp.postForm("api/switch/getSwitchValueByParam")
+        postRequest.add("appid", AppConfig.appId)
+        postRequest.add("channel", App.getInstance().getString(R.string.channel))
+        postRequest.asClass(SwitchSetModel::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { model -> onSwitchLoaded(model) }
     }
 
     private fun onSwitchLoaded(model: SwitchSetModel) {
@@ -36,12 +37,12 @@ object AppSwitchManager {
 
     @JvmStatic
     fun checkVip() {
-        val postRequest = rxhttp.wrapper.param.s.r("api/userIsVip")
-        postRequest.v("appid", AppConfig.appId)
-        postRequest.v("userId", UserManager.getInstance().getUserId())
-        postRequest.c(ApiModel::class.java)
-            .c(b.b())
-            .f { model -> onVipChecked(model) }
+        val postRequest = RxHttp.postForm("api/userIsVip")
+        postRequest.add("appid", AppConfig.appId)
+        postRequest.add("userId", UserManager.getInstance().getUserId())
+        postRequest.asClass(ApiModel::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { model -> onVipChecked(model) }
     }
 
     private fun onVipChecked(model: ApiModel) {

@@ -1,6 +1,8 @@
 package zhao.fenbei.ceshi.util
 
-import g.b
+import io.reactivex.android.schedulers.AndroidSchedulers
+import model.UpdateConfig
+import rxhttp.wrapper.param.RxHttp
 import update.UpdateAppUtils
 import zhao.fenbei.ceshi.App
 import zhao.fenbei.ceshi.R
@@ -14,14 +16,14 @@ import zhao.fenbei.ceshi.entity.AppUpdateResp
 object AppUpdateChecker {
     
     fun checkAppVersion(event: (Int) -> Unit) {
-        val postRequest = rxhttp.wrapper.param.s.r("api/appIsRenew")
-        postRequest.v("appid", AppConfig.appId)
+        val postRequest = RxHttp.postForm("api/appIsRenew")
+        postRequest.add("appid", AppConfig.appId)
         // The version code is sent as the fixed value 275, not read from the installed package.
-        postRequest.v("versionCode", 275)
-        postRequest.v("channel", App.getInstance().getString(R.string.channel))
-        postRequest.c(AppUpdateResp::class.java)
-            .c(io.reactivex.a0.a.b.b.b())
-            .f { model ->
+        postRequest.add("versionCode", 275)
+        postRequest.add("channel", App.getInstance().getString(R.string.channel))
+        postRequest.asClass(AppUpdateResp::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { model ->
                 handleResponse(event, model)
             }
     }
@@ -36,16 +38,16 @@ object AppUpdateChecker {
     }
 
     private fun showUpdateDialog(model: AppUpdateModel) {
-        val indexBean = b()
+        val indexBean = UpdateConfig()
         // isRenew of 1 passes true. Any other value passes false.
-        indexBean.p(model.isRenew == 1)
-        indexBean.o(true)
-        val updateApp = UpdateAppUtils.c()
-        updateApp.a(model.apkUrl)
-        updateApp.m("版本更新")
-        updateApp.k(indexBean)
+        indexBean.force = model.isRenew == 1
+        indexBean.checkWifi = true
+        val updateApp = UpdateAppUtils.getInstance()
+        updateApp.apkUrl(model.apkUrl)
+        updateApp.updateTitle("版本更新")
+        updateApp.updateConfig(indexBean)
         // The message is the version name, then a newline, then the change notes.
-        updateApp.l("更新版本：${model.versionName}\n${model.renewContent}")
-        updateApp.j()
+        updateApp.updateContent("更新版本：${model.versionName}\n${model.renewContent}")
+        updateApp.update()
     }
 }

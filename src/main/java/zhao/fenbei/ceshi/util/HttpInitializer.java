@@ -9,8 +9,10 @@ import javax.net.ssl.HttpsURLConnection;
 
 import okhttp3.OkHttpClient;
 
-import rxhttp.i0;
+import rxhttp.RxHttpPlugins;
 import rxhttp.wrapper.cahce.CacheMode;
+import rxhttp.wrapper.cookie.CookieStore;
+import rxhttp.wrapper.param.RxHttp;
 
 import zhao.fenbei.ceshi.base.BaseInterceptor;
 import zhao.fenbei.ceshi.base.CommonInterceptor;
@@ -31,7 +33,7 @@ public class HttpInitializer {
   public static void initHttp(Application application){
     File cookieStore = new File(application.getExternalCacheDir(), "RxHttpCookie");
     OkHttpClient okHttpClient = new OkHttpClient.Builder()
-            .cookieJar(new rxhttp.j0.d.a(cookieStore))
+            .cookieJar(new CookieStore(cookieStore))
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(10, TimeUnit.SECONDS)
             .writeTimeout(10, TimeUnit.SECONDS)
@@ -39,13 +41,13 @@ public class HttpInitializer {
             .addInterceptor(new BaseInterceptor())
             .addInterceptor(new CommonInterceptor())
             .build();
-    rxhttp.wrapper.param.s.q(okHttpClient);
-    rxhttp.wrapper.param.s.t(true, true);
+    RxHttp.init(okHttpClient);
+    RxHttp.setDebug(true, true);
     File cacheDir = new File(application.getExternalCacheDir(), "RxHttpCache");
     long maxSize = 100000L;
     // This mode reads the cache only when the network request fails.
     CacheMode cacheMode = CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE;
-    i0.h(cacheDir, maxSize, cacheMode);
-    i0.j("time");
+    RxHttpPlugins.setCache(cacheDir, maxSize, cacheMode);
+    RxHttpPlugins.setExcludeCacheKeys("time");
   }
 }

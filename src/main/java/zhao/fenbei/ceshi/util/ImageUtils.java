@@ -132,11 +132,11 @@ public class ImageUtils {
 
 
     public static String jpgFileName() {
-        return "IMG_" + FileNameUtil.fileNamePart() + ".jpg";
+        return "IMG_" + FileUtils.getTimeStamp() + ".jpg";
     }
 
     public static String pngFileName() {
-        return "IMG_" + FileNameUtil.fileNamePart() + ".png";
+        return "IMG_" + FileUtils.getTimeStamp() + ".png";
     }
 
     /**

@@ -9,7 +9,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import org.litepal.R;
+import zhao.fenbei.ceshi.R;
 
 import zhao.fenbei.ceshi.App;
 

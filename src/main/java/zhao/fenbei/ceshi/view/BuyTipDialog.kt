@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import kotlinx.android.synthetic.main.dialog_buy_tip.*
 import zhao.fenbei.ceshi.R
 import zhao.fenbei.ceshi.activity.PrivacyActivity
-import zhao.fenbei.ceshi.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 
 class BuyTipDialog(
     context: Context,
@@ -39,7 +39,7 @@ class BuyTipDialog(
         spanUtil.append("我已阅读并同意")
         spanUtil.append("《购买协议》").setForegroundColor(ContextCompat.getColor(context, R.color.app_main_color)).setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                PrivacyActivity.launcher.start(context, 2)
+                PrivacyActivity.start(context, 2)
             }
 
             override fun updateDrawState(ds: TextPaint) {

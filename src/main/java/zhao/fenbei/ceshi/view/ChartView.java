@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.qmuiteam.qmui.util.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class ChartView extends View {
         blockPaint.setStyle(Paint.Style.FILL);
 
         textPaint = new Paint();
-        textPaint.setTextSize(e_2.n(App.getInstance(), 8));
+        textPaint.setTextSize(QMUIDisplayHelper.sp2px(App.getInstance(), 8));
         textPaint.setAntiAlias(true);
         textPaint.setColor(Color.parseColor("#6C6C6C"));
 
@@ -132,11 +132,11 @@ public class ChartView extends View {
         pointPaint.setAntiAlias(true);
         pointPaint.setStyle(Paint.Style.FILL);
 
-        lineHeight = e_2.c(2);
+        lineHeight = QMUIDisplayHelper.dpToPx(2);
         lineRect = new RectF();
-        pointRadius = e_2.c(3) /2;
+        pointRadius = QMUIDisplayHelper.dpToPx(3) /2;
 
-        blockSize = e_2.c(2);
+        blockSize = QMUIDisplayHelper.dpToPx(2);
         blockMargin = blockSize*5;
 
         generateData();

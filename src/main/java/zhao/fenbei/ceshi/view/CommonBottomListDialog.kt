@@ -17,11 +17,11 @@ import zhao.fenbei.ceshi.util.CommonMenuItems
 class CommonBottomListDialog(var mContext: Context, var dialogType: Int = TYPE_MORE_FUNC, var onClickBottomListener: OnClickBottomListener) :
     BaseBottomSheetDialog(mContext) {
 
-    override fun getContentView(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.dialog_common_bottom_list
     }
 
-    override fun initView() {
+    override fun setupViews() {
         // Any dialogType other than TYPE_MORE_FUNC leaves the list empty and the title untouched.
         var menuList = ArrayList<CommonModel>()
         when (dialogType) {
@@ -38,7 +38,7 @@ class CommonBottomListDialog(var mContext: Context, var dialogType: Int = TYPE_M
         recyclerView.addItemDecoration(DividerItemDecoration(mContext, DividerItemDecoration.HORIZONTAL))
         recyclerView.adapter = adapter
         // The item is cast to CommonModel. The callback gets this dialog and the tapped position.
-        adapter.m0 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             onClickBottomListener.selectItem(this, position, adapter.getItem(position) as CommonModel)
         }
     }

@@ -3,7 +3,7 @@ package zhao.fenbei.ceshi.view
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
-import com.qmuiteam.qmui.util.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import kotlinx.android.synthetic.main.dialog_loading_progress.*
 import zhao.fenbei.ceshi.R
 
@@ -14,7 +14,7 @@ class ProgressLoadingDialog(var mContext: Context, private var tipsContent: Stri
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_loading_progress)
         val params = window?.attributes
-        params?.width = e_2.j(mContext)
+        params?.width = QMUIDisplayHelper.getScreenWidth(mContext)
         // A null isCancelable counts as false, so by default the dialog stays up until it is
         // dismissed in code.
         setCanceledOnTouchOutside(isCancelable == true)

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.qmuiteam.qmui.util.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 /**
  * Draws each typed character over an underline in one of six fixed-width cells.
@@ -40,7 +40,7 @@ public class PwdEditText extends AppCompatEditText {
         mPwdPaint = new Paint();
         mPwdPaint.setColor(Color.WHITE);
         mPwdPaint.setStyle(Paint.Style.FILL);
-        mPwdPaint.setTextSize(e_2.n(getContext(), 14));
+        mPwdPaint.setTextSize(QMUIDisplayHelper.sp2px(getContext(), 14));
         mPwdPaint.setAntiAlias(true);
         // Centre alignment makes ptX the middle of a cell rather than its left edge.
         mPwdPaint.setTextAlign(Paint.Align.CENTER);
@@ -56,7 +56,7 @@ public class PwdEditText extends AppCompatEditText {
         borderPaint.setColor(Color.WHITE);
         //抗锯齿
         borderPaint.setAntiAlias(true);
-        radius = e_2.c(10);
+        radius = QMUIDisplayHelper.dpToPx(10);
     }
 
 

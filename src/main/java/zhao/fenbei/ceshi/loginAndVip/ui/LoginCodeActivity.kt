@@ -18,12 +18,12 @@ import com.huawei.hms.support.account.request.AccountAuthParams
 import com.huawei.hms.support.account.request.AccountAuthParamsHelper
 import com.huawei.hms.support.account.result.AuthAccount
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import com.qmuiteam.qmui.util.d_2
+import com.qmuiteam.qmui.util.QMUIDeviceHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import org.jetbrains.anko.internals.a
-import rxhttp.wrapper.param.s
+import org.jetbrains.anko.internals.AnkoInternals
+import rxhttp.wrapper.param.RxHttp
 import zhao.fenbei.ceshi.App
 import zhao.fenbei.ceshi.R
 import zhao.fenbei.ceshi.config.AppConfig
@@ -53,8 +53,8 @@ class LoginCodeActivity : BaseActivity() {
     }
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(R.id.topBar).i(R.drawable.arrow_back_black, R.id.back).setOnClickListener { finish() }
-        findViewById<QMUITopBarLayout>(R.id.topBar).f(0)
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftImageButton(R.drawable.arrow_back_black, R.id.back).setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(R.id.topBar).setBackgroundAlpha(0)
         isBuy = intent.getBooleanExtra("isBuy", false)
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
             if (result.resultCode == RESULT_OK) {
@@ -63,22 +63,22 @@ class LoginCodeActivity : BaseActivity() {
             }
         }
         mSpUtils = SharedPrefsHelper(this, "LoginCodeW")
-        phone = mSpUtils.getValue("mobile", "")
-        mSpUtils.getLong2("time", 0)
-        mSpUtils.getValue("code", "")
+        phone = mSpUtils.getString("mobile", "")
+        mSpUtils.getLong("time", 0)
+        mSpUtils.getString("code", "")
         findViewById<EditText>(R.id.login_mobile).setText(phone)
-        findViewById<LinearLayout>(R.id.login_huawei).visibility = if (resources.getString(R.string.appchannel) == "huawei" && d_2.g()) View.VISIBLE else View.GONE
+        findViewById<LinearLayout>(R.id.login_huawei).visibility = if (resources.getString(R.string.appchannel) == "huawei" && QMUIDeviceHelper.isHuawei()) View.VISIBLE else View.GONE
         mHuaweiLogin = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.data == null) return@registerForActivityResult
             val authAccountTask =
                 AccountAuthManager.parseAuthResultFromIntent(result.data)
-            if (authAccountTask.g()) {
+            if (authAccountTask.isSuccessful) {
                 // The sign-in is successful, and the user's ID information and authorization code are obtained.
-                val authAccount = authAccountTask.e()
+                val authAccount = authAccountTask.result
                 loginWithHuaweiAccount(authAccount)
             } else {
                 // The sign-in fails. Find the failure cause from the status code.
-                val exception = authAccountTask.d() as ApiException
+                val exception = authAccountTask.exception as ApiException
                 val statusCode = exception.statusCode
                 showTip(findViewById<QMUITopBarLayout>(R.id.topBar), "华为账号登录失败\n" + AppConfig.getErrorMessage(statusCode))
             }
@@ -125,9 +125,9 @@ class LoginCodeActivity : BaseActivity() {
             intent.putExtra("isBuy", isBuy)
             mOtherLogin.launch(intent)
         } else if (v == findViewById<TextView>(R.id.login_privacy_policy)) {
-            PrivacyActivity.launcher.start(mContext, 0)
+            PrivacyActivity.start(mContext, 0)
         } else if (v == findViewById<TextView>(R.id.login_user_agreement)) {
-            PrivacyActivity.launcher.start(mContext, 1)
+            PrivacyActivity.start(mContext, 1)
         } else if (v == findViewById<LinearLayout>(R.id.login_policy)) {
             val tv = findViewById<ImageView>(R.id.login_policy_agree)
             tv.isSelected = !tv.isSelected
@@ -168,7 +168,7 @@ class LoginCodeActivity : BaseActivity() {
             "",
             code
         )
-        s.m(url).c(WechatLoginModel::class.java).i(f_2.c(this)).b({ weChatToken: WechatLoginModel ->
+        RxHttp.get(url).asClass(WechatLoginModel::class.java).`as`(RxLife.asOnMain(this)).subscribe({ weChatToken: WechatLoginModel ->
             val openid = weChatToken.openid
             val token = weChatToken.access_token
             requestUserInfoApi(openid, token)
@@ -184,7 +184,7 @@ class LoginCodeActivity : BaseActivity() {
             token,
             openId
         )
-        s.m(loginApi).c(WechatUserInfo::class.java).i(f_2.c(this)).b({ weChatLogin: WechatUserInfo? ->
+        RxHttp.get(loginApi).asClass(WechatUserInfo::class.java).`as`(RxLife.asOnMain(this)).subscribe({ weChatLogin: WechatUserInfo? ->
             if (weChatLogin!!.errcode.isNullOrEmpty()) {
                 registerNewUser(weChatLogin.nickname, weChatLogin.openid, weChatLogin.openid, "2")
             } else {
@@ -206,8 +206,8 @@ class LoginCodeActivity : BaseActivity() {
             AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM).createParams()
         val service = AccountAuthManager.getService(this, authParams)
         val task = service.silentSignIn()
-        task.c { authAccount: AuthAccount -> loginWithHuaweiAccount(authAccount) }
-        task.b { e: Exception? ->
+        task.addOnSuccessListener { authAccount: AuthAccount -> loginWithHuaweiAccount(authAccount) }
+        task.addOnFailureListener { e: Exception? ->
             if (e is ApiException) {
                 val intent = service.signInIntent
                 intent.putExtra("intent.extra.isfullscreen", true)
@@ -225,27 +225,27 @@ class LoginCodeActivity : BaseActivity() {
 
     private fun registerNewUser(nickname: String, username: String, compareData: String, type: String) {
         val md5 = HashUtils.md5Upper(compareData)
-        s.r("api/doRegisterOnNew")
-                .v("appid", AppConfig.appId)
-                .v("username", username)
-                .v("pwd", md5)
-                .v("loginType", "6")
-                .v("nickName", nickname)
-                .v("appname", getString(R.string.app_name))
-                .v("packageName", App.getInstance().packageName)
-                .c(ApiModel::class.java)
-                .i(f_2.c(this))
-                .b({ res: ApiModel? ->
+        RxHttp.postForm("api/doRegisterOnNew")
+                .add("appid", AppConfig.appId)
+                .add("username", username)
+                .add("pwd", md5)
+                .add("loginType", "6")
+                .add("nickName", nickname)
+                .add("appname", getString(R.string.app_name))
+                .add("packageName", App.getInstance().packageName)
+                .asClass(ApiModel::class.java)
+                .`as`(RxLife.asOnMain(this))
+                .subscribe({ res: ApiModel? ->
                     if (res!!.code == 200) {
                         hideLoading()
                         mSpUtils.putLong("time", 0)
-                        mSpUtils.putString2("code", "")
+                        mSpUtils.putString("code", "")
                         Toast.makeText(this@LoginCodeActivity, "登录成功", Toast.LENGTH_SHORT).show()
                         val user = res.obj
                         user.password = md5
                         UserManager.getInstance().updateUser(user)
                         if (isBuy && !UserManager.getInstance().isVip) {
-                            a.c(this@LoginCodeActivity, VipCenterActivity::class.java, arrayOf())
+                            AnkoInternals.internalStartActivity(this@LoginCodeActivity, VipCenterActivity::class.java, arrayOf())
                         }
                         setResult(RESULT_OK)
                         finish()
@@ -268,26 +268,26 @@ class LoginCodeActivity : BaseActivity() {
 
     private fun requestLoginApi(username: String, compareData: String) {
         val md5 = HashUtils.md5Upper(compareData)
-        s.r("api/doLoginOnNew")
-                .v("appid", AppConfig.appId)
-                .v("username", username)
-                .v("pwd", md5)
-                .v("loginType", "6")
-                .v("appname", getString(R.string.app_name))
-                .v("packageName", App.getInstance().packageName)
-                .c(ApiModel::class.java)
-                .i(f_2.c(this))
-                .b({ res: ApiModel? ->
+        RxHttp.postForm("api/doLoginOnNew")
+                .add("appid", AppConfig.appId)
+                .add("username", username)
+                .add("pwd", md5)
+                .add("loginType", "6")
+                .add("appname", getString(R.string.app_name))
+                .add("packageName", App.getInstance().packageName)
+                .asClass(ApiModel::class.java)
+                .`as`(RxLife.asOnMain(this))
+                .subscribe({ res: ApiModel? ->
                     hideLoading()
                     if (res!!.code == 200) {
                         mSpUtils.putLong("time", 0)
-                        mSpUtils.putString2("code", "")
+                        mSpUtils.putString("code", "")
                         Toast.makeText(this@LoginCodeActivity, "登录成功", Toast.LENGTH_SHORT).show()
                         val user = res.obj
                         user.password = md5
                         UserManager.getInstance().updateUser(user)
                         if (isBuy && !UserManager.getInstance().isVip) {
-                            a.c(this@LoginCodeActivity, VipCenterActivity::class.java, arrayOf())
+                            AnkoInternals.internalStartActivity(this@LoginCodeActivity, VipCenterActivity::class.java, arrayOf())
                         }
                         setResult(RESULT_OK)
                         finish()

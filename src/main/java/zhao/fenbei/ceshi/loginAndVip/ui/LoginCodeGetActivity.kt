@@ -86,7 +86,7 @@ class LoginCodeGetActivity : BaseActivity() {
             .add("mobile", phone)
             .add("codeLen", 6)
             .asClass(CodeLoginModel::class.java)
-            .`as`(RxLife.c(this))
+            .`as`(RxLife.asOnMain(this))
             .subscribe({ result ->
                 hideLoading()
                 if (result.code == 200) {
@@ -106,11 +106,11 @@ class LoginCodeGetActivity : BaseActivity() {
                         result.desc.ifEmpty {
                             result.msg
                         }
-                    showErrorTip(findViewById(R.id.topBar), errorMsg)
+                    showTip(findViewById(R.id.topBar), errorMsg)
                 }
             }, { throwable ->
                 hideLoading()
-                showErrorTip(findViewById(R.id.topBar), "网络异常，请重试！")
+                showTip(findViewById(R.id.topBar), "网络异常，请重试！")
             })
     }
 
@@ -128,7 +128,7 @@ class LoginCodeGetActivity : BaseActivity() {
             .add("appname", this.getString(R.string.app_name))
             .add("packageName", App.getInstance().getPackageName())
             .asClass(ApiModel::class.java)
-            .`as`(RxLife.c(this))
+            .`as`(RxLife.asOnMain(this))
             .subscribe({ apiResponse ->
                 hideLoading() // 隐藏加载动画
                 if (apiResponse.code == 200) {
@@ -146,15 +146,15 @@ class LoginCodeGetActivity : BaseActivity() {
                     finish()
                 } else {
                     if (TextUtils.isEmpty(apiResponse.msg)) {
-                        showErrorTip(findViewById(R.id.topBar), "网络异常，请重试！")
+                        showTip(findViewById(R.id.topBar), "网络异常，请重试！")
                     } else {
                         val errorMessage = apiResponse.msg
-                        showErrorTip(findViewById(R.id.topBar), errorMessage)
+                        showTip(findViewById(R.id.topBar), errorMessage)
                     }
                 }
             }, { throwable ->
                 hideLoading() // 隐藏加载动画
-                showErrorTip(findViewById(R.id.topBar), "登录失败")
+                showTip(findViewById(R.id.topBar), "登录失败")
             })
     }
 
@@ -163,7 +163,7 @@ class LoginCodeGetActivity : BaseActivity() {
         val enteredCode = findViewById<PwdEditText>(R.id.login_code).text.toString()
 
         if (enteredCode.isEmpty()) {
-            showErrorTip(findViewById(R.id.topBar), "请输入短信验证码")
+            showTip(findViewById(R.id.topBar), "请输入短信验证码")
             return
         }
 
@@ -190,7 +190,7 @@ class LoginCodeGetActivity : BaseActivity() {
             .add("appname", this.getString(R.string.app_name))
             .add("packageName", App.getInstance().getPackageName())
             .asClass(ApiModel::class.java)
-            .`as`(RxLife.c(this))
+            .`as`(RxLife.asOnMain(this))
             .subscribe({ apiResponse ->
                 if (apiResponse.code == 200) {
                     hideLoading()
@@ -211,15 +211,15 @@ class LoginCodeGetActivity : BaseActivity() {
                 } else {
                     hideLoading() // 隐藏加载动画
                     if (TextUtils.isEmpty(apiResponse.msg)) {
-                        showErrorTip(findViewById(R.id.topBar), "网络异常，请重试！")
+                        showTip(findViewById(R.id.topBar), "网络异常，请重试！")
                     } else {
                         val errorMessage = apiResponse.msg
-                        showErrorTip(findViewById(R.id.topBar), errorMessage)
+                        showTip(findViewById(R.id.topBar), errorMessage)
                     }
                 }
             }, { throwable ->
                 hideLoading() // 隐藏加载动画
-                showErrorTip(findViewById(R.id.topBar), "网络异常，请重试！")
+                showTip(findViewById(R.id.topBar), "网络异常，请重试！")
             })
     }
 
@@ -229,11 +229,11 @@ class LoginCodeGetActivity : BaseActivity() {
 
     override fun init() {
         findViewById<QMUITopBarLayout>(R.id.topBar)
-            .i(R.drawable.icon_back, R.id.top_bar_left_image)
+            .addLeftImageButton(R.drawable.icon_back, R.id.top_bar_left_image)
             .setOnClickListener {
                 finish()
             }
-        findViewById<QMUITopBarLayout>(R.id.topBar).f(0)
+        findViewById<QMUITopBarLayout>(R.id.topBar).setBackgroundAlpha(0)
         isBuy = intent.getBooleanExtra("isBuy", false)
         mSpUtils = SharedPrefsHelper(this, "LoginCodeW")
         phone = intent.getStringExtra("Phone")!!

@@ -37,7 +37,7 @@ class LoginPasswordActivity : BaseActivity() {
             .add("appname", this.getString(R.string.app_name))
             .add("packageName", App.getInstance().getPackageName())
             .asClass(ApiModel::class.java)
-            .`as`(RxLife.c(this))
+            .`as`(RxLife.asOnMain(this))
             .subscribe({ apiResponse ->
                 hideLoading() // 隐藏加载动画
                 if (apiResponse.code == 200) {
@@ -52,33 +52,33 @@ class LoginPasswordActivity : BaseActivity() {
                     finish()
                 } else {
                     if (TextUtils.isEmpty(apiResponse.msg)) {
-                        showErrorTip(findViewById(R.id.topBar), "网络异常，请重试！")
+                        showTip(findViewById(R.id.topBar), "网络异常，请重试！")
                     } else {
                         val errorMessage = apiResponse.msg
-                        showErrorTip(findViewById(R.id.topBar), errorMessage)
+                        showTip(findViewById(R.id.topBar), errorMessage)
                     }
                 }
             }, { throwable ->
                 hideLoading() // 隐藏加载动画
-                showErrorTip(findViewById(R.id.topBar), "登录失败")
+                showTip(findViewById(R.id.topBar), "登录失败")
             })
     }
 
     private fun attemptLogin() {
         val phone = findViewById<EditText>(R.id.login_account).text.toString()
         if (phone.isEmpty()) {
-            showErrorTip(findViewById(R.id.topBar), "请输入账号")
+            showTip(findViewById(R.id.topBar), "请输入账号")
             return
         }
 
         val password = findViewById<EditText>(R.id.login_password).text.toString()
         if (password.isEmpty()) {
-            showErrorTip(findViewById(R.id.topBar), "请输入密码")
+            showTip(findViewById(R.id.topBar), "请输入密码")
             return
         }
 
         if (!findViewById<ImageView>(R.id.login_policy_agree).isSelected) {
-            showErrorTip(findViewById(R.id.topBar), "请阅读并同意隐私政策和用户协议")
+            showTip(findViewById(R.id.topBar), "请阅读并同意隐私政策和用户协议")
             return
         }
         val loadingMessage = "正在登录"
@@ -94,11 +94,11 @@ class LoginPasswordActivity : BaseActivity() {
 
     override fun init() {
         findViewById<QMUITopBarLayout>(R.id.topBar)
-            .i(R.drawable.icon_back, R.id.top_bar_left_image)
+            .addLeftImageButton(R.drawable.icon_back, R.id.top_bar_left_image)
             .setOnClickListener {
                 finish()
             }
-        findViewById<QMUITopBarLayout>(R.id.topBar).f(0)
+        findViewById<QMUITopBarLayout>(R.id.topBar).setBackgroundAlpha(0)
         isBuy = intent.getBooleanExtra("isBuy", false)
     }
 

@@ -79,7 +79,7 @@ class MineFragment : BaseFragment() {
         }
 
         mAdapter = LoginMineAdapter(items).apply {
-            m0 { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
+            setOnItemClickListener { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
                 onItemClick(position)
             }
         }
@@ -94,15 +94,15 @@ class MineFragment : BaseFragment() {
         when (mAdapter.getItem(position)) {
             2131689601 -> openUserActivity()
             2131689555 -> {
-                if (UserManager.getInstance().isLoggedIn()) {
+                if (UserManager.getInstance().isLogin()) {
                     // The task starts only after the notice dialog is confirmed whenever any
                     // required permission is missing.
                     if (!hasMediaPermissions()) {
-                        QMUIDialog.a(mContext).apply {
-                            v("\u6ce8\u610f")
-                            C("\u8054\u7cfb\u5ba2\u670d\u65f6\u5982\u60a8\u9700\u8981\u53d1\u9001\u8bed\u97f3\u3001\u56fe\u7247\u548c\u6587\u4ef6\uff0c\u6211\u4eec\u5c06\u4f1a\u83b7\u53d6\u624b\u673a\u7684\u5f55\u97f3\u3001\u76f8\u673a\u548c\u5b58\u50a8\u6743\u9650\u3002")
-                            c("\u77e5\u9053\u4e86") { dialog, _ -> onNoticeConfirmed(dialog) }
-                        }.w()
+                        QMUIDialog.MessageDialogBuilder(mContext).apply {
+                            setTitle("\u6ce8\u610f")
+                            setMessage("\u8054\u7cfb\u5ba2\u670d\u65f6\u5982\u60a8\u9700\u8981\u53d1\u9001\u8bed\u97f3\u3001\u56fe\u7247\u548c\u6587\u4ef6\uff0c\u6211\u4eec\u5c06\u4f1a\u83b7\u53d6\u624b\u673a\u7684\u5f55\u97f3\u3001\u76f8\u673a\u548c\u5b58\u50a8\u6743\u9650\u3002")
+                            addAction("\u77e5\u9053\u4e86") { dialog, _ -> onNoticeConfirmed(dialog) }
+                        }.show()
                     } else {
                         TaskManager.getInstance().start()
                         needsRefresh = true
@@ -118,11 +118,11 @@ class MineFragment : BaseFragment() {
             // before the preference is flipped, so the label matches the new state.
             2131689554, 2131689553 -> {
                 if (AdPrefs.isPersonalRecommendEnabled()) {
-                    mAdapter.b0(position, 2131689553)
+                    mAdapter.setData(position, 2131689553)
                     AdPrefs.setPersonalRecommendEnabled(false)
                     Toast.makeText(requireActivity(), "\u4e2a\u6027\u5316\u63a8\u8350\u5df2\u5173\u95ed", Toast.LENGTH_SHORT).show()
                 } else {
-                    mAdapter.b0(position, 2131689554)
+                    mAdapter.setData(position, 2131689554)
                     AdPrefs.setPersonalRecommendEnabled(true)
                     Toast.makeText(requireActivity(), "\u4e2a\u6027\u5316\u63a8\u8350\u5df2\u5f00\u542f", Toast.LENGTH_SHORT).show()
                 }
@@ -150,7 +150,7 @@ class MineFragment : BaseFragment() {
     }
 
     private fun openUserActivity() {
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLogin()) {
             requireActivity().startActivity<UserActivity>()
         } else {
             LoginIndexActivity.start(context, false)
@@ -158,7 +158,7 @@ class MineFragment : BaseFragment() {
     }
 
     private fun openVipOrLogin() {
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLogin()) {
             requireActivity().startActivity<VipCenterActivity>()
         } else {
             // Passing true here, unlike the non-VIP entries, marks a login started from a VIP
@@ -168,7 +168,7 @@ class MineFragment : BaseFragment() {
     }
 
     private fun openVipCenterOrLogin() {
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLogin()) {
             requireActivity().startActivity<VipCenterActivity>()
         } else {
             LoginIndexActivity.start(context, true)
@@ -177,7 +177,7 @@ class MineFragment : BaseFragment() {
 
     @SuppressLint("SetTextI18n")
     private fun refreshUserInfo() {
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLogin()) {
             val userInfo = UserManager.getInstance().getUser()
             // Login type "1" shows the username; every other type shows the nickname.
             if ("1" == userInfo.loginType) {
@@ -235,15 +235,15 @@ class MineFragment : BaseFragment() {
     }
 
     private fun fetchVipConfig() {
-        if (UserManager.getInstance().isLoggedIn()) {
-            RxHttp.r("api/queryVipPriceByKey")
-                .v("key", AppConfig.appId)
-                .v("userId", UserManager.getInstance().getUserId())
-                .v("isNewOld", 1)
-                .v("bullet", "welcome_page")
-                .c(VipConfigModel::class.java)
-                .i(RxLife.c(this@MineFragment))
-                .a(io.reactivex.a0.c.g_2 { model: VipConfigModel ->
+        if (UserManager.getInstance().isLogin()) {
+            RxHttp.postForm("api/queryVipPriceByKey")
+                .add("key", AppConfig.appId)
+                .add("userId", UserManager.getInstance().getUserId())
+                .add("isNewOld", 1)
+                .add("bullet", "welcome_page")
+                .asClass(VipConfigModel::class.java)
+                .`as`(RxLife.asOnMain(this@MineFragment))
+                .subscribe(io.reactivex.functions.Consumer { model: VipConfigModel ->
                     onVipConfigResult(model)
                 })
         }

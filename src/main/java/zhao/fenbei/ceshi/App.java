@@ -1,0 +1,88 @@
+package zhao.fenbei.ceshi;
+
+import android.app.Application;
+
+import java.io.File;
+
+import org.litepal.LitePal;
+
+import rxhttp.wrapper.param.RxHttp;
+import update.UpdateAppUtils;
+import zhao.fenbei.ceshi.util.HttpInitializer;
+
+/**
+ * The application: set-up that nothing else does, and the folders the app keeps its files in.
+ * Each folder getter makes its folder when it is missing.
+ */
+public class App extends Application {
+  public static App instance;
+
+  public static App getInstance() {
+    return instance;
+  }
+
+  public static App getContext() {
+    return instance;
+  }
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    instance = this;
+    LitePal.initialize(this);
+    HttpInitializer.initHttp(this);
+    RxHttp.setBaseUrl(getString(R.string.server_url));
+    UpdateAppUtils.init(this);
+  }
+
+  private String dir(String name) {
+    File root = getExternalFilesDir(null);
+    if (root == null) {
+      root = getFilesDir();
+    }
+    File dir = new File(root, name);
+    dir.mkdirs();
+    return dir.getAbsolutePath();
+  }
+
+  public String getCacheTempPath2() {
+    return dir("cache/temp");
+  }
+
+  public String getCacheRecordPath() {
+    return dir("cache/record");
+  }
+
+  public String getCachePath() {
+    return dir("cache");
+  }
+
+  public String getAudioPath2() {
+    return dir("audio");
+  }
+
+  public String getAudioPath() {
+    return getAudioPath2();
+  }
+
+  public String getImgPath2() {
+    return dir("image");
+  }
+
+  public String getVideoPath2() {
+    return dir("video");
+  }
+
+  public String getSaveDir() {
+    return getVideoPath2();
+  }
+
+  public String getPdfDir() {
+    return dir("pdf");
+  }
+
+  public String getDbListPath() {
+    return dir("dbList");
+  }
+
+}

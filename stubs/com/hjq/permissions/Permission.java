@@ -1,0 +1,9 @@
+/* Stand-in for XXPermissions' permission names (not served). */
+package com.hjq.permissions;
+
+public final class Permission {
+  public static final String CAMERA = "android.permission.CAMERA";
+  public static final String RECORD_AUDIO = "android.permission.RECORD_AUDIO";
+  public static final String WRITE_EXTERNAL_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
+  public static final String MANAGE_EXTERNAL_STORAGE = "android.permission.MANAGE_EXTERNAL_STORAGE";
+}
