@@ -1,9 +1,11 @@
 package zhao.fenbei.ceshi;
 
 import android.app.Application;
+import android.util.Log;
 
 import java.io.File;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import org.litepal.LitePal;
 
 import rxhttp.wrapper.param.RxHttp;
@@ -29,6 +31,8 @@ public class App extends Application {
   public void onCreate() {
     super.onCreate();
     instance = this;
+    // A request that fails, with the server out of reach, is logged and the app goes on.
+    RxJavaPlugins.setErrorHandler(e -> Log.w("App", "request failed", e));
     LitePal.initialize(this);
     HttpInitializer.initHttp(this);
     RxHttp.setBaseUrl(getString(R.string.server_url));

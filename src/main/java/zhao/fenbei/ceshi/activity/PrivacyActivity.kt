@@ -78,7 +78,7 @@ class PrivacyActivity : BaseActivity() {
                 hideLoading()
                 println("onNext: ${`it`}")
                 if (`it`.code == 200) {
-                    findViewById<ProgressWebView>(R.id.webView).loadUrl("http://203.0.113.10/m/${`it`.obj.pageUrl}")
+                    findViewById<ProgressWebView>(R.id.webView).loadUrl(getString(R.string.server_url) + "m/${`it`.obj.pageUrl}")
                 } else {
                     findViewById<ProgressWebView>(R.id.webView).loadUrl("file:///android_asset/privacy_policy.html")
                 }

@@ -76,7 +76,7 @@ class LoginCodeGetActivity : BaseActivity() {
             curTime
         )
 
-        RxHttp.postForm("https://api.netease.im/sms/sendcode.action")
+        RxHttp.postForm("sms/sendcode.action")
             .addHeader("AppKey", this.getString(R.string.Appkey))
             .addHeader("Nonce", nonce)
             .addHeader("CurTime", curTime)
