@@ -38,7 +38,7 @@ public class LocalServer {
   private final Random random = new Random();
   private final HttpServer server;
   /** Users by username: each a map of the fields the app's User model reads, plus its password. */
-  private final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
+  public final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
   private final Map<String, Integer> reportUses = new ConcurrentHashMap<>();
   private final List<Map<String, Object>> reports = Collections.synchronizedList(new ArrayList<>());
   private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();

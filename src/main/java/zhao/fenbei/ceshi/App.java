@@ -5,6 +5,8 @@ import android.util.Log;
 
 import java.io.File;
 
+import com.blankj.utilcode.util.Utils;
+
 import io.reactivex.plugins.RxJavaPlugins;
 import org.litepal.LitePal;
 
@@ -34,6 +36,7 @@ public class App extends Application {
     // A request that fails, with the server out of reach, is logged and the app goes on.
     RxJavaPlugins.setErrorHandler(e -> Log.w("App", "request failed", e));
     LitePal.initialize(this);
+    Utils.init(this);
     HttpInitializer.initHttp(this);
     RxHttp.setBaseUrl(getString(R.string.server_url));
     UpdateAppUtils.init(this);

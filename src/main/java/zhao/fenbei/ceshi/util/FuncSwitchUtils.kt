@@ -11,11 +11,12 @@ package zhao.fenbei.ceshi.util
 
 import com.blankj.utilcode.util.ActivityUtils
 
-import io.reactivex.a0.a.b.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import rxhttp.wrapper.param.RxHttp
 
 import zhao.fenbei.ceshi.App
-import zhao.fenbei.ceshi.core.AppConfig
-import zhao.fenbei.ceshi.core.UserManager
+import zhao.fenbei.ceshi.config.AppConfig
+import zhao.fenbei.ceshi.config.UserManager
 import zhao.fenbei.ceshi.dialog.MessageDialog
 import zhao.fenbei.ceshi.entity.SwitchSetData
 import zhao.fenbei.ceshi.entity.SwitchSetModel
@@ -23,7 +24,7 @@ import zhao.fenbei.ceshi.entity.event.EventBusBean
 import zhao.fenbei.ceshi.loginAndVip.model.ApiModel
 import zhao.fenbei.ceshi.loginAndVip.ui.VipCenterActivity
 
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 功能控制开关处理
@@ -33,8 +34,8 @@ object FuncSwitchUtils {
     /**
      * A new PrefsHelper is built on every access, always on the same file name.
      */
-    private val prefs: PrefsHelper
-        get() = PrefsHelper(App.getContext(), PREFS_NAME)
+    private val prefs: SharedPrefsHelper
+        get() = SharedPrefsHelper(App.getContext(), PREFS_NAME)
 
     /**
      * Stays false until the config arrives, and also when if_need_vip is null.
@@ -80,8 +81,8 @@ object FuncSwitchUtils {
         // "FuncUseCount" + "scan".
         if (!config.needVip) {
             val key = KEY_FUNC_COUNT + funName
-            val currentCount = prefs.get(key, 0)
-            prefs.put(key, currentCount + 1)
+            val currentCount = prefs.getInt(key, 0)
+            prefs.putInt(key, currentCount + 1)
         }
     }
 
@@ -93,7 +94,7 @@ object FuncSwitchUtils {
         if (UserManager.getInstance().isVip) {
             return true
         }
-        val count = config.prefs.get(KEY_FUNC_COUNT + funName, 0)
+        val count = config.prefs.getInt(KEY_FUNC_COUNT + funName, 0)
         // With needVip off and count 0 this returns true; one recordFuncUse raises count to 1 and
         // it returns false; with needVip on it is always false.
         return if (config.needVip || count >= 1) false else true
@@ -101,13 +102,13 @@ object FuncSwitchUtils {
 
     @JvmStatic
     fun fetchSwitchConfig() {
-        val request = rxhttp.wrapper.param.o.r("api/switch/getSwitchValueByParam")
-        request.v("appid", AppConfig.mAppId)
-        request.v("channel", App.getContext().getString(zhao.fenbei.ceshi.R.string.app_id))
-        request.v("versionCode", 302)
-        request.v("userId", UserManager.getInstance().userId)
-        request.v("packageName", "zhao.fenbei.ceshi")
-        request.c(SwitchSetModel::class.java).d(b_2.b()).g { model ->
+        val request = RxHttp.postForm("api/switch/getSwitchValueByParam")
+        request.add("appid", AppConfig.appId)
+        request.add("channel", App.getContext().getString(zhao.fenbei.ceshi.R.string.channel))
+        request.add("versionCode", 302)
+        request.add("userId", UserManager.getInstance().userId)
+        request.add("packageName", "zhao.fenbei.ceshi")
+        request.asClass(SwitchSetModel::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { model ->
             onSwitchFetched(model)
         }
     }
@@ -116,18 +117,18 @@ object FuncSwitchUtils {
         // Only code 200 replaces switchData; other codes keep the previous config.
         if (data.code == 200) {
             switchData = data.data
-            c_2.c().l(EventBusBean(99996))
+            EventBus.getDefault().post(EventBusBean(99996))
         }
     }
 
     @JvmStatic
     fun checkVipStatus() {
-        val request = rxhttp.wrapper.param.o.r("api/userIsVip")
-        request.v("appid", AppConfig.mAppId)
-        request.v("userId", UserManager.getInstance().userId)
-        request.c(ApiModel::class.java)
-            .d(b_2.b())
-            .g { data ->
+        val request = RxHttp.postForm("api/userIsVip")
+        request.add("appid", AppConfig.appId)
+        request.add("userId", UserManager.getInstance().userId)
+        request.asClass(ApiModel::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { data ->
                 onVipStatusFetched(data)
             }
     }
@@ -139,15 +140,15 @@ object FuncSwitchUtils {
             // changes and no dialog appears.
             if (UserManager.getInstance().isVip && userData.getIsVip() == 0) {
                 // 会员已过期，清除VIP状态
-                UserManager.getInstance().clearVip()
+                UserManager.getInstance().expireVip()
                 showVipExpireDialog()
             } else if (!UserManager.getInstance().isVip && userData.isVip == 1) {
                 // 发现新会员，更新用户数据
-                UserManager.getInstance().saveUser(userData)
+                UserManager.getInstance().updateUser(userData)
                 showVipResultTips()
             }
         } else if (result.code == -1) {
-            UserManager.getInstance().clearVip()
+            UserManager.getInstance().expireVip()
         }
     }
 
@@ -183,7 +184,7 @@ object FuncSwitchUtils {
                 { _, dialog ->
                     setDialogShowing(false)
                     dialog.dismiss()
-                    c_2.c().l(EventBusBean(99998))
+                    EventBus.getDefault().post(EventBusBean(99998))
                 }).show()
         }
     }

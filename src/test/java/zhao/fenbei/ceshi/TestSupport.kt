@@ -1,0 +1,37 @@
+package zhao.fenbei.ceshi
+
+import localserver.LocalServer
+import org.junit.rules.ExternalResource
+import org.robolectric.shadows.ShadowLooper
+import zhao.fenbei.ceshi.loginAndVip.model.User
+
+/** Runs the main looper until the condition holds (requests answer on other threads). */
+fun waitFor(timeoutMs: Long = 5000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        ShadowLooper.idleMainLooper()
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+    }
+}
+
+/** The server replacement on the address the app's setting names. */
+class ServerRule : ExternalResource() {
+    lateinit var server: LocalServer
+
+    override fun before() {
+        server = LocalServer(LocalServer.DEFAULT_PORT).apply { start() }
+    }
+
+    override fun after() = server.stop()
+}
+
+fun user(id: String, vip: Boolean) = User().apply {
+    this.id = id
+    username = "13800000000"
+    nickName = "测试"
+    loginType = "6"
+    isVip = if (vip) 1 else 0
+    vipType = if (vip) "0" else ""
+}
