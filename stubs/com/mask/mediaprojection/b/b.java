@@ -36,7 +36,6 @@ public class b {
   private com.mask.mediaprojection.a.b callback;
   private volatile boolean recording;
   private volatile float level;
-  private float decibel;
 
   public static b e() {
     return instance;
@@ -92,7 +91,6 @@ public class b {
   }
 
   public void g(float db) {
-    decibel = db;
   }
 
   @SuppressLint("MissingPermission")
@@ -115,7 +113,11 @@ public class b {
         peak = Math.max(peak, Math.abs(buffer[i]));
       }
       level = peak;
-      android.os.SystemClock.sleep(Math.max(1, read * 1000L / rate));
+      try {
+        Thread.sleep(Math.max(1, read * 1000L / rate));
+      } catch (InterruptedException e) {
+        break;
+      }
     }
     record.stop();
     record.release();

@@ -15,7 +15,6 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -103,7 +102,11 @@ public class RecordManager {
     state = newState;
     RecordStateListener l = stateListener;
     if (l != null) {
-      main.post(() -> l.onStateChange(newState));
+      main.post(() -> {
+        if (stateListener == l) {
+          l.onStateChange(newState);
+        }
+      });
     }
   }
 
@@ -134,7 +137,7 @@ public class RecordManager {
     short[] frame = new short[FRAME];
     double max = 0;
     double min = Double.MAX_VALUE;
-    long started = SystemClock.elapsedRealtime();
+    long started = System.nanoTime() / 1000000;
     long samples = 0;
     while (running) {
       int read = audioRecord.read(frame, 0, FRAME);
@@ -152,13 +155,21 @@ public class RecordManager {
       double frameMin = min;
       RecordDataListener l = dataListener;
       if (l != null) {
-        main.post(() -> l.onData(spectrum, frameMax, frameMin, db));
+        main.post(() -> {
+          if (dataListener == l) {
+            l.onData(spectrum, frameMax, frameMin, db);
+          }
+        });
       }
       // Keeps to real time where a read does not wait for the microphone.
       samples += read;
-      long due = started + samples * 1000 / rate - SystemClock.elapsedRealtime();
+      long due = started + samples * 1000 / rate - System.nanoTime() / 1000000;
       if (due > 0) {
-        SystemClock.sleep(due);
+        try {
+          Thread.sleep(due);
+        } catch (InterruptedException e) {
+          running = false;
+        }
       }
     }
     audioRecord.stop();

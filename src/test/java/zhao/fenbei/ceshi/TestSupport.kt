@@ -35,3 +35,13 @@ fun user(id: String, vip: Boolean) = User().apply {
     isVip = if (vip) 1 else 0
     vipType = if (vip) "0" else ""
 }
+
+/** Lets Robolectric's MediaPlayer report the real duration of the WAV files the recorder writes. */
+fun wavDurationsForMediaPlayer() {
+    org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { source ->
+        val field = org.robolectric.shadows.util.DataSource::class.java.getDeclaredField("dataSource").apply { isAccessible = true }
+        val bytes = java.io.File((field.get(source) as String).removePrefix("file://")).readBytes()
+        val rate = java.nio.ByteBuffer.wrap(bytes, 24, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).int
+        org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(((bytes.size - 44) * 1000L / (2L * rate)).toInt(), 0)
+    }
+}

@@ -475,9 +475,11 @@ class DecibelFragment : AdFragment() {
      * 销毁页面
      */
     override fun onDestroy() {
-        // 页面销毁时停止录音
+        // 页面销毁时停止录音: the views are gone, so nothing is shown or saved any more
         if (recorder.getState() == RecordHelper.RecordState.RECORDING) {
-            stopAudio()
+            recorder.setRecordStateListener(null)
+            recorder.setRecordDataListener(null)
+            recorder.stop()
         }
         super.onDestroy()
     }
