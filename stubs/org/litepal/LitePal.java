@@ -39,6 +39,9 @@ public class LitePal {
     while (m.find()) {
       models.add(m.group(1));
     }
+    if (helper != null) {
+      helper.close();
+    }
     helper = new SQLiteOpenHelper(context, name + ".db", null, version) {
       @Override
       public void onCreate(SQLiteDatabase db) {

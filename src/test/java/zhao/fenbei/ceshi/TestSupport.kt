@@ -45,3 +45,14 @@ fun wavDurationsForMediaPlayer() {
         org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(((bytes.size - 44) * 1000L / (2L * rate)).toInt(), 0)
     }
 }
+
+/** Clicks the view under root that shows this text. */
+fun clickText(root: android.view.View, text: String) {
+    fun find(v: android.view.View): android.view.View? = when {
+        v is android.widget.TextView && v.text.toString() == text -> v
+        v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+        else -> null
+    }
+    val view = checkNotNull(find(root)) { "no view shows $text" }
+    if (!view.performClick()) (view.parent as android.view.View).performClick()
+}

@@ -10,7 +10,7 @@ class FragmentAdapter(
     fm: FragmentManager,
     private val fragments: List<BaseFragment>,
     private val titles: List<String>? = null
-) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+) : FragmentPagerAdapter(fm, BEHAVIOR_SET_USER_VISIBLE_HINT) {
     override fun getItem(position: Int): Fragment = fragments[position]
 
     override fun getCount(): Int = fragments.size

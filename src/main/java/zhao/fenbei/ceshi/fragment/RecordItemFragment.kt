@@ -314,14 +314,14 @@ class RecordItemFragment : BaseFragment() {
         val builder = RenameDialog(mContext)
         builder.setResetBtnClick {
             val oldPath = obj.path
-            // The target is always audioPath2 with a ".mp3" suffix. For example, the name "abc"
-            // becomes audioPath2 + "/abc.mp3".
+            // The file keeps its folder and its extension. For example, the name "abc" for
+            // audioPath2 + "/a.mp3" becomes audioPath2 + "/abc.mp3".
             val newPath =
-                App.instance.audioPath2 + "/" + it + ".mp3"
+                File(oldPath).parent + "/" + it + oldPath.substring(oldPath.lastIndexOf("."))
             val newFile = File(newPath)
             // An existing file of that name is never overwritten.
             if (newFile.exists()) {
-                Toast.makeText(requireActivity(), "已存在相同名称音频", Toast.LENGTH_SHORT)
+                Toast.makeText(requireActivity(), "已存在相同名称文件", Toast.LENGTH_SHORT)
                     .show()
             } else {
                 // The file is renamed first, then the model and its database row are updated, then
@@ -439,6 +439,8 @@ class RecordItemFragment : BaseFragment() {
      * Does nothing unless a row is playing and its index is still in range. Because
      * playingPosition becomes -1, further calls also do nothing.
      */
+    override fun onHidden() = stopPlayback()
+
     fun stopPlayback(isCompletion:Boolean = false) {
         val recyclerView = view?.findViewById<RecyclerView>(R.id.recycler_record)
         if ((recyclerView != null) && playingPosition >= 0 && playingPosition < mAdapter.itemCount) {
