@@ -543,7 +543,7 @@ class CameraActivity : AdActivity() {
         val filters = ArrayList<MagicFilterType>()
         for (i in a.a.indices) filters.add(a.a[i])
         filterAdapter.setList(filters)
-        // Applies the tapped filter immediately. The choice is not yet stored as
+        // Applies the tapped filter immediately. The confirm button (ib_right) keeps it as
         // selectedFilterIndex.
         filterAdapter.setOnItemClickListener { _, _, position ->
             currentFilterIndex = position
@@ -578,7 +578,10 @@ class CameraActivity : AdActivity() {
                 cameraView.setFilter(a.a[filterAdapter.selectedPosition])
             }
         }
-        ib_right.setOnClickListener { updatePanels(false, true) }
+        ib_right.setOnClickListener {
+            selectedFilterIndex = currentFilterIndex
+            updatePanels(false, true)
+        }
     }
 
     /**

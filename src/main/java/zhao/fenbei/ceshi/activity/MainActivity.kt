@@ -122,7 +122,7 @@ class MainActivity : AdActivity(), View.OnClickListener {
                     }
 
                     override fun b() {
-                        CameraActivity.start(mContext)
+                        CameraActivity.startWithType(mContext, index)
                         findViewById<RadioGroup>(R.id.main_rg).check(checkedTabId)
                     }
                 },
