@@ -66,6 +66,11 @@ public class LocalServer {
     server.start();
   }
 
+  /** The HTTP server underneath, for a test that answers an endpoint itself. */
+  public HttpServer http() {
+    return server;
+  }
+
   public void stop() {
     server.stop(0);
   }

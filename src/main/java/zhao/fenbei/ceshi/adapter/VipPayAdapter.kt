@@ -1,5 +1,5 @@
 /*
- * Draws VIP purchase plans as cards. Exactly one card, the one at checkPosition, gets the selected
+ * Draws VIP purchase plans as cards. Exactly one card, the one at selectedPosition, gets the selected
  * background, and each card shows its price, its struck-through original price, its name and its
  * remark.
  */
@@ -16,13 +16,13 @@ import zhao.fenbei.ceshi.loginAndVip.model.VipGoodsModel
 class VipPayAdapter : BaseCheckPositionAdapter<VipGoodsModel, BaseViewHolder>(R.layout.item_vip_pay) {
     init {
         // The first plan starts out selected, before the user taps anything.
-        checkPosition = 0
+        selectedPosition = 0
     }
 
     override fun convert(holder: BaseViewHolder, item: VipGoodsModel) {
-        // The item's own position is compared with checkPosition, so a rebind after checkPosition
+        // The item's own position is compared with selectedPosition, so a rebind after selectedPosition
         // changes swaps the two backgrounds.
-        if (getItemPosition(item) == checkPosition) {
+        if (getItemPosition(item) == selectedPosition) {
             holder.setBackgroundResource(R.id.cardMain, R.mipmap.bg_vip_purchase_item_selected)
         } else {
             holder.setBackgroundResource(R.id.cardMain, R.mipmap.bg_vip_purchase_item_normal)
@@ -35,6 +35,6 @@ class VipPayAdapter : BaseCheckPositionAdapter<VipGoodsModel, BaseViewHolder>(R.
         original.paintFlags = original.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         holder.setText(R.id.tvOriginPrice, "原价:¥"+item.productOriginalPrice)
         holder.setText(R.id.tvTitle, item.productName)
-        holder.setText(R.id.tvSubtitle, item.remark)
+        holder.setText(R.id.tvSubtitle, item.paperWork)
     }
 }

@@ -124,6 +124,15 @@ public class VipGoodsModel {
         return productPrice;
     }
 
+    /** How much below its original price the product sells; null when a price is missing. */
+    public Double getSubPrice() {
+        try {
+            return Double.parseDouble(productOriginalPrice) - Double.parseDouble(productPrice);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     public String getProductPriceReal() {
         return productPriceReal;
     }

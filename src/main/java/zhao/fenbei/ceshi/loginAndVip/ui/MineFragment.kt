@@ -264,8 +264,15 @@ class MineFragment : BaseFragment() {
         refreshUserInfo()
     }
 
+    /** The polling stops with the page. */
+    override fun onDestroyView() {
+        refreshHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     /**
-     * Each tick queues the next, so polling runs every REFRESH_INTERVAL_MS from initView onward,
+     * Each tick queues the next, so polling runs every REFRESH_INTERVAL_MS from initView onward
+     * until the page's view is destroyed,
      * whether or not a refresh is needed.
      */
     private val refreshHandler = object : android.os.Handler(android.os.Looper.getMainLooper()) {

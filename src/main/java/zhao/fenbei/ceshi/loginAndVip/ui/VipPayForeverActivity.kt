@@ -28,14 +28,14 @@ import kotlinx.android.synthetic.main.activity_vip_pay_new_foreber.*
 import org.jetbrains.anko.startActivity
 
 import zhao.fenbei.ceshi.R
-import zhao.fenbei.ceshi.core.UserManager
+import zhao.fenbei.ceshi.config.UserManager
 import zhao.fenbei.ceshi.activity.PrivacyActivity
 import zhao.fenbei.ceshi.adapter.VipPayAdapter
-import zhao.fenbei.ceshi.dialog.ConfirmDialog
+import zhao.fenbei.ceshi.view.BuyTipDialog
 import zhao.fenbei.ceshi.loginAndVip.model.VipGoodsModel
-import zhao.fenbei.ceshi.util.ClickGuard
+import zhao.fenbei.ceshi.util.ClickThrottle
 import zhao.fenbei.ceshi.util.PriceFormatter
-import zhao.fenbei.ceshi.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 
 @SuppressLint("SetTextI18n")
 class VipPayForeverActivity : BasePayActivity() {
@@ -46,8 +46,8 @@ class VipPayForeverActivity : BasePayActivity() {
      */
     private lateinit var mVipConfigAdapter: VipPayAdapter
 
-    override val layoutId: Int
-        get() = R.layout.activity_vip_pay_new_foreber
+    override fun getLayoutId(): Int =
+        R.layout.activity_vip_pay_new_foreber
 
     override fun initViews() {
         // Forcing MATCH_PARENT on both sides makes the window fill the screen even when the theme
@@ -125,7 +125,7 @@ class VipPayForeverActivity : BasePayActivity() {
                 }
             }
         }
-        mVipConfigAdapter.h0(dataList)
+        mVipConfigAdapter.setList(dataList)
 
         // With subPrice 5.0 the line reads the product name plus "直降：" and
         // PriceFormatter.format(5.0); a null, zero or negative subPrice leaves the amount off.
@@ -170,7 +170,7 @@ class VipPayForeverActivity : BasePayActivity() {
     private fun startPayment(price: String?, mVipData: VipGoodsModel? = mCurrentProduct) {
         // The fast-click guard comes first, so quick repeated taps open no extra dialogs or
         // requests.
-        if (ClickGuard.isFastClick()) return
+        if (ClickThrottle.isFastClick()) return
         // A member whose vipType is "0" is stopped here with the tip and is never charged again.
         if (UserManager.getInstance().isVip && UserManager.getInstance().vipType == "0") {
             showNormalTip("您已经是永久会员了")
@@ -189,8 +189,8 @@ class VipPayForeverActivity : BasePayActivity() {
         if (buyNow.isSelected) {
             requestPay(ivWechat.isSelected, mVipData)
         } else {
-            ConfirmDialog.show(mContext, object : ConfirmDialog.PayConfirmListener {
-                override fun onConfirm() {
+            BuyTipDialog.showDialog(mContext, object : BuyTipDialog.TipListener {
+                override fun doBuy() {
                     buyNow.isSelected = true
                     requestPay(ivWechat.isSelected, mVipData)
                 }
