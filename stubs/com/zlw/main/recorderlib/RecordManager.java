@@ -2,7 +2,8 @@
  * Stand-in for the app's modified ZlwAudioRecorder (not served). It reads 16-bit mono PCM from
  * android.media.AudioRecord, computes each buffer's A-weighted spectrum (FFT, weighted with the
  * first commit's AWeighting table) and its A-weighted level in dB, hands those to the data
- * listener on the main thread, and on stop writes the recording to the record folder. MP3
+ * listeners on the main thread (the newer one also gets the running average, peak and the buffer's
+ * length), and on stop writes the recording to the record folder. MP3
  * encoding can't be had on the JVM: the file holds 16-bit PCM WAV data, under the extension of
  * the chosen format.
  */
@@ -29,8 +30,10 @@ import java.util.Locale;
 import com.zlw.main.recorderlib.recorder.AWeighting;
 import com.zlw.main.recorderlib.recorder.RecordConfig;
 import com.zlw.main.recorderlib.recorder.RecordHelper.RecordState;
+import com.zlw.main.recorderlib.recorder.RecordResult;
 import com.zlw.main.recorderlib.recorder.listener.RecordDataListener;
 import com.zlw.main.recorderlib.recorder.listener.RecordResultListener;
+import com.zlw.main.recorderlib.recorder.listener.RecordSoundListener;
 import com.zlw.main.recorderlib.recorder.listener.RecordStateListener;
 
 public class RecordManager {
@@ -44,6 +47,7 @@ public class RecordManager {
   private RecordStateListener stateListener;
   private RecordResultListener resultListener;
   private RecordDataListener dataListener;
+  private RecordSoundListener soundListener;
 
   public static RecordManager getInstance() {
     return instance;
@@ -78,6 +82,10 @@ public class RecordManager {
 
   public void setRecordDataListener(RecordDataListener listener) {
     dataListener = listener;
+  }
+
+  public void setRecordSoundListener(RecordSoundListener listener) {
+    soundListener = listener;
   }
 
   public RecordState getState() {
@@ -137,6 +145,9 @@ public class RecordManager {
     short[] frame = new short[FRAME];
     double max = 0;
     double min = Double.MAX_VALUE;
+    double sum = 0;
+    int frames = 0;
+    int peakSample = 0;
     long started = System.nanoTime() / 1000000;
     long samples = 0;
     while (running) {
@@ -153,6 +164,21 @@ public class RecordManager {
       min = Math.min(min, db);
       double frameMax = max;
       double frameMin = min;
+      sum += db;
+      frames++;
+      for (int i = 0; i < read; i++) {
+        peakSample = Math.max(peakSample, Math.abs(frame[i]));
+      }
+      RecordResult result = new RecordResult(sum / frames, db, 0, max, min,
+          peakSample == 0 ? 0 : 20 * Math.log10(peakSample), read * 1000L / rate);
+      RecordSoundListener sl = soundListener;
+      if (sl != null) {
+        main.post(() -> {
+          if (soundListener == sl) {
+            sl.onSound(spectrum, result);
+          }
+        });
+      }
       RecordDataListener l = dataListener;
       if (l != null) {
         main.post(() -> {

@@ -5,9 +5,10 @@
 package zhao.fenbei.ceshi.activity
 
 import android.view.View
+import zhao.fenbei.ceshi.util.getLastClickTime
+import zhao.fenbei.ceshi.util.setLastClickTime
 import android.widget.Checkable
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import zhao.fenbei.ceshi.util.click.ClickGuard
 
 class BackClickListener(
     private val target: View,
@@ -17,10 +18,10 @@ class BackClickListener(
     override fun onClick(v: View) {
         val now = System.currentTimeMillis()
         // 防重复点击
-        if (now - ClickGuard.getLastClickTime(target) > intervalMillis || target is Checkable) {
+        if (now - target.getLastClickTime() > intervalMillis || target is Checkable) {
             // The time is recorded before the cast below, which throws unless target is a
             // QMUIAlphaImageButton.
-            ClickGuard.setLastClickTime(target, now)
+            target.setLastClickTime(now)
             (target as QMUIAlphaImageButton).apply {
                 activity.finish()
             }

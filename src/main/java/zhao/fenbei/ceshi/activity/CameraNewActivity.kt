@@ -4,13 +4,15 @@
  * builds the camera view and switchRecorder toggles the audio recorder, whose h callback drives
  * the readout while isPair is false. Pressing record runs requestCapture, then
  * handleActivityResult (request 10086), then stStartPair. While isPair is true, the handler polls
- * b_2's shared instance every 200 ms instead. When capture ends, the filled DecibelHistoryModel
+ * the screen recorder's shared instance every 200 ms instead. When capture ends, the filled DecibelHistoryModel
  * goes to CameraPreviewNewActivity, and its result restarts the recorder and deletes the clip
  * unless RESULT_OK.
  */
 package zhao.fenbei.ceshi.activity
 
 import android.Manifest
+import zhao.fenbei.ceshi.util.getLastClickTime
+import zhao.fenbei.ceshi.util.setLastClickTime
 import android.annotation.SuppressLint
 import android.app.Notification
 import android.content.Context
@@ -35,15 +37,16 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.doris.media.picker.utils.i.f_2
+import com.doris.media.picker.utils.i.h_2
 import com.doris.media.picker.widget.LoadingView
 import com.hjq.permissions.XXPermissions
 import com.mask.mediaprojection.Params
-import com.mask.mediaprojection.b.b_2
-import com.qmuiteam.qmui.util.e_2
+import com.mask.mediaprojection.b.b
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.zero.magicshow.common.base.MagicBaseView
 import com.zero.magicshow.core.widget.MagicCameraView2
+import com.zlw.main.recorderlib.RecordManager
 import com.zlw.main.recorderlib.recorder.RecordConfig
 import com.zlw.main.recorderlib.recorder.RecordHelper
 
@@ -64,7 +67,6 @@ import zhao.fenbei.ceshi.util.FileUtils
 import zhao.fenbei.ceshi.util.FuncSwitchUtils
 import zhao.fenbei.ceshi.util.LocationUtils
 import zhao.fenbei.ceshi.util.NotificationHelper
-import zhao.fenbei.ceshi.util.click.ClickGuard
 import zhao.fenbei.ceshi.view.GradientProgressBar
 
 @SuppressLint("SetTextI18n")
@@ -105,15 +107,15 @@ class CameraNewActivity : AdActivity() {
     private var cameraViewHeight = 0
     private var cameraTitleHeight = 0
     /**
-     * Set true by stStartPair, onStop and onCloseRecording. Set false only by the stop branch of
+     * Set true by stStartPair, onStop and finishWithResult. Set false only by the stop branch of
      * onRecordSwitch, so the capture-finished callback opens the preview only when the record
      * button ended the capture.
      */
     private var isPause = false
     private var isCapturing = false
 
-    override fun runWithPermissions() {
-        super.runWithPermissions()
+    override fun refreshPage() {
+        super.refreshPage()
         // Runs only while the camera container is not yet visible, so returning with permissions
         // already shown does not add a second camera view or flip the recorder off.
         if (findViewById<ConstraintLayout>(R.id.clt_camera_view).visibility != View.VISIBLE) {
@@ -152,7 +154,7 @@ class CameraNewActivity : AdActivity() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == REFRESH) {
-                val magicBox = b_2.e()
+                val magicBox = b.e()
                 rawSize = magicBox.f()
                 // Samples outside (0, 1000000) are skipped, which keeps db below 120. For example,
                 // rawSize 1000 gives 20·3 = 60 dB, and values under 1 give negative dB.
@@ -169,9 +171,9 @@ class CameraNewActivity : AdActivity() {
                     // samples. With min 40.7 and max 71.9, the sum 112.6 truncates to 112, giving
                     // 56.
                     val avgDb = (maxDb + minDb).toInt() / 2
-                    decibelHistory.avgDB = avgDb.toFloat()
-                    decibelHistory.minDB = minDb
-                    decibelHistory.maxDB = maxDb
+                    decibelHistory.avgDB = avgDb.toDouble()
+                    decibelHistory.minDB = minDb.toDouble()
+                    decibelHistory.maxDB = maxDb.toDouble()
                     // With the funcCamera switch off, the number shows "--" but the progress bar
                     // still moves.
                     findViewById<TextView>(R.id.tv_decibelCurrent1).text = if (isFuncCamera) db.toInt().toString() else "--"
@@ -183,7 +185,7 @@ class CameraNewActivity : AdActivity() {
             }
         }
     }
-    private val recorder = com.zlw.main.recorderlib.a.d()
+    private val recorder = RecordManager.getInstance()
 
     var address = ""
 
@@ -192,34 +194,34 @@ class CameraNewActivity : AdActivity() {
      * directory. It then attaches state, error, result and data listeners.
      */
     private fun initRecording() {
-        recorder.a(RecordConfig.RecordFormat.MP3)
-        recorder.e().setSampleRate(44100)
-        recorder.e().setEncodingConfig(AudioFormat.ENCODING_PCM_16BIT)
-        recorder.b(recorder.e())
-        recorder.g(App.getContext(), false)
-        recorder.a(RecordConfig.RecordFormat.MP3)
-        recorder.c(App.getContext().getCacheRecordPath())
-        recorder.j(object : com.zlw.main.recorderlib.recorder.b.e_2 {
-            override fun a(state: RecordHelper.RecordState) {}
+        recorder.changeFormat(RecordConfig.RecordFormat.MP3)
+        recorder.getRecordConfig().setSampleRate(44100)
+        recorder.getRecordConfig().setEncodingConfig(AudioFormat.ENCODING_PCM_16BIT)
+        recorder.changeRecordConfig(recorder.getRecordConfig())
+        recorder.init(App.getContext(), false)
+        recorder.changeFormat(RecordConfig.RecordFormat.MP3)
+        recorder.changeRecordDir(App.getContext().getCacheRecordPath())
+        recorder.setRecordStateListener(object : com.zlw.main.recorderlib.recorder.listener.RecordStateListener {
+            override fun onStateChange(state: RecordHelper.RecordState) {}
             override fun onError(error: String) {
                 Log.i("testXX", "录制出错，请重试")
             }
         })
-        recorder.i { result ->
+        recorder.setRecordResultListener { result ->
             Log.i("testXX", "录制结束，" + result.absolutePath)
         }
         // Ignored during capture, so the handler is the only writer of the readout and
         // decibelHistory while isPair is true.
-        recorder.h { data, dbs ->
-            if (isPair) return@h
+        recorder.setRecordSoundListener { data, dbs ->
+            if (isPair) return@setRecordSoundListener
             // Outside capture, the recorder's own statistics fill the model, including laeq and
             // peak, which the handler never sets.
-            decibelHistory.avgDB = dbs.a()
-            decibelHistory.minDB = dbs.f()
-            decibelHistory.maxDB = dbs.e()
-            decibelHistory.laeq = dbs.c()
-            decibelHistory.peakDb = dbs.g()
-            val db = dbs.b().toInt()
+            decibelHistory.avgDB = dbs.average
+            decibelHistory.minDB = dbs.min
+            decibelHistory.maxDB = dbs.max
+            decibelHistory.laeq = dbs.laeq
+            decibelHistory.peakDb = dbs.peak
+            val db = dbs.current.toInt()
             findViewById<TextView>(R.id.tv_decibelCurrent1).text = if (isFuncCamera) db.toString() else "--"
             findViewById<GradientProgressBar>(R.id.progressBar).setProgress(db)
         }
@@ -227,19 +229,19 @@ class CameraNewActivity : AdActivity() {
 
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.handleActivityResult(requestCode, resultCode, data)
-        // Only request 10086 is handled. Non-null data is passed to b_2's instance after a 200 ms
+        // Only request 10086 is handled. Non-null data is passed to the screen recorder's instance after a 200 ms
         // delay, then capture starts. Null data resets isPair and tears down through stopPair2 and
         // k().
         if (requestCode == 10086) {
             if (data != null) {
                 findViewById<QMUITopBarLayout>(R.id.topBar).postDelayed({
-                    b_2.e().d(requestCode, resultCode, data, true, true)
+                    b.e().d(requestCode, resultCode, data, true, true)
                     stStartPair()
                 }, 200)
             } else {
                 isPair = false
                 stopPair2()
-                b_2.e().k()
+                b.e().k()
             }
         }
     }
@@ -256,7 +258,7 @@ class CameraNewActivity : AdActivity() {
         params.setFps(Params.FPS_ARY[recordParams.fps])
         params.setRatio(-1)
         params.setCodeRatio(recordParams.codeRatio)
-        b_2.e().i(true, object : com.mask.mediaprojection.a.b_2() {
+        b.e().i(true, object : com.mask.mediaprojection.a.b() {
             // Invoked when capture begins. It flips isPair, shows and starts the timer, starts the
             // handler loop and stamps the model's type and start time.
             override fun b() {
@@ -268,9 +270,9 @@ class CameraNewActivity : AdActivity() {
                 decibelHistory.type = "video"
                 stStartTime = System.currentTimeMillis()
                 decibelHistory.time = stStartTime
-                // e_2.j(mContext) divided by the measured container height. For example, 2400 /
+                // QMUIDisplayHelper.getScreenWidth(mContext) divided by the measured container height. For example, 2400 /
                 // 1800 gives 1.333.
-                decibelHistory.videoRatio = e_2.j(mContext) * 1.0f / cameraViewHeight
+                decibelHistory.videoRatio = QMUIDisplayHelper.getScreenWidth(mContext) * 1.0f / cameraViewHeight
             }
 
             // Invoked with the finished file. The UI work is posted to the main thread because the
@@ -301,11 +303,11 @@ class CameraNewActivity : AdActivity() {
     }
 
     /**
-     * Tells b_2's instance to end capture, resets the timer and halts the handler loop. It does
+     * Tells the screen recorder's instance to end capture, resets the timer and halts the handler loop. It does
      * not change isPair, which the callbacks handle.
      */
     private fun stopPair2() {
-        b_2.e().l(mActivity)
+        b.e().l(mActivity)
         stopChronometer()
         handler.removeMessages(REFRESH)
     }
@@ -345,29 +347,29 @@ class CameraNewActivity : AdActivity() {
 
     /**
      * Stops the audio recorder if it is running, because capture replaces it as the decibel
-     * source. After 200 ms, it hands the screen size from e_2.g to b_2's instance.
+     * source. After 200 ms, it hands the screen size from e_2.g to the screen recorder's instance.
      */
     private fun requestCapture() {
-        if (recorder.f() == RecordHelper.RecordState.RECORDING) {
-            recorder.l()
+        if (recorder.getState() == RecordHelper.RecordState.RECORDING) {
+            recorder.stop()
         }
         findViewById<QMUITopBarLayout>(R.id.topBar).postDelayed({
-            val screenSize = e_2.g(mContext)
-            b_2.e().j(mActivity, screenSize)
+            val screenSize = QMUIDisplayHelper.getRealScreenSize(mContext)
+            b.e().j(mActivity, screenSize)
             isCapturing = true
         }, 200)
     }
 
     // 录音中则停止，否则开始录音
     private fun switchRecorder() {
-        // Toggles based on recorder.f(): RECORDING calls l(), and any other state stamps
+        // Toggles based on recorder.getState(): RECORDING calls l(), and any other state stamps
         // stStartTime and calls k(). Exceptions are only printed.
         try {
-            if (recorder.f() == RecordHelper.RecordState.RECORDING) {
-                recorder.l()
+            if (recorder.getState() == RecordHelper.RecordState.RECORDING) {
+                recorder.stop()
             } else {
                 stStartTime = System.currentTimeMillis()
-                recorder.k()
+                recorder.start()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -395,9 +397,9 @@ class CameraNewActivity : AdActivity() {
         val backButton = findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton()
         backButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickGuard.getLastClickTime(backButton) > 400 || backButton is Checkable) {
-                ClickGuard.setLastClickTime(backButton, currentTimeMillis)
-                onCloseRecording()
+            if (currentTimeMillis - backButton.getLastClickTime() > 400 || backButton is Checkable) {
+                backButton.setLastClickTime(currentTimeMillis)
+                finishWithResult()
             }
         }
 
@@ -406,8 +408,8 @@ class CameraNewActivity : AdActivity() {
             R.id.back_switch)
         switchButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickGuard.getLastClickTime(switchButton) > 400 || switchButton is Checkable) {
-                ClickGuard.setLastClickTime(switchButton, currentTimeMillis)
+            if (currentTimeMillis - switchButton.getLastClickTime() > 400 || switchButton is Checkable) {
+                switchButton.setLastClickTime(currentTimeMillis)
                 if (!hasPermission()) {
                     showTip(findViewById(R.id.topBar), "请先授予权限")
                 } else {
@@ -417,21 +419,21 @@ class CameraNewActivity : AdActivity() {
         }
         // Cached here and refreshed in onResume and after the preview returns. The record button
         // re-reads the switch on every click.
-        isFuncCamera = FuncSwitchUtils.isFuncEnable("funcCamera")
+        isFuncCamera = FuncSwitchUtils.canUseFunc("funcCamera")
         findViewById<TextView>(R.id.tvCreateTime).text = "录制于：" + DateUtil.getCurrentTime(timeFormat)
         initRecording()
         // 录制按钮
         val ivBgRecordAudio = findViewById<ImageView>(R.id.ivBgRecordAudio)
         ivBgRecordAudio.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickGuard.getLastClickTime(ivBgRecordAudio) > 400 || ivBgRecordAudio is Checkable) {
-                ClickGuard.setLastClickTime(ivBgRecordAudio, currentTimeMillis)
+            if (currentTimeMillis - ivBgRecordAudio.getLastClickTime() > 400 || ivBgRecordAudio is Checkable) {
+                ivBgRecordAudio.setLastClickTime(currentTimeMillis)
                 if (!hasPermission()) {
                     showTip(findViewById(R.id.topBar), "请先授予权限")
-                } else if (FuncSwitchUtils.isFuncEnable("funcCamera")) {
+                } else if (FuncSwitchUtils.canUseFunc("funcCamera")) {
                     onRecordSwitch()
                 } else {
-                    onFuncClosed()
+                    showVipDialog()
                 }
             }
         }
@@ -439,7 +441,7 @@ class CameraNewActivity : AdActivity() {
         // 视频预览页面的返回结果，未保存则删除录制的文件
         mTurnCameraPreview = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()) { result ->
-            FuncSwitchUtils.useFunc("funcCamera")
+            FuncSwitchUtils.recordFuncUse("funcCamera")
             findViewById<ImageView>(R.id.ivBgRecordAudio).isEnabled = true
             // The recorder was stopped by requestCapture, so this toggle starts it again.
             switchRecorder()
@@ -450,7 +452,7 @@ class CameraNewActivity : AdActivity() {
                     FileUtils.deleteFile(decibelHistory.filePath)
                 }
             }
-            isFuncCamera = FuncSwitchUtils.isFuncEnable("funcCamera")
+            isFuncCamera = FuncSwitchUtils.canUseFunc("funcCamera")
         }
 
         // The notification provider is registered before any capture can start.
@@ -465,9 +467,9 @@ class CameraNewActivity : AdActivity() {
             // button asks for camera, audio and storage with a rationale, and the b() callback
             // continues into getLocation.
             findViewById<LoadingView>(R.id.loading_camera).setBtnClickListener {
-                f_2.c(this,
+                h_2.c(this,
                     "用于实时测量当前环境分贝和保存当前测量数据。",
-                    object : f_2.a {
+                    object : h_2.a {
                         override fun b() {
                             getLocation()
                         }
@@ -494,7 +496,7 @@ class CameraNewActivity : AdActivity() {
 
     override fun onResume() {
         super.onResume()
-        isFuncCamera = FuncSwitchUtils.isFuncEnable("funcCamera")
+        isFuncCamera = FuncSwitchUtils.canUseFunc("funcCamera")
     }
 
     /**
@@ -504,8 +506,8 @@ class CameraNewActivity : AdActivity() {
     override fun onStop() {
         super.onStop()
         isPause = true
-        if (recorder.f() == RecordHelper.RecordState.RECORDING) {
-            recorder.l()
+        if (recorder.getState() == RecordHelper.RecordState.RECORDING) {
+            recorder.stop()
         }
         updateStatus()
     }
@@ -514,30 +516,30 @@ class CameraNewActivity : AdActivity() {
      * Stops the recorder and, if capturing, stops the capture before the base class closes the
      * screen.
      */
-    override fun onCloseRecording() {
+    override fun finishWithResult() {
         isPause = true
-        if (recorder.f() == RecordHelper.RecordState.RECORDING) {
-            recorder.l()
+        if (recorder.getState() == RecordHelper.RecordState.RECORDING) {
+            recorder.stop()
         }
         if (isPair) {
             stopPair2()
         }
-        super.onCloseRecording()
+        super.finishWithResult()
     }
 
     private fun initForegroundService() {
-        // Passes b_2's instance a lambda that builds a notification on demand.
-        b_2.e().h {
+        // Passes the screen recorder's instance a lambda that builds a notification on demand.
+        b.e().h {
             getNotification()
         }
     }
 
     /**
-     * Both f_2.a callbacks, and both location outcomes, end in showCamera and switchRecorder, so
+     * Both h_2.a callbacks, and both location outcomes, end in showCamera and switchRecorder, so
      * the camera appears whether or not location is available.
      */
     private fun getLocation(fromInit: Boolean = false) {
-        f_2.c(mActivity, "获取您当前位置，用于记录您分贝录制的位置(位置获取与否不会影响您的录制)。", object : f_2.a {
+        h_2.c(mActivity, "获取您当前位置，用于记录您分贝录制的位置(位置获取与否不会影响您的录制)。", object : h_2.a {
             override fun a() {
                 showCamera()
                 switchRecorder()
@@ -598,7 +600,7 @@ class CameraNewActivity : AdActivity() {
     private fun getNotification(): Notification {
         val msg = getString(R.string.service_start)
         // An ongoing notification whose ticker and text come from R.string.service_start.
-        return NotificationHelper.getInstance().getBuilder().setOngoing(true).setTicker(msg).setContentText(msg)
+        return NotificationHelper.getInstance().buildSystemNotification().setOngoing(true).setTicker(msg).setContentText(msg)
             .setDefaults(Notification.DEFAULT_ALL).build()
     }
 }

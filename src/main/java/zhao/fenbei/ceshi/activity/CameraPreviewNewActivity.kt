@@ -19,11 +19,11 @@ import android.widget.Toast
 import cn.jzvd.Jzvd
 import com.doris.media.picker.utils.MediaUtils
 import com.github.chrisbanes.photoview.PhotoView
-import com.qmuiteam.qmui.util.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import io.microshow.rxffmpeg.RxFFmpegSubscriber
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 import zhao.fenbei.ceshi.App
 import zhao.fenbei.ceshi.R
 import zhao.fenbei.ceshi.ad.AdActivity
@@ -72,9 +72,9 @@ class CameraPreviewNewActivity : AdActivity() {
             return
         }
         mRecordModel = data
-        val backButton = (findCachedView(R.id.topBar) as QMUITopBarLayout).g()
+        val backButton = (findCachedView(R.id.topBar) as QMUITopBarLayout).addLeftBackImageButton()
         backButton.setOnClickListener(BackClickListener(backButton, 400, this))
-        (findCachedView(R.id.topBar) as QMUITopBarLayout).n("保存", R.id.top_bar_right_text_btn).run {
+        (findCachedView(R.id.topBar) as QMUITopBarLayout).addRightTextButton("保存", R.id.top_bar_right_text_btn).run {
             setTextColor(Color.WHITE)
             setOnClickListener(SaveClickListener(this, 400, this@CameraPreviewNewActivity))
         }
@@ -96,7 +96,7 @@ class CameraPreviewNewActivity : AdActivity() {
         // FileUtils.getTimeStamp.
         val savePath: String = App.getInstance().getSaveDir() + "/测分贝_v" + FileUtils.getTimeStamp() + ".mp4"
         val y = intent.getIntExtra("crop_y", 0)
-        val cutHeight = e_2.g(mContext)[1]
+        val cutHeight = QMUIDisplayHelper.getRealScreenSize(mContext)[1]
         val height = intent.getIntExtra("height", 0)
         // Both ratios divide by the second value returned by e_2.g. Example: height 600, crop_y
         // 300 and a divisor of 1200 give scx 0.5 and scy 0.25, so a 1920-pixel-tall input is
@@ -130,7 +130,7 @@ class CameraPreviewNewActivity : AdActivity() {
                     // zero or negative reports leave the title unchanged.
                     if (it.isShowing && progress > 0) {
                         it.findViewById<TextView>(R.id.tv_title).text = "正在处理 ${progress}%"
-                        it.updateProgress(progress)
+                        it.setProgress(progress)
                     }
                 }
             }
@@ -154,7 +154,7 @@ class CameraPreviewNewActivity : AdActivity() {
         val commands = "ffmpeg -i $path -vf crop=iw:ih*$scx:0:ih*$scy $savePath".split(" ")
         RxFFmpegInvoke.getInstance()
             .runCommandRxJava(commands.toTypedArray())
-            .i(subscriber)
+            .subscribe(subscriber)
     }
 
 
@@ -183,7 +183,7 @@ class CameraPreviewNewActivity : AdActivity() {
         mSaveVideoDialog?.also {
             if (it.isShowing) it.dismiss()
         }
-        dismissProDialog()
+        hideLoading()
     }
 
     /**
@@ -195,9 +195,9 @@ class CameraPreviewNewActivity : AdActivity() {
         MediaUtils.n(
             mContext, mRecordModel.filePath
         )
-        FuncSwitchUtils.onFuncUsed("funcCameraPreview")
-        c_2.c()
-            .l(
+        FuncSwitchUtils.recordFuncUse("funcCameraPreview")
+        EventBus.getDefault()
+            .post(
                 EventBusBean(
                     10003,
                     "video"
@@ -208,11 +208,11 @@ class CameraPreviewNewActivity : AdActivity() {
     }
 
     internal fun onSaveClick(funcKey: String) {
-        useFunc(funcKey)
+        showAdBeforeAction(funcKey)
     }
 
-    override fun setupTopBar() {
-        super.setupTopBar()
+    override fun onAdClosed() {
+        super.onAdClosed()
         (findCachedView(R.id.topBar) as QMUITopBarLayout).post { saveRecord() }
     }
 

@@ -13,6 +13,10 @@
 package zhao.fenbei.ceshi.activity
 
 import android.content.Context
+import org.greenrobot.eventbus.EventBus
+import com.rxjava.rxlife.RxLife
+import zhao.fenbei.ceshi.util.getLastClickTime
+import zhao.fenbei.ceshi.util.setLastClickTime
 import android.graphics.Paint
 import android.net.Uri
 import android.util.Log
@@ -40,13 +44,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.l
+import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.startActivity
 import org.litepal.LitePal
-import rxhttp.wrapper.param.o
+import rxhttp.wrapper.param.RxHttp
 import zhao.fenbei.ceshi.R
-import zhao.fenbei.ceshi.app.AppConfig
-import zhao.fenbei.ceshi.app.UserManager
+import zhao.fenbei.ceshi.config.AppConfig
+import zhao.fenbei.ceshi.config.UserManager
 import zhao.fenbei.ceshi.ad.AdActivity
 import zhao.fenbei.ceshi.adapter.DecibelDetailAdapter
 import zhao.fenbei.ceshi.dialog.DecibelCriteriaDialog
@@ -62,13 +66,12 @@ import zhao.fenbei.ceshi.entity.TabEntity
 import zhao.fenbei.ceshi.entity.UseCountModel
 import zhao.fenbei.ceshi.entity.UseCountResp
 import zhao.fenbei.ceshi.entity.event.EventBusBean
-import zhao.fenbei.ceshi.loginAndVip.model.UserRefreshEvent
+import zhao.fenbei.ceshi.loginAndVip.model.UserEvent
 import zhao.fenbei.ceshi.loginAndVip.ui.DecibelReportPayActivity
 import zhao.fenbei.ceshi.loginAndVip.ui.LoginIndexActivity
-import zhao.fenbei.ceshi.util.AreaDataProvider
+import zhao.fenbei.ceshi.util.SampleData
 import zhao.fenbei.ceshi.util.DecibelCalculator
 import zhao.fenbei.ceshi.util.FileUtils
-import zhao.fenbei.ceshi.util.click.ClickGuard
 import zhao.fenbei.ceshi.util.oss.OssUploader
 import zhao.fenbei.ceshi.util.oss.UploadCallback
 import zhao.fenbei.ceshi.view.AudioWaveformView
@@ -139,8 +142,8 @@ class DecibelDetailActivity : AdActivity() {
      */
     override fun init() {
         findViewById<QMUITopBarLayout>(R.id.topBar).apply {
-            o("我的记录")
-            g().setOnClickListener { onTopBarBack(it) }
+            setTitle("我的记录")
+            addLeftBackImageButton().setOnClickListener { onTopBarBack(it) }
         }
 
         // A missing extra, or an extra of another type, yields null, which ends the activity with
@@ -199,8 +202,8 @@ class DecibelDetailActivity : AdActivity() {
         // ms passes. The timestamp is updated only for accepted clicks.
         tvDecibelReport.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickGuard.getLastClickTime(tvDecibelReport) > 400 || tvDecibelReport is Checkable) {
-                ClickGuard.setLastClickTime(tvDecibelReport, currentTimeMillis)
+            if (currentTimeMillis - tvDecibelReport.getLastClickTime() > 400 || tvDecibelReport is Checkable) {
+                tvDecibelReport.setLastClickTime(currentTimeMillis)
                 // A positive reportId means a report already exists. That id opens the existing
                 // report without spending a count.
                 if (historyModel.reportId > 0) {
@@ -244,8 +247,8 @@ class DecibelDetailActivity : AdActivity() {
         val tvGoSELSet = findViewById<TextView>(R.id.tvGoSELSet)
         tvGoSELSet.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickGuard.getLastClickTime(tvGoSELSet) > 400 || tvGoSELSet is Checkable) {
-                ClickGuard.setLastClickTime(tvGoSELSet, currentTimeMillis)
+            if (currentTimeMillis - tvGoSELSet.getLastClickTime() > 400 || tvGoSELSet is Checkable) {
+                tvGoSELSet.setLastClickTime(currentTimeMillis)
                 // Only VIP users may edit the SEL settings. Others get the VIP dialog.
                 if (UserManager.instance.isVip) {
                     SELSetActivity.start(mContext)
@@ -257,8 +260,8 @@ class DecibelDetailActivity : AdActivity() {
         val ivPlayAudio = findViewById<ImageView>(R.id.ivPlayAudio)
         ivPlayAudio.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickGuard.getLastClickTime(ivPlayAudio) > 400 || ivPlayAudio is Checkable) {
-                ClickGuard.setLastClickTime(ivPlayAudio, currentTimeMillis)
+            if (currentTimeMillis - ivPlayAudio.getLastClickTime() > 400 || ivPlayAudio is Checkable) {
+                ivPlayAudio.setLastClickTime(currentTimeMillis)
                 // After toggling, the icon's selected state is set from isPlaying, so the icon
                 // follows the real playback state.
                 val audioWaveformView = findViewById<AudioWaveformView>(R.id.viewWave)
@@ -320,7 +323,7 @@ class DecibelDetailActivity : AdActivity() {
                 refreshStatistics()
                 // The values come from the stored record, not from the parsed array. toInt
                 // truncates, so 72.9 shows as 72.
-                soundLevelAdapter.h0(arrayOf(
+                soundLevelAdapter.setList(arrayOf(
                     DecibelDetailItemModel("峰值（LCpeak）：", historyModel.peakDb.toInt().toString() + "dp"),
                     DecibelDetailItemModel("最大（LASmax）：", historyModel.maxDB.toInt().toString() + "dp"),
                     DecibelDetailItemModel("最小（LASmin）：", historyModel.minDB.toInt().toString() + "dp"),
@@ -339,8 +342,8 @@ class DecibelDetailActivity : AdActivity() {
     private fun refreshStatistics() {
         // Returns before computing anything if the SEL list does not exist yet.
         if (!::selAdapter.isInitialized) return
-        // The record's duration is passed to the calculator in seconds.
-        val durationSeconds = historyModel.duration
+        // The record keeps its duration in milliseconds; the calculator takes seconds.
+        val durationSeconds = historyModel.duration / 1000.0
         // timeHour 8 gives a target of 8 * 60 * 60 = 28800 seconds.
         val result = DecibelCalculator.calculate(
             decibelData = rawDecibelData,
@@ -352,10 +355,10 @@ class DecibelDetailActivity : AdActivity() {
         )
         // The duration in seconds times 1000 is passed as milliseconds, so 12.5 s becomes 12500.
         // The percentages and the average use two decimals, so 45.678 shows as 45.68.
-        selAdapter.h0(arrayOf(
+        selAdapter.setList(arrayOf(
             DecibelDetailItemModel(
                 "持续时间：",
-                AreaDataProvider.formatDuration(
+                SampleData.formatDuration(
                     (result.duration * 1000).toLong()
                 )
             ),
@@ -383,14 +386,14 @@ class DecibelDetailActivity : AdActivity() {
      * Fetches the user's remaining report count for this screen.
      */
     private fun fetchUseCount() {
-        val request = o.r("featureUse/getUserCountOnPaiPanReport")
+        val request = RxHttp.postForm("featureUse/getUserCountOnPaiPanReport")
         //需要添加的参数可以逐步add
-        request.v("appid", AppConfig.appId)
-        request.v("userId", UserManager.instance.userId)
-        request.v("type", 1)
-        request.c(UseCountResp::class.java)
-            .j(com.rxjava.rxlife.f.c(this))
-            .b({ resp: UseCountResp ->
+        request.add("appid", AppConfig.appId)
+        request.add("userId", UserManager.instance.userId)
+        request.add("type", 1)
+        request.asClass(UseCountResp::class.java)
+            .`as`(RxLife.asOnMain(this))
+            .subscribe({ resp: UseCountResp ->
                 hideLoading()
                 // Only a 200 code replaces useCountModel. Failures leave the previous value, or
                 // null, in place.
@@ -411,13 +414,13 @@ class DecibelDetailActivity : AdActivity() {
      * Loads the price config used to open the pay page.
      */
     private fun fetchServerPriceConfig() {
-        val request = o.r("api/bsServerConfigApi/getAppServerConfig")
+        val request = RxHttp.postForm("api/bsServerConfigApi/getAppServerConfig")
         //需要添加的参数可以逐步add
-        request.v("appKey", AppConfig.appId)
-        request.v("serverType", "5")
-        request.c(ServerPriceConfigResp::class.java)
-            .j(com.rxjava.rxlife.f.c(this))
-            .b({ resp: ServerPriceConfigResp ->
+        request.add("appKey", AppConfig.appId)
+        request.add("serverType", "5")
+        request.asClass(ServerPriceConfigResp::class.java)
+            .`as`(RxLife.asOnMain(this))
+            .subscribe({ resp: ServerPriceConfigResp ->
                 hideLoading()
                 // Only a 200 code stores the data. Otherwise the field stays null, and the pay
                 // branch shows a retry tip.
@@ -433,7 +436,7 @@ class DecibelDetailActivity : AdActivity() {
      *  事件接收处理
      *  EventBus
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun doEvent(event: EventBusBean) {
         // Tag 10002 reloads the SEL settings from the database before recomputing, so the new
         // values are used. Tag 99995 fetches the remaining count again.
@@ -446,8 +449,8 @@ class DecibelDetailActivity : AdActivity() {
         }
     }
 
-    @l(threadMode = ThreadMode.MAIN)
-    fun doUserRefreshEvent(event: UserRefreshEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun doUserEvent(event: UserEvent) {
         // After a user change, the VIP overlays and the remaining count are refreshed, since both
         // depend on the current user.
         updateVipViews()
@@ -481,7 +484,7 @@ class DecibelDetailActivity : AdActivity() {
             DecibelDetailItemModel("预计暴露剂量：", ""),
             DecibelDetailItemModel("时间平均值：", "")
         )
-        selAdapter ?.also { it.h0(selList.asList()) }
+        selAdapter ?.also { it.setList(selList.asList()) }
     }
 
     private fun initSELSetList() {
@@ -507,7 +510,7 @@ class DecibelDetailActivity : AdActivity() {
         // saved in that case.
         if (!::selSetAdapter.isInitialized) return
         selSetModel = lastSEL
-        selSetAdapter.h0(arrayOf(
+        selSetAdapter.setList(arrayOf(
             DecibelDetailItemModel("标准持续时间：", "${selSetModel.timeHour}小时"),
             DecibelDetailItemModel("标准级别：", "${selSetModel.standardLevel}db"),
             DecibelDetailItemModel("阈值水平:", "${selSetModel.thresholdLevel}db"),
@@ -528,7 +531,7 @@ class DecibelDetailActivity : AdActivity() {
             DecibelDetailItemModel("频率加权：", "A"),
             DecibelDetailItemModel("峰值频率加权：", "C")
         )
-        voiceSetAdapter ?.also { it.h0(dataList.asList()) }
+        voiceSetAdapter ?.also { it.setList(dataList.asList()) }
     }
 
     private fun initSoundLevelList() {
@@ -546,7 +549,7 @@ class DecibelDetailActivity : AdActivity() {
             DecibelDetailItemModel("平均值（LASavg）：", ""),
             DecibelDetailItemModel("等效连续（LAeq）：", "")
         )
-        soundLevelAdapter ?.also { it.h0(dataList.asList()) }
+        soundLevelAdapter ?.also { it.setList(dataList.asList()) }
     }
 
     private fun updateReportButton(reportId: Long) {
@@ -607,10 +610,10 @@ class DecibelDetailActivity : AdActivity() {
             // never ran, so no local decrement took place.
             override fun onFailure() {
                 hideLoading()
-                QMUIDialog.a(baseActivity).apply {
-                    A("文件上传失败，报告暂未生成成功，您的报告次数不会被消费！")
-                    c("确定") { dialog, index -> dialog.dismiss() }
-                    u()
+                QMUIDialog.MessageDialogBuilder(this@DecibelDetailActivity).apply {
+                    setMessage("文件上传失败，报告暂未生成成功，您的报告次数不会被消费！")
+                    addAction("确定") { dialog, index -> dialog.dismiss() }
+                    show()
                 }
 
             }
@@ -634,29 +637,29 @@ class DecibelDetailActivity : AdActivity() {
             it.remainCount--
         }
 
-        val request = o.r("api/noise/assess")
-        request.v("appid", AppConfig.appId)
-        request.v("userId", UserManager.instance.userId)
-        request.v("measurementTime", historyModel.time)
-        request.v("location", historyModel.address)
-        request.v("measurementType", measurementType)
-        request.v("soundFunctionAreaType", soundFunctionAreaType)
+        val request = RxHttp.postForm("api/noise/assess")
+        request.add("appid", AppConfig.appId)
+        request.add("userId", UserManager.instance.userId)
+        request.add("measurementTime", historyModel.time)
+        request.add("location", historyModel.address)
+        request.add("measurementType", measurementType)
+        request.add("soundFunctionAreaType", soundFunctionAreaType)
         // The full sample list is sent together with the record's stored summary values below.
-        request.v("rawDecibelData", rawDecibelData)
-        request.v("durationSeconds", historyModel.duration)
-        request.v("roomTypeForIndoor", roomTypeForIndoor)
-        request.v("isIndoorMeasurement", isIndoorMeasurement)
-        request.v("maxData", historyModel.maxDB)
-        request.v("minData", historyModel.minDB)
-        request.v("avgData", historyModel.avgDB)
-        request.v("peek", historyModel.peakDb)
-        request.v("calculatedLaeq", historyModel.laeq)
-        request.v("audioUrl", audioUrl)
-        request.v("name", FileUtils.getFileName(historyModel.filePath))
+        request.add("rawDecibelData", rawDecibelData)
+        request.add("durationSeconds", historyModel.duration)
+        request.add("roomTypeForIndoor", roomTypeForIndoor)
+        request.add("isIndoorMeasurement", isIndoorMeasurement)
+        request.add("maxData", historyModel.maxDB)
+        request.add("minData", historyModel.minDB)
+        request.add("avgData", historyModel.avgDB)
+        request.add("peek", historyModel.peakDb)
+        request.add("calculatedLaeq", historyModel.laeq)
+        request.add("audioUrl", audioUrl)
+        request.add("name", FileUtils.getFileName(historyModel.filePath))
         
-        request.c(DecibelReportResp::class.java)
-            .j(com.rxjava.rxlife.f.c(this))
-            .b({ resp: DecibelReportResp ->
+        request.asClass(DecibelReportResp::class.java)
+            .`as`(RxLife.asOnMain(this))
+            .subscribe({ resp: DecibelReportResp ->
                 hideLoading()
                 // Success needs both a 200 code and a non-empty measurementId. A 200 code with an
                 // empty id is treated as a failure and refunded.
@@ -670,7 +673,7 @@ class DecibelDetailActivity : AdActivity() {
                             // Saves the new reportId to the database row with this id, then posts
                             // tag 10003 so that listeners can refresh.
                             historyModel.update(historyModel.id)
-                            org.greenrobot.eventbus.c.c().l(EventBusBean(10003, "voice"))
+                            EventBus.getDefault().post(EventBusBean(10003, "voice"))
                             // 跳转报告
                             val reportListModel = ReportListModel()
                             reportListModel.measureId = data.measurementId

@@ -12,14 +12,14 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.f_2
-import io.reactivex.a0.c.g
+import com.rxjava.rxlife.RxLife
+import io.reactivex.functions.Consumer
 import java.util.LinkedHashMap
 import org.jetbrains.anko.startActivity
-import rxhttp.wrapper.param.o
+import rxhttp.wrapper.param.RxHttp
 import zhao.fenbei.ceshi.R
-import zhao.fenbei.ceshi.common.AppConfig
-import zhao.fenbei.ceshi.common.UserManager
+import zhao.fenbei.ceshi.config.AppConfig
+import zhao.fenbei.ceshi.config.UserManager
 import zhao.fenbei.ceshi.ad.AdActivity
 import zhao.fenbei.ceshi.adapter.DecibelReportAdapter
 import zhao.fenbei.ceshi.entity.LineDividerDecoration
@@ -36,49 +36,47 @@ class DecibelReportListActivity : AdActivity() {
     private var pageSize = 20
     private lateinit var mAdapter: DecibelReportAdapter
     private fun loadReports() {
-        showProDialog("正在加载")
-        o.r("api/noise/getReportList")
-            .v("appid", AppConfig.APP_ID)
-            .v("userId", UserManager.getInstance().getUserId())
-            .v("pageNumber", pageNumber)
-            .v("limit", pageSize)
-            .c(ReportListResp::class.java)
-            .j(f_2.c(this))
-            .b(g<ReportListResp> { t ->
-                dismissProDialog()
+        showLoading("正在加载")
+        RxHttp.postForm("api/noise/getReportList")
+            .add("appid", AppConfig.appId)
+            .add("userId", UserManager.getInstance().getUserId())
+            .add("pageNumber", pageNumber)
+            .add("limit", pageSize)
+            .asClass(ReportListResp::class.java)
+            .`as`(RxLife.asOnMain(this))
+            .subscribe(Consumer<ReportListResp> { t ->
+                hideLoading()
                 // A 200 response with an empty list is handled the same way as a failure.
                 if (t.code == 200 && t.data.isNotEmpty()) {
                     // Page 1 goes to mAdapter.h0; later pages go to mAdapter.f.
                     if (pageNumber == 1) {
-                        mAdapter.h0(t.data)
+                        mAdapter.setList(t.data)
                     } else {
-                        mAdapter.f(t.data)
+                        mAdapter.addData(t.data)
                     }
                     // Example: with pageCount 3, pageNumber 1 moves to 2 and E().s() is called; at
                     // pageNumber 3 it stays at 3 and E().u(false) is called.
                     if (t.pageCount > pageNumber) {
                         pageNumber++
-                        mAdapter.E().s()
+                        mAdapter.loadMoreModule.loadMoreComplete()
                     } else {
-                        mAdapter.E().u(false)
+                        mAdapter.loadMoreModule.loadMoreEnd(false)
                     }
-                    dismissProDialog()
+                    hideLoading()
                 } else {
                     revertPageOnFailure()
                 }
-            }, g<Throwable> { revertPageOnFailure() })
+            }, Consumer<Throwable> { revertPageOnFailure() })
     }
 
     private fun revertPageOnFailure() {
-        dismissProDialog()
-        // Steps back one page, clamped at 1. Example: a failure at pageNumber 3 leaves 2 and calls
-        // E().s(); a failure at 1 or 2 lands on 1 and passes null to h0.
-        pageNumber--
-        if (pageNumber < 1) pageNumber = 1
+        hideLoading()
+        // The page that failed is asked for again by the next load-more. A failure on page 1
+        // empties the list (its empty view shows); a later page keeps what is shown.
         if (pageNumber == 1) {
-            mAdapter.h0(null)
+            mAdapter.setList(null)
         } else {
-            mAdapter.E().s()
+            mAdapter.loadMoreModule.loadMoreComplete()
         }
     }
 
@@ -88,27 +86,27 @@ class DecibelReportListActivity : AdActivity() {
         rvReport.addItemDecoration(LineDividerDecoration(mContext))
         (findCachedView(R.id.rvReport) as RecyclerView).layoutManager = LinearLayoutManager(this)
         (findCachedView(R.id.rvReport) as RecyclerView).adapter = mAdapter
-        mAdapter.n0 { _, _, position ->
+        mAdapter.setOnItemClickListener { _, _, position ->
             ReportWebActivity.start(mContext, mAdapter.getItem(position))
         }
 
         //上拉加载更多
-        mAdapter.E().x(true)
+        mAdapter.loadMoreModule.isEnableLoadMore = true
         //加载更多回调
-        mAdapter.E().y {
+        mAdapter.loadMoreModule.setOnLoadMoreListener {
             // Uses whatever pageNumber the last success or failure left behind.
             loadReports()
         }
         //加载空布局
-        mAdapter.e0(R.layout.data_empty_view)
+        mAdapter.setEmptyView(R.layout.data_empty_view)
 
     }
 
     override fun getLayoutId(): Int = R.layout.activity_decibel_report_list
 
     override fun init() {
-        (findCachedView(R.id.topBar) as QMUITopBarLayout).o("分贝报告")
-        val backButton = (findCachedView(R.id.topBar) as QMUITopBarLayout).g()
+        (findCachedView(R.id.topBar) as QMUITopBarLayout).setTitle("分贝报告")
+        val backButton = (findCachedView(R.id.topBar) as QMUITopBarLayout).addLeftBackImageButton()
         backButton.setOnClickListener(ReportBackClickListener(backButton, 400, this))
         setupRecyclerView()
         loadReports()

@@ -7,26 +7,27 @@
 package zhao.fenbei.ceshi.activity
 
 import android.content.Context
+import zhao.fenbei.ceshi.util.getLastClickTime
+import zhao.fenbei.ceshi.util.setLastClickTime
 import android.view.View
 import android.widget.Checkable
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.android.synthetic.main.activity_gb_file_list.*
 import org.jetbrains.anko.startActivity
 import zhao.fenbei.ceshi.R
-import zhao.fenbei.ceshi.app.UserManager
+import zhao.fenbei.ceshi.config.UserManager
 import zhao.fenbei.ceshi.ad.AdActivity
 import zhao.fenbei.ceshi.adapter.GBFileAdapter
 import zhao.fenbei.ceshi.entity.LineDividerDecoration
 import zhao.fenbei.ceshi.loginAndVip.ui.LoginIndexActivity
-import zhao.fenbei.ceshi.util.click.ClickGuard
 import zhao.fenbei.ceshi.util.AssetUtils
 
 class GBFileListActivity : AdActivity() {
     override fun getLayoutId(): Int = R.layout.activity_gb_file_list
 
     override fun init() {
-        topBar.o("国标文件")
-        val backButton = topBar.g()
+        topBar.setTitle("国标文件")
+        val backButton = topBar.addLeftBackImageButton()
         // With a 400 ms interval, rapid repeated taps on the back control call finish only once.
         backButton.setOnClickListener(DebounceClickListener(backButton, 400, this))
 
@@ -35,7 +36,7 @@ class GBFileListActivity : AdActivity() {
         rvFile.layoutManager = LinearLayoutManager(this)
         rvFile.adapter = adapter
 
-        adapter.n0 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
 
             val item = adapter.getItem(position)
             // PdfViewerActivity.start runs its own login check and takes the item as the file name
@@ -43,13 +44,13 @@ class GBFileListActivity : AdActivity() {
             PdfViewerActivity.start(mContext,item)
         }
 
-        adapter.e0(R.layout.adapter_no_data1)
+        adapter.setEmptyView(R.layout.adapter_no_data1)
         val list = AssetUtils.listFiles(mActivity,"gbfile")
         if(list!=null){
             // A null result from listFiles is passed on as null, not as an empty list.
-            adapter.h0(list.asList())
+            adapter.setList(list.asList())
         }else{
-            adapter.h0(null)
+            adapter.setList(null)
         }
     }
 
@@ -76,8 +77,8 @@ class GBFileListActivity : AdActivity() {
 
         override fun onClick(v: View?) {
             val now = System.currentTimeMillis()
-            if (now - ClickGuard.getLastClickTime(target) > interval || target is Checkable) {
-                ClickGuard.setLastClickTime(target, now)
+            if (now - target.getLastClickTime() > interval || target is Checkable) {
+                target.setLastClickTime(now)
                 activity.finish()
             }
         }

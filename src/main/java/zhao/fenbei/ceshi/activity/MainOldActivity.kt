@@ -10,17 +10,18 @@
 package zhao.fenbei.ceshi.activity
 
 import android.graphics.drawable.Drawable
+import android.location.Address
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import kotlinx.android.synthetic.main.activity_main_old.*
-import rxhttp.wrapper.param.o
+import rxhttp.wrapper.param.RxHttp
 import zhao.fenbei.ceshi.R
-import zhao.fenbei.ceshi.app.AppConfig
-import zhao.fenbei.ceshi.app.UserManager
+import zhao.fenbei.ceshi.config.AppConfig
+import zhao.fenbei.ceshi.config.UserManager
 import zhao.fenbei.ceshi.ad.AdActivity
 import zhao.fenbei.ceshi.adapter.FragmentAdapter
 import zhao.fenbei.ceshi.base.BaseFragment
@@ -28,9 +29,10 @@ import zhao.fenbei.ceshi.fragment.DecibelNewFragment
 import zhao.fenbei.ceshi.fragment.RecordFragment
 import zhao.fenbei.ceshi.loginAndVip.model.VipCardConfigModel
 import zhao.fenbei.ceshi.loginAndVip.ui.MineFragment
-import zhao.fenbei.ceshi.loginAndVip.ui.VipAdDialog
+import zhao.fenbei.ceshi.loginAndVip.ui.VipCardDialog
 import zhao.fenbei.ceshi.loginAndVip.ui.VipCenterActivity
-import zhao.fenbei.ceshi.util.ConfigManager
+import zhao.fenbei.ceshi.util.AppUpdateChecker
+import zhao.fenbei.ceshi.util.LocationUtils
 import zhao.fenbei.ceshi.util.FuncSwitchUtils
 
 class MainOldActivity : AdActivity(), View.OnClickListener {
@@ -59,10 +61,10 @@ class MainOldActivity : AdActivity(), View.OnClickListener {
         rb_tab3.setOnClickListener(this)
         rb_tab4.setOnClickListener(this)
 
-        UserManager.getInstance().refresh()
+        UserManager.getInstance().loadUser()
         FuncSwitchUtils.fetchSwitchConfig()
         // loadVipCardConfig runs only for statuses other than 200.
-        ConfigManager.onStatusChanged {
+        AppUpdateChecker.checkAppVersion {
             if (it != 200) {
                 loadVipCardConfig()
             }
@@ -89,8 +91,8 @@ class MainOldActivity : AdActivity(), View.OnClickListener {
                 // For example, landing on page 2 pauses both the decibel and record fragments.
                 if (state == 0) {
                     val selectedPage = pager.currentItem
-                    if (selectedPage != 0) decibelFragment.pauseFragment()
-                    if (selectedPage != 1) recordFragment.pauseFragment()
+                    if (selectedPage != 0) decibelFragment.onPauseRecording()
+                    if (selectedPage != 1) recordFragment.onPauseRecording()
                 }
             }
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
@@ -103,9 +105,9 @@ class MainOldActivity : AdActivity(), View.OnClickListener {
         if (UserManager.getInstance().isVip()) return
         // The query sends AppConfig.appId under "key" and parses the reply into VipCardConfigModel
         // before handing it to showVipCardImage.
-        o.r("api/vip/queryVipCardConfig").v("key", AppConfig.appId).c(VipCardConfigModel::class.java)
-            .j(f_2.c(this))
-            .a { showVipCardImage(it) }
+        RxHttp.postForm("api/vip/queryVipCardConfig").add("key", AppConfig.appId).asClass(VipCardConfigModel::class.java)
+            .`as`(RxLife.asOnMain(this))
+            .subscribe { showVipCardImage(it) }
     }
 
     private fun showVipCardImage(cardConfig: VipCardConfigModel) {
@@ -116,7 +118,7 @@ class MainOldActivity : AdActivity(), View.OnClickListener {
         Glide.with(mContext).load(cardConfig.obj.imageUrl)
             .into(object : CustomTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                    VipAdDialog.show(mContext, resource, VipUpgradeCallback(this@MainOldActivity))
+                    VipCardDialog.show(mContext, resource, VipUpgradeCallback(this@MainOldActivity))
                 }
                 override fun onLoadCleared(placeholder: Drawable?) {}
             })
@@ -126,8 +128,8 @@ class MainOldActivity : AdActivity(), View.OnClickListener {
      * Keeps the activity so the dialog's VIP-center action can start VipCenterActivity from its
      * context.
      */
-    private class VipUpgradeCallback(private val activity: MainOldActivity) : VipAdDialog.VipAdCallback {
-        override fun onVipCenterClicked() { VipCenterActivity.start(activity.mContext) }
+    private class VipUpgradeCallback(private val activity: MainOldActivity) : VipCardDialog.VipDialogListener {
+        override fun onClose() { VipCenterActivity.start(activity.mContext) }
     }
 
     override fun onClick(v: View?) {
@@ -158,11 +160,11 @@ class MainOldActivity : AdActivity(), View.OnClickListener {
     private fun requestCameraPermission(type: Int) {
         // Both meter fragments are paused whatever page is showing, before the permission prompt
         // and the camera screen.
-        decibelFragment.pauseFragment()
-        recordFragment.pauseFragment()
-        com.doris.media.picker.utils.i.f_2.c(
+        decibelFragment.onPauseRecording()
+        recordFragment.onPauseRecording()
+        com.doris.media.picker.utils.i.h_2.c(
             this, "用于实时测量当前环境分贝和保存当前测量数据。",
-            object : com.doris.media.picker.utils.i.f_2.a {
+            object : com.doris.media.picker.utils.i.h_2.a {
                 override fun b() {
                     CameraActivity.start(mContext)
                     main_rg.check(selectedTabId)
@@ -172,5 +174,23 @@ class MainOldActivity : AdActivity(), View.OnClickListener {
             android.Manifest.permission.RECORD_AUDIO,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
+    }
+
+    /** Where the device is, for a saved measurement; empty when it is not known. */
+    fun getAddress(): String {
+        var found = ""
+        LocationUtils.getInstance().startLocation(object : LocationUtils.OnLocationListener {
+            override fun onLocationSuccess(latitude: Double, longitude: Double, address: String?, addr: Address?) {
+                found = address ?: ""
+            }
+
+            override fun onLocationError(latitude: Double, longitude: Double, errorMsg: String) {}
+        })
+        return found
+    }
+
+    /** While the meter records, the other tabs can't be chosen. */
+    fun onRecordStateChanged(recording: Boolean) {
+        listOf(rb_tab1, rb_tab3, rb_tab4).forEach { it.isEnabled = !recording }
     }
 }

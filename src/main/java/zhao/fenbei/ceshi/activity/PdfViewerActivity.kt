@@ -9,6 +9,8 @@
 package zhao.fenbei.ceshi.activity
 
 import android.content.Context
+import zhao.fenbei.ceshi.util.getLastClickTime
+import zhao.fenbei.ceshi.util.setLastClickTime
 import android.content.Intent
 import android.util.Log
 import android.view.View
@@ -21,10 +23,9 @@ import java.io.IOException
 import kotlinx.android.synthetic.main.activity_pdf_viewer.*
 import org.jetbrains.anko.startActivity
 import zhao.fenbei.ceshi.R
-import zhao.fenbei.ceshi.app.UserManager
+import zhao.fenbei.ceshi.config.UserManager
 import zhao.fenbei.ceshi.ad.AdActivity
 import zhao.fenbei.ceshi.loginAndVip.ui.LoginIndexActivity
-import zhao.fenbei.ceshi.util.click.ClickGuard
 
 class PdfViewerActivity : AdActivity() {
     private val TAG = "PdfViewerActivity"
@@ -54,8 +55,8 @@ class PdfViewerActivity : AdActivity() {
             fileName = intent.getStringExtra("file_name")?:""
         }
 
-        topBar.o(fileName)
-        val backButton = topBar.g()
+        topBar.setTitle(fileName)
+        val backButton = topBar.addLeftBackImageButton()
         backButton.setOnClickListener(DebounceClickListener(backButton, 400, this))
 
 
@@ -102,17 +103,17 @@ class PdfViewerActivity : AdActivity() {
     // 加载PDF文件到PDFView
     private fun loadPdf(file: File) {
         pdfView.fromFile(file)
-            .a(0)
+            .defaultPage(0)
             .onPageChange { page, pageCount ->
                 // 页面更改时的回调，更新标题显示当前页数
                 updateTitle(page, pageCount)
             }
-            .d(true)
-            .j(false)
-            .c(true)
+            .enableSwipe(true)
+            .swipeHorizontal(false)
+            .enableDoubletap(true)
             .scrollHandle(DefaultScrollHandle(this)) // 设置滚动条
-            .b(false)
-            .h(null)
+            .enableAnnotationRendering(false)
+            .password(null)
             .pageFitPolicy(FitPolicy.WIDTH) // 设置适应宽度的策略
             .load()
     }
@@ -151,8 +152,8 @@ class PdfViewerActivity : AdActivity() {
 
         override fun onClick(v: View?) {
             val now = System.currentTimeMillis()
-            if (now - ClickGuard.getLastClickTime(target) > interval || target is Checkable) {
-                ClickGuard.setLastClickTime(target, now)
+            if (now - target.getLastClickTime() > interval || target is Checkable) {
+                target.setLastClickTime(now)
                 activity.finish()
             }
         }
@@ -161,6 +162,6 @@ class PdfViewerActivity : AdActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        pdfView.T()
+        pdfView.recycle()
     }
 }

@@ -10,6 +10,8 @@
 package zhao.fenbei.ceshi.activity
 
 import android.annotation.SuppressLint
+import zhao.fenbei.ceshi.util.getLastClickTime
+import zhao.fenbei.ceshi.util.setLastClickTime
 import android.content.Context
 import android.widget.Checkable
 import android.widget.TextView
@@ -29,7 +31,7 @@ import rxhttp.wrapper.param.RxHttp
 
 import zhao.fenbei.ceshi.App
 import zhao.fenbei.ceshi.R
-import zhao.fenbei.ceshi.common.AppConfig
+import zhao.fenbei.ceshi.config.AppConfig
 import zhao.fenbei.ceshi.ad.AdActivity
 import zhao.fenbei.ceshi.entity.ReportDetailResp
 import zhao.fenbei.ceshi.entity.ReportListModel
@@ -38,8 +40,7 @@ import zhao.fenbei.ceshi.entity.event.EventBusBean
 import zhao.fenbei.ceshi.util.AssetUtils
 import zhao.fenbei.ceshi.util.FileUtils
 import zhao.fenbei.ceshi.util.ImageUtil
-import zhao.fenbei.ceshi.util.ShareUtil
-import zhao.fenbei.ceshi.util.click.lastClickTime
+import zhao.fenbei.ceshi.util.FileShareUtils
 import zhao.fenbei.ceshi.view.ProgressWebView
 
 @SuppressLint("all")
@@ -106,7 +107,7 @@ class ReportWebActivity : AdActivity() {
         // All three checks must pass to skip rendering. Otherwise the page renders the report
         // again, and the result arrives later through doEvent.
         if (pdfReady && pdfPath.isNotEmpty() && File(pdfPath).exists()) {
-            if (shareMode) ShareUtil.share(mContext, pdfPath) else showTopBarMessage(
+            if (shareMode) FileShareUtils.shareFile(mContext, pdfPath, "application/pdf", "报告") else showTip(
                 findViewById<QMUITopBarLayout>(R.id.topBar),
                 "已保存,可前往:Documents/" + getString(R.string.app_name) + "查看",
             )
@@ -133,7 +134,7 @@ class ReportWebActivity : AdActivity() {
                 // object1 is expected to hold a PNG data URL. The data:image/png;base64, prefix is
                 // removed before the image is decoded.
                 if (event.object1 == null) {
-                    showTopBarMessage(findViewById<QMUITopBarLayout>(R.id.topBar), "未获取到pdf(01)")
+                    showTip(findViewById<QMUITopBarLayout>(R.id.topBar), "未获取到pdf(01)")
                     return
                 }
                 try {
@@ -142,7 +143,7 @@ class ReportWebActivity : AdActivity() {
                         event.object1.toString().replace("data:image/png;base64,", "",)
                     )
                     if (image == null) {
-                        showTopBarMessage(findViewById<QMUITopBarLayout>(R.id.topBar), "未获取到pdf(02)")
+                        showTip(findViewById<QMUITopBarLayout>(R.id.topBar), "未获取到pdf(02)")
                         return
                     } else {
                         //生成pdf并保存/分享
@@ -156,31 +157,28 @@ class ReportWebActivity : AdActivity() {
                             pdfFile,
                             success = {
                                 pdfReady = true
-                                if (shareMode) ShareUtil.share(
-                                    mContext,
-                                    pdfPath,
-                                ) else showTopBarMessage(
+                                if (shareMode) FileShareUtils.shareFile(mContext, pdfPath, "application/pdf", "报告") else showTip(
                                     findViewById<QMUITopBarLayout>(R.id.topBar),
                                     "已保存至:Documents/" + getString(R.string.app_name),
                                 )
                             },
                             error = {
-                                showTopBarMessage(findViewById<QMUITopBarLayout>(R.id.topBar), "操作失败:" + it)
+                                showTip(findViewById<QMUITopBarLayout>(R.id.topBar), "操作失败:" + it)
                             }
                         )
                     }
                 } catch (e: Exception) {
                     // Decoding or conversion failures are reported in the top bar instead of
                     // crashing the activity.
-                    showTopBarMessage(findViewById<QMUITopBarLayout>(R.id.topBar), "操作失败:" + e.message)
+                    showTip(findViewById<QMUITopBarLayout>(R.id.topBar), "操作失败:" + e.message)
                 }
                 hideLoading()
             }
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_report_web
+    override fun getLayoutId(): Int =
+        R.layout.activity_report_web
 
     override fun init() {
         // If the extra is missing or of another type, the screen closes with a toast and
@@ -199,8 +197,8 @@ class ReportWebActivity : AdActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             // A Checkable view would skip the interval check. The back image button relies on
             // lastClickTime to debounce.
-            if (currentTimeMillis - backButton.lastClickTime > 400L || backButton is Checkable) {
-                backButton.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - backButton.getLastClickTime() > 400L || backButton is Checkable) {
+                backButton.setLastClickTime(currentTimeMillis)
                 finish()
             }
         }
@@ -226,8 +224,8 @@ class ReportWebActivity : AdActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             // Same 400 ms debounce as the back button; this one leads to a save, with shareMode
             // false.
-            if (currentTimeMillis - saveButton.lastClickTime > 400L || saveButton is Checkable) {
-                saveButton.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - saveButton.getLastClickTime() > 400L || saveButton is Checkable) {
+                saveButton.setLastClickTime(currentTimeMillis)
                 saveOrShareReport(false)
             }
         }
@@ -236,8 +234,8 @@ class ReportWebActivity : AdActivity() {
         shareButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // Leads to a share, with shareMode true, using the same debounce.
-            if (currentTimeMillis - shareButton.lastClickTime > 400L || shareButton is Checkable) {
-                shareButton.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - shareButton.getLastClickTime() > 400L || shareButton is Checkable) {
+                shareButton.setLastClickTime(currentTimeMillis)
                 saveOrShareReport(true)
             }
         }

@@ -7,6 +7,8 @@
 package zhao.fenbei.ceshi.activity
 
 import android.content.Context
+import zhao.fenbei.ceshi.util.getLastClickTime
+import zhao.fenbei.ceshi.util.setLastClickTime
 import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
@@ -19,12 +21,11 @@ import org.jetbrains.anko.startActivity
 import org.litepal.LitePal
 
 import zhao.fenbei.ceshi.R
-import zhao.fenbei.ceshi.common.UserManager
+import zhao.fenbei.ceshi.config.UserManager
 import zhao.fenbei.ceshi.ad.AdActivity
 import zhao.fenbei.ceshi.entity.SELSetModel
 import zhao.fenbei.ceshi.entity.event.EventBusBean
 import zhao.fenbei.ceshi.loginAndVip.ui.LoginIndexActivity
-import zhao.fenbei.ceshi.util.click.lastClickTime
 
 class SELSetActivity : AdActivity() {
 
@@ -41,8 +42,8 @@ class SELSetActivity : AdActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_sel_set
+    override fun getLayoutId(): Int =
+        R.layout.activity_sel_set
 
     override fun init() {
         findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("暴露配置")
@@ -50,8 +51,8 @@ class SELSetActivity : AdActivity() {
         // Ignores repeated clicks within 400 ms
         backButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - backButton.lastClickTime > 400L || backButton is Checkable) {
-                backButton.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - backButton.getLastClickTime() > 400L || backButton is Checkable) {
+                backButton.setLastClickTime(currentTimeMillis)
                 finish()
             }
         }
@@ -77,8 +78,8 @@ class SELSetActivity : AdActivity() {
         val saveButton = findViewById<TextView>(R.id.tvSave)
         saveButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - saveButton.lastClickTime > 400L || saveButton is Checkable) {
-                saveButton.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - saveButton.getLastClickTime() > 400L || saveButton is Checkable) {
+                saveButton.setLastClickTime(currentTimeMillis)
                 var etTimeValue = findViewById<EditText>(R.id.etTime).text.toString()
                 // Each empty field falls back to a fixed default: 8 for time, 85 for the standard
                 // level, 80 for the threshold level and 3 for the peak frequency.

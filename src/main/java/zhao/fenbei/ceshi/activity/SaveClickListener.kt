@@ -5,9 +5,10 @@
 package zhao.fenbei.ceshi.activity
 
 import android.view.View
+import zhao.fenbei.ceshi.util.getLastClickTime
+import zhao.fenbei.ceshi.util.setLastClickTime
 import android.widget.Button
 import android.widget.Checkable
-import zhao.fenbei.ceshi.util.click.ClickGuard
 
 class SaveClickListener(
     private val target: View,
@@ -17,10 +18,10 @@ class SaveClickListener(
     override fun onClick(v: View) {
         val now = System.currentTimeMillis()
         // 防重复点击
-        if (now - ClickGuard.getLastClickTime(target) > intervalMillis || target is Checkable) {
+        if (now - target.getLastClickTime() > intervalMillis || target is Checkable) {
             // Example: with an interval of 400, a click 300 ms after the last accepted one is
             // dropped. target must be a Button.
-            ClickGuard.setLastClickTime(target, now)
+            target.setLastClickTime(now)
             (target as Button).apply {
                 activity.onSaveClick("funcCameraPreview")
             }

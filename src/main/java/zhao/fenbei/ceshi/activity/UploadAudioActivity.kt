@@ -10,6 +10,8 @@
 package zhao.fenbei.ceshi.activity
 
 import android.annotation.SuppressLint
+import zhao.fenbei.ceshi.util.getLastClickTime
+import zhao.fenbei.ceshi.util.setLastClickTime
 import android.content.Context
 import android.content.Intent
 import android.util.Log
@@ -33,16 +35,15 @@ import org.greenrobot.eventbus.EventBus
 import unnamed.AudioUploadDecibelUtils
 import zhao.fenbei.ceshi.App
 import zhao.fenbei.ceshi.R
-import zhao.fenbei.ceshi.user.UserManager
+import zhao.fenbei.ceshi.config.UserManager
 import zhao.fenbei.ceshi.ad.AdActivity
 import zhao.fenbei.ceshi.dialog.ProgressDialog
 import zhao.fenbei.ceshi.entity.DecibelHistoryModel
 import zhao.fenbei.ceshi.entity.event.EventBusBean
 import zhao.fenbei.ceshi.loginAndVip.ui.LoginIndexActivity
-import zhao.fenbei.ceshi.util.AudioDurationReader
+import zhao.fenbei.ceshi.util.MediaPlayerHelper
 import zhao.fenbei.ceshi.util.DecibelCalculator
 import zhao.fenbei.ceshi.util.FileUtils
-import zhao.fenbei.ceshi.util.click.ClickGuard
 import java.io.File
 
 class UploadAudioActivity : AdActivity() {
@@ -88,10 +89,10 @@ class UploadAudioActivity : AdActivity() {
             return
         }
         val path = media?.path
-        val durationReader = AudioDurationReader()
+        val durationReader = MediaPlayerHelper()
         // The record is only built once the duration arrives in this callback, because both the
         // length check and laeq depend on it.
-        durationReader.readDuration(path) { duration ->
+        durationReader.prepare(path) { duration ->
             lifecycleScope.launch(Dispatchers.IO) {
                 val mHistoryModel = DecibelHistoryModel()
                 mHistoryModel.minDB = mDecibelInfo.min
@@ -111,7 +112,7 @@ class UploadAudioActivity : AdActivity() {
                 } else {
                     // laeq is derived from the whole decibel list together with the measured
                     // duration, so it cannot be computed before the length check.
-                    mHistoryModel.laeq = DecibelCalculator.DecibelStats.calcLaeq(
+                    mHistoryModel.laeq = DecibelCalculator.DecibelStats.calculateLaeq(
                         mDecibelInfo.decibelList, mHistoryModel.duration
                     )
 
@@ -235,8 +236,8 @@ class UploadAudioActivity : AdActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             // A Checkable view passes regardless of timing; otherwise the last-click time is
             // stored before finishing.
-            if (currentTimeMillis - ClickGuard.getLastClickTime(backButton) > 400L || backButton is Checkable) {
-                ClickGuard.setLastClickTime(backButton, currentTimeMillis)
+            if (currentTimeMillis - backButton.getLastClickTime() > 400L || backButton is Checkable) {
+                backButton.setLastClickTime(currentTimeMillis)
                 finish()
             }
         }
@@ -249,8 +250,8 @@ class UploadAudioActivity : AdActivity() {
         viewAudio.setOnClickListener {
             // 忽略 400 毫秒内的重复点击
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickGuard.getLastClickTime(viewAudio) > 400L || viewAudio is Checkable) {
-                ClickGuard.setLastClickTime(viewAudio, currentTimeMillis)
+            if (currentTimeMillis - viewAudio.getLastClickTime() > 400L || viewAudio is Checkable) {
+                viewAudio.setLastClickTime(currentTimeMillis)
                 val parameter = MediaPickerParameter()
                 parameter.setSureTextColorRes(R.color.color00c4b7)
                 // Limits the picker to audio with a span count of 1.
@@ -264,8 +265,8 @@ class UploadAudioActivity : AdActivity() {
         tvCommit.setOnClickListener {
             // 忽略 400 毫秒内的重复点击
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickGuard.getLastClickTime(tvCommit) > 400L || tvCommit is Checkable) {
-                ClickGuard.setLastClickTime(tvCommit, currentTimeMillis)
+            if (currentTimeMillis - tvCommit.getLastClickTime() > 400L || tvCommit is Checkable) {
+                tvCommit.setLastClickTime(currentTimeMillis)
                 // A local copy gives a stable non-null value for the checks below, even if the
                 // field changes.
                 val media = media
@@ -280,7 +281,7 @@ class UploadAudioActivity : AdActivity() {
                     return@setOnClickListener
                 }
 
-                analyzeAudioFile(media.path)
+                analyzeAudioFile(media.path!!)
             }
         }
     }
@@ -288,7 +289,7 @@ class UploadAudioActivity : AdActivity() {
     /**
      * The base AdActivity uses this layout as the content view.
      */
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_upload_audio
     }
 }

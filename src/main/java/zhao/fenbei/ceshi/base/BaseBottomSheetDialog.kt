@@ -2,6 +2,7 @@ package zhao.fenbei.ceshi.base
 
 import android.content.Context
 import android.os.Bundle
+import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
@@ -10,6 +11,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
  */
 abstract class BaseBottomSheetDialog(context: Context?) : BottomSheetDialog(context!!) {
     abstract fun getLayoutId(): Int
+
+    /** The subclasses look up views of their own layout, which are there once it is set. */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id) as T
 
     open fun setupViews() {}
 

@@ -8,6 +8,8 @@ import zhao.fenbei.ceshi.R;
  */
 public class AppConfig {
   public static String appId = App.getInstance().getString(R.string.app_id);
+  /** The app id's MD5, which the report page request names it by. */
+  public static String APP_ID_MD5 = HashUtils.md5Upper(appId);
   public static boolean debugEnabled = false;
   public static String serviceQq = "";
 

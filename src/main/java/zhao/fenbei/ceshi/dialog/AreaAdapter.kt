@@ -1,6 +1,6 @@
 /*
  * Grid adapter for area choices: each cell shows the model's content, and only the cell at
- * checkPosition is marked selected.
+ * selectedPosition is marked selected.
  */
 package zhao.fenbei.ceshi.dialog
 
@@ -16,7 +16,7 @@ class AreaAdapter(list: ArrayList<CommonModel>
 ) : BaseCheckPositionAdapter<CommonModel, BaseViewHolder>(R.layout.item_decibel_area, list) {
     init {
         // Item 0 starts checked, which matches the preselection the dialog makes.
-        this.checkPosition = 0
+        this.selectedPosition = 0
     }
 
     override fun convert(holder: BaseViewHolder, item: CommonModel) {
@@ -24,7 +24,7 @@ class AreaAdapter(list: ArrayList<CommonModel>
         textView.text = item.content
         // isSelected changes the view's drawable state, so a state-list background can highlight
         // the checked cell.
-        textView.isSelected = holder.bindingAdapterPosition == checkPosition
+        textView.isSelected = holder.bindingAdapterPosition == selectedPosition
         holder.setText(R.id.tvContent, item.content)
     }
 }

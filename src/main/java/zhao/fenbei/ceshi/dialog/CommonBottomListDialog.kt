@@ -18,7 +18,7 @@ import zhao.fenbei.ceshi.R
 import zhao.fenbei.ceshi.adapter.CommonListAdapter
 import zhao.fenbei.ceshi.base.BaseBottomSheetDialog
 import zhao.fenbei.ceshi.entity.CommonModel
-import zhao.fenbei.ceshi.util.CommonDataProvider
+import zhao.fenbei.ceshi.util.CommonMenuItems
 
 class CommonBottomListDialog(
     mContext: Context,
@@ -40,7 +40,7 @@ class CommonBottomListDialog(
             505 -> {
                 // Title and items are set together so the heading always matches the list shown.
                 findViewById<TextView>(R.id.tvTitle).text = "更多操作"
-                itemList = CommonDataProvider.getMoreOperationList()
+                itemList = CommonMenuItems.getMenuItems()
             }
         }
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {

@@ -10,6 +10,8 @@
 package zhao.fenbei.ceshi.dialog
 
 import android.annotation.SuppressLint
+import zhao.fenbei.ceshi.util.getLastClickTime
+import zhao.fenbei.ceshi.util.setLastClickTime
 import android.content.Context
 import android.view.View
 import android.widget.Checkable
@@ -22,7 +24,6 @@ import android.widget.Toast
 import zhao.fenbei.ceshi.R
 import zhao.fenbei.ceshi.activity.PdfViewerActivity
 import zhao.fenbei.ceshi.base.BaseBottomSheetDialog
-import zhao.fenbei.ceshi.util.click.ClickGuard
 
 /**
  * mRemainCount is shown as the remaining report count and mRecordTime is shown verbatim. The
@@ -91,8 +92,8 @@ class DecibelCriteriaDialog(
             // A click counts only if more than 400 ms have passed since the last accepted one:
             // last at 1000 and now 1300 gives 300, which is ignored; 1401 gives 401, which is
             // accepted and stored. A Checkable view skips the interval check.
-            if (currentTimeMillis - ClickGuard.getLastClickTime(ivClose) > 400L || ivClose is Checkable) {
-                ClickGuard.setLastClickTime(ivClose, currentTimeMillis)
+            if (currentTimeMillis - ivClose.getLastClickTime() > 400L || ivClose is Checkable) {
+                ivClose.setLastClickTime(currentTimeMillis)
                 dismiss()
             }
         }
@@ -100,8 +101,8 @@ class DecibelCriteriaDialog(
         val tvAreaSelect = findViewById<TextView>(R.id.tvAreaSelect)
         tvAreaSelect.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickGuard.getLastClickTime(tvAreaSelect) > 400L || tvAreaSelect is Checkable) {
-                ClickGuard.setLastClickTime(tvAreaSelect, currentTimeMillis)
+            if (currentTimeMillis - tvAreaSelect.getLastClickTime() > 400L || tvAreaSelect is Checkable) {
+                tvAreaSelect.setLastClickTime(currentTimeMillis)
                 // The area dialog is told the active standard as 1 or 2. Its confirm writes both
                 // the code kept for the callback and the text shown on tvAreaSelect.
                 DecibelAreaDialog(
@@ -122,8 +123,8 @@ class DecibelCriteriaDialog(
         val viewCriteria1 = findViewById<LinearLayout>(R.id.viewCriteria1)
         viewCriteria1.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickGuard.getLastClickTime(viewCriteria1) > 400L || viewCriteria1 is Checkable) {
-                ClickGuard.setLastClickTime(viewCriteria1, currentTimeMillis)
+            if (currentTimeMillis - viewCriteria1.getLastClickTime() > 400L || viewCriteria1 is Checkable) {
+                viewCriteria1.setLastClickTime(currentTimeMillis)
                 isSocialLife = true
                 updateCriteriaViews()
             }
@@ -131,8 +132,8 @@ class DecibelCriteriaDialog(
         val viewCriteria2 = findViewById<LinearLayout>(R.id.viewCriteria2)
         viewCriteria2.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickGuard.getLastClickTime(viewCriteria2) > 400L || viewCriteria2 is Checkable) {
-                ClickGuard.setLastClickTime(viewCriteria2, currentTimeMillis)
+            if (currentTimeMillis - viewCriteria2.getLastClickTime() > 400L || viewCriteria2 is Checkable) {
+                viewCriteria2.setLastClickTime(currentTimeMillis)
                 isSocialLife = false
                 updateCriteriaViews()
             }
@@ -149,8 +150,8 @@ class DecibelCriteriaDialog(
         val tvGenerate = findViewById<TextView>(R.id.tvGenerate)
         tvGenerate.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickGuard.getLastClickTime(tvGenerate) > 400L || tvGenerate is Checkable) {
-                ClickGuard.setLastClickTime(tvGenerate, currentTimeMillis)
+            if (currentTimeMillis - tvGenerate.getLastClickTime() > 400L || tvGenerate is Checkable) {
+                tvGenerate.setLastClickTime(currentTimeMillis)
                 val type = if (isSocialLife) "SOCIAL_LIFE_NOISE" else "ENVIRONMENT_QUALITY_NOISE"
                 // Read from the radio button regardless of visibility: whenever rbRoomSleep is
                 // unchecked, including under the second standard, the value is SL_ROOM_B.
@@ -170,16 +171,16 @@ class DecibelCriteriaDialog(
         val tvCriteria1Q = findViewById<ImageView>(R.id.tvCriteria1Q)
         tvCriteria1Q.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickGuard.getLastClickTime(tvCriteria1Q) > 400L || tvCriteria1Q is Checkable) {
-                ClickGuard.setLastClickTime(tvCriteria1Q, currentTimeMillis)
+            if (currentTimeMillis - tvCriteria1Q.getLastClickTime() > 400L || tvCriteria1Q is Checkable) {
+                tvCriteria1Q.setLastClickTime(currentTimeMillis)
                 NounParaphraseDialog(mContext, "《环境噪声排放标准》", context.getString(R.string.paraphrase_text_criteria_living_env)).show()
             }
         }
         val tvCriteria2Q = findViewById<ImageView>(R.id.tvCriteria2Q)
         tvCriteria2Q.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickGuard.getLastClickTime(tvCriteria2Q) > 400L || tvCriteria2Q is Checkable) {
-                ClickGuard.setLastClickTime(tvCriteria2Q, currentTimeMillis)
+            if (currentTimeMillis - tvCriteria2Q.getLastClickTime() > 400L || tvCriteria2Q is Checkable) {
+                tvCriteria2Q.setLastClickTime(currentTimeMillis)
                 NounParaphraseDialog(mContext, "《质量标准》", context.getString(R.string.paraphrase_text_criteria_env_quality)).show()
             }
         }
@@ -187,8 +188,8 @@ class DecibelCriteriaDialog(
         val tvGBFile = findViewById<TextView>(R.id.tvGBFile)
         tvGBFile.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickGuard.getLastClickTime(tvGBFile) > 400L || tvGBFile is Checkable) {
-                ClickGuard.setLastClickTime(tvGBFile, currentTimeMillis)
+            if (currentTimeMillis - tvGBFile.getLastClickTime() > 400L || tvGBFile is Checkable) {
+                tvGBFile.setLastClickTime(currentTimeMillis)
                 // The PDF that opens follows the currently selected standard and is passed to
                 // PdfViewerActivity by file name.
                 if (isSocialLife) {

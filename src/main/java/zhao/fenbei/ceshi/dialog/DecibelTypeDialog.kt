@@ -6,6 +6,8 @@
 package zhao.fenbei.ceshi.dialog
 
 import android.content.Context
+import zhao.fenbei.ceshi.util.getLastClickTime
+import zhao.fenbei.ceshi.util.setLastClickTime
 import android.graphics.Color
 import android.widget.Checkable
 import android.widget.ImageView
@@ -15,8 +17,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import zhao.fenbei.ceshi.R
 import zhao.fenbei.ceshi.base.BaseBottomSheetDialog
 import zhao.fenbei.ceshi.entity.TypeBean
-import zhao.fenbei.ceshi.util.click.ClickGuard
-import zhao.fenbei.ceshi.util.AreaDataProvider
+import zhao.fenbei.ceshi.util.SampleData
 import zhao.fenbei.ceshi.view.MaxLimitRecyclerView
 
 class DecibelTypeDialog(mContext: Context) : BaseBottomSheetDialog(mContext) {
@@ -32,8 +33,8 @@ class DecibelTypeDialog(mContext: Context) : BaseBottomSheetDialog(mContext) {
         val ivClose = findViewById<ImageView>(R.id.ivClose)
         ivClose.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickGuard.getLastClickTime(ivClose) > 400L || ivClose is Checkable) {
-                ClickGuard.setLastClickTime(ivClose, currentTimeMillis)
+            if (currentTimeMillis - ivClose.getLastClickTime() > 400L || ivClose is Checkable) {
+                ivClose.setLastClickTime(currentTimeMillis)
                 dismiss()
             }
         }
@@ -44,7 +45,7 @@ class DecibelTypeDialog(mContext: Context) : BaseBottomSheetDialog(mContext) {
 
         // The rows come straight from AreaDataProvider; the adapter holds this list, and the
         // dialog offers no selection or click handling on rows.
-        val list = AreaDataProvider.getTypeList()
+        val list = SampleData.getTypeBeans()
 
         val mAdapter = object : BaseQuickAdapter<TypeBean, BaseViewHolder>(R.layout.item_dialog_point_type, list) {
             override fun convert(holder: BaseViewHolder, item: TypeBean) {

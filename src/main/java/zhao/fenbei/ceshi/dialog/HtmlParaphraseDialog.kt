@@ -6,13 +6,14 @@
 package zhao.fenbei.ceshi.dialog
 
 import android.os.Build
+import zhao.fenbei.ceshi.util.getLastClickTime
+import zhao.fenbei.ceshi.util.setLastClickTime
 import android.text.Html
 import android.widget.Checkable
 import android.widget.ImageView
 import android.widget.TextView
 import zhao.fenbei.ceshi.R
 import zhao.fenbei.ceshi.base.BaseBottomSheetDialog
-import zhao.fenbei.ceshi.util.click.ClickGuard
 
 class HtmlParaphraseDialog // 受保护的构造器
 protected constructor() : BaseBottomSheetDialog(null) {
@@ -40,8 +41,8 @@ protected constructor() : BaseBottomSheetDialog(null) {
         val ivHtmlClose = findViewById<ImageView>(R.id.ivHtmlClose)
         ivHtmlClose.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickGuard.getLastClickTime(ivHtmlClose) > 400L || ivHtmlClose is Checkable) {
-                ClickGuard.setLastClickTime(ivHtmlClose, currentTimeMillis)
+            if (currentTimeMillis - ivHtmlClose.getLastClickTime() > 400L || ivHtmlClose is Checkable) {
+                ivHtmlClose.setLastClickTime(currentTimeMillis)
                 dismiss()
             }
         }

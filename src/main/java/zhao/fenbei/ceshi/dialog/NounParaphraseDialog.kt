@@ -6,13 +6,14 @@
 package zhao.fenbei.ceshi.dialog
 
 import android.content.Context
+import zhao.fenbei.ceshi.util.getLastClickTime
+import zhao.fenbei.ceshi.util.setLastClickTime
 import android.view.View
 import android.widget.Checkable
 import android.widget.ImageView
 import android.widget.TextView
 import zhao.fenbei.ceshi.R
 import zhao.fenbei.ceshi.base.BaseBottomSheetDialog
-import zhao.fenbei.ceshi.util.click.ClickGuard
 
 class NounParaphraseDialog(
     mContext: Context, mTitle: String, mContent: String
@@ -26,7 +27,7 @@ class NounParaphraseDialog(
         return 2131558485
     }
 
-    override fun initView() {
+    override fun setupViews() {
         findViewById<TextView>(R.id.tvTitle)!!.text = title
         findViewById<TextView>(R.id.tvContent)!!.text = if (content.isEmpty()) "暂无更多解释" else content
         // The same close icon is both the click target and the key under which ClickGuard stores
@@ -46,8 +47,8 @@ class NounParaphraseDialog(
             // A tap counts only if more than interval ms passed since the last recorded tap on
             // this view. With 400, taps at 1000 and 1300 ms are 300 ms apart, so the second is
             // ignored. Checkable views skip the wait.
-            if (currentTime - ClickGuard.getLastClickTime(view) > interval || view is Checkable) {
-                ClickGuard.setLastClickTime(view, currentTime)
+            if (currentTime - view.getLastClickTime() > interval || view is Checkable) {
+                view.setLastClickTime(currentTime)
                 view as ImageView
                 dialog.dismiss()
             }

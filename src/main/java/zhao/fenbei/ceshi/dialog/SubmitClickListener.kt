@@ -6,17 +6,18 @@
 package zhao.fenbei.ceshi.dialog
 
 import android.view.View
+import zhao.fenbei.ceshi.util.getLastClickTime
+import zhao.fenbei.ceshi.util.setLastClickTime
 import android.widget.Checkable
 import android.widget.TextView
 
-import zhao.fenbei.ceshi.util.click.ClickGuard
 
 class SubmitClickListener(private val clickView: View, private val guardMillis: Long, private val dialog: DecibelAreaDialog) : View.OnClickListener {
     override fun onClick(view: View) {
         val currentMillis = System.currentTimeMillis()
         // Ignore repeated clicks within guardMillis, except on checkable views
-        if ((currentMillis - ClickGuard.getLastClickTime(clickView) > guardMillis || clickView is Checkable)) {
-            ClickGuard.setLastClickTime(clickView, currentMillis)
+        if ((currentMillis - clickView.getLastClickTime() > guardMillis || clickView is Checkable)) {
+            clickView.setLastClickTime(currentMillis)
             val instance = clickView as TextView
             val clickListener = DecibelAreaDialog.getListener(dialog)
             val selectedModel = DecibelAreaDialog.getSelectedModel(dialog)

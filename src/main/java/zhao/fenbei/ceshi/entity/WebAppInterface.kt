@@ -12,7 +12,7 @@ import android.webkit.JavascriptInterface
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.runOnUiThread
 
-import zhao.fenbei.ceshi.dialog.LoadingDialog
+import zhao.fenbei.ceshi.view.ProgressLoadingDialog
 import zhao.fenbei.ceshi.entity.event.EventBusBean
 import zhao.fenbei.ceshi.loginAndVip.ui.H5PayActivity
 
@@ -28,13 +28,13 @@ class WebAppInterface(val context: Context) {
      * Keeps only the latest dialog: each show overwrites this reference, so hideLoadingDialog
      * dismisses just that one.
      */
-    private var progressLoadingDialog: LoadingDialog? = null
+    private var progressLoadingDialog: ProgressLoadingDialog? = null
 
     /**
      * This method shows a Loading Dialog
      */
     private fun showLoadingDialog(tipMessage: String = "加载中", isCancelable: Boolean = false) = context.runOnUiThread {
-        progressLoadingDialog = LoadingDialog(context, tipMessage, isCancelable)
+        progressLoadingDialog = ProgressLoadingDialog(context, tipMessage, isCancelable)
         progressLoadingDialog?.show()
     }
 

@@ -5,9 +5,10 @@
 package zhao.fenbei.ceshi.fragment
 
 import android.view.View
+import zhao.fenbei.ceshi.util.getLastClickTime
+import zhao.fenbei.ceshi.util.setLastClickTime
 import android.widget.Checkable
 import zhao.fenbei.ceshi.activity.UploadAudioActivity
-import zhao.fenbei.ceshi.util.click.ClickGuard
 
 // Opens the upload screen, ignoring clicks that follow the previous one within throttleMillis
 class ClickThrottleListener(
@@ -20,10 +21,10 @@ class ClickThrottleListener(
 
         // A Checkable target is never throttled. Otherwise, with 400 ms, a click 300 ms after the
         // last accepted one is dropped.
-        if (currentTimeStamp - ClickGuard.getLastClickTime(target) > throttleMillis || (target is Checkable)) {
+        if (currentTimeStamp - target.getLastClickTime() > throttleMillis || (target is Checkable)) {
             // Only accepted clicks update the stored time, so ignored clicks do not extend the
             // wait.
-            ClickGuard.setLastClickTime(target, currentTimeStamp)
+            target.setLastClickTime(currentTimeStamp)
             UploadAudioActivity.start(fragment.hostContext)
         }
     }

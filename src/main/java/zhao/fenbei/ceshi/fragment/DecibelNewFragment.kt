@@ -9,7 +9,11 @@
  */
 package zhao.fenbei.ceshi.fragment
 
+import android.Manifest
 import android.annotation.SuppressLint
+import com.doris.media.picker.utils.i.h_2
+import zhao.fenbei.ceshi.util.getLastClickTime
+import zhao.fenbei.ceshi.util.setLastClickTime
 import android.graphics.Color
 import android.media.AudioFormat
 import android.os.SystemClock
@@ -28,8 +32,9 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.zlw.main.recorderlib.recorder.RecordConfig
 import com.zlw.main.recorderlib.recorder.RecordHelper
-import com.zlw.main.recorderlib.recorder.a
-import com.zlw.main.recorderlib.recorder.b.e_2
+import com.zlw.main.recorderlib.RecordManager
+import com.zlw.main.recorderlib.recorder.RecordResult
+import com.zlw.main.recorderlib.recorder.listener.RecordStateListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -40,7 +45,7 @@ import org.jetbrains.anko.toast
 import zhao.fenbei.ceshi.App
 import zhao.fenbei.ceshi.R
 import zhao.fenbei.ceshi.activity.CameraNewActivity
-import zhao.fenbei.ceshi.activity.MainActivity
+import zhao.fenbei.ceshi.activity.MainOldActivity
 import zhao.fenbei.ceshi.ad.AdFragment
 import zhao.fenbei.ceshi.adapter.FragmentAdapter
 import zhao.fenbei.ceshi.base.BaseFragment
@@ -50,11 +55,11 @@ import zhao.fenbei.ceshi.entity.TypeBean
 import zhao.fenbei.ceshi.entity.event.EventBusBean
 import zhao.fenbei.ceshi.loginAndVip.ui.MineActivity
 import zhao.fenbei.ceshi.util.AreaDataProvider
-import zhao.fenbei.ceshi.util.AudioDurationReader
+import zhao.fenbei.ceshi.util.MediaPlayerHelper
 import zhao.fenbei.ceshi.util.DecibelCalculator
 import zhao.fenbei.ceshi.util.FileUtils
 import zhao.fenbei.ceshi.util.FuncSwitchUtils
-import zhao.fenbei.ceshi.util.click.ClickGuard
+import zhao.fenbei.ceshi.util.SampleData
 import zhao.fenbei.ceshi.view.DecibelProgressView
 import zhao.fenbei.ceshi.view.ValueCircleProgressView
 import kotlin.concurrent.thread
@@ -65,7 +70,7 @@ class DecibelNewFragment : AdFragment() {
     override fun getLayoutId() = R.layout.fragment_decibel_new
 
     /**
-     * Filled from f() and e() of each callback result and written straight to the min and max
+     * Filled from min and max of each callback result and written straight to the min and max
      * dials.
      */
     private var minDb = 0.0
@@ -91,7 +96,7 @@ class DecibelNewFragment : AdFragment() {
      * The latest result from the recorder callback, kept so that saveRecording can read it after
      * recording ends.
      */
-    private var recordResult: a? = null
+    private var recordResult: RecordResult? = null
 
     /**
      * Keyed by view id. It is emptied in onDestroyView so that views from a destroyed hierarchy
@@ -117,9 +122,9 @@ class DecibelNewFragment : AdFragment() {
      * Each entry supplies num, name and color, which the recorder callback compares against the
      * live reading.
      */
-    private var typeList = AreaDataProvider.getTypeList() // 噪音类型
+    private var typeList = SampleData.getTypeBeans() // 噪音类型
     private var chartData = arrayListOf<TypeBean>() // 图表用的数据
-    private val recorder = com.zlw.main.recorderlib.a.d() // 录制工具
+    private val recorder = RecordManager.getInstance() // 录制工具
     private val fragments = arrayListOf<BaseFragment>() // 图表页面列表
     /**
      * Set by the recorder's i() callback. After a save it points at the copied file, and it is
@@ -132,7 +137,7 @@ class DecibelNewFragment : AdFragment() {
     private val decibelValues = arrayListOf<Double>()
 
     /**
-     * Sum of the d() values from every callback. It is passed with decibelValues to calculateLaeq
+     * Sum of the durations from every callback. It is passed with decibelValues to calculateLaeq
      * and reset at every start and reset.
      */
     private var accumulatedDuration = 0L
@@ -145,20 +150,20 @@ class DecibelNewFragment : AdFragment() {
      * Wires the two top-bar buttons and the type area, each behind the same 400 ms repeat-tap
      * guard, and builds the chart tabs.
      */
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
 
-        val mineButton = (findCachedView(R.id.topBar) as QMUITopBarLayout).i(R.mipmap.ic_mine_small1, R.id.profile)
+        val mineButton = (findCachedView(R.id.topBar) as QMUITopBarLayout).addLeftImageButton(R.mipmap.ic_mine_small1, R.id.profile)
         mineButton.setOnClickListener {
             // For example, a tap at 1000 ms followed by one at 1300 ms gives a gap of 300, which
             // is not more than 400, so the second tap does nothing. A Checkable view always passes
             // the guard.
             val currentTimeMillis = System.currentTimeMillis()
             // 400毫秒内的重复点击不处理
-            if (currentTimeMillis - ClickGuard.getLastClickTime(mineButton) > 400L || mineButton is Checkable) {
+            if (currentTimeMillis - mineButton.getLastClickTime() > 400L || mineButton is Checkable) {
                 // Only an accepted tap updates the stored time, so ignored taps do not push the
                 // window forward.
-                ClickGuard.setLastClickTime(mineButton, currentTimeMillis)
+                mineButton.setLastClickTime(currentTimeMillis)
                 when (recording) {
                     true -> showTip(findCachedView(R.id.topBar) as QMUITopBarLayout, "APP正在录音中，请先完成本次录制！")
                     else -> requireActivity().startActivity<MineActivity>()
@@ -167,11 +172,11 @@ class DecibelNewFragment : AdFragment() {
         }
 
         // Same guard and recording check as the profile button, but it opens the camera screen.
-        val cameraButton = (findCachedView(R.id.topBar) as QMUITopBarLayout).l(R.mipmap.ic_camera2, R.id.camera)
+        val cameraButton = (findCachedView(R.id.topBar) as QMUITopBarLayout).addRightImageButton(R.mipmap.ic_camera2, R.id.camera)
         cameraButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - ClickGuard.getLastClickTime(cameraButton) > 400L || cameraButton is Checkable) {
-                ClickGuard.setLastClickTime(cameraButton, currentTimeMillis)
+            if (currentTimeMillis - cameraButton.getLastClickTime() > 400L || cameraButton is Checkable) {
+                cameraButton.setLastClickTime(currentTimeMillis)
                 when (recording) {
                     true -> showTip(findCachedView(R.id.topBar) as QMUITopBarLayout, "APP正在录音中，请先完成本次录制！")
                     else -> CameraNewActivity.start(mContext)
@@ -180,14 +185,20 @@ class DecibelNewFragment : AdFragment() {
         }
 
         setupTabs()
+        // The large dial starts and stops a measurement, once the microphone may be used.
+        findCachedView(R.id.viewDecibel)?.setOnClickListener {
+            h_2.d(this, "用于实时测量当前环境分贝和保存当前测量数据。", object : h_2.a {
+                override fun b() = toggleRecording()
+            }, Manifest.permission.RECORD_AUDIO)
+        }
         // The cast is nullable, so the click handler is only attached when the layout contains
         // this view.
         val typeLayout = findCachedView(R.id.top_clt) as ConstraintLayout?
         if (typeLayout != null) {
             typeLayout.setOnClickListener {
                 val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - ClickGuard.getLastClickTime(typeLayout) > 400L || typeLayout is Checkable) {
-                    ClickGuard.setLastClickTime(typeLayout, currentTimeMillis)
+                if (currentTimeMillis - typeLayout.getLastClickTime() > 400L || typeLayout is Checkable) {
+                    typeLayout.setLastClickTime(currentTimeMillis)
                     DecibelTypeDialog(mContext).show()
                 }
             }
@@ -206,8 +217,8 @@ class DecibelNewFragment : AdFragment() {
     /**
      * Clears the flag first. The stop call still depends only on the recorder's own state.
      */
-    override fun onFragmentPause() {
-        super.onFragmentPause()
+    override fun onPauseRecording() {
+        super.onPauseRecording()
         recording = false
         if (isRecording()) stopRecording()
     }
@@ -217,23 +228,23 @@ class DecibelNewFragment : AdFragment() {
      * each time.
      */
     private fun setupRecorder() {
-        recorder.g(App.getInstance(), false)
-        recorder.a(RecordConfig.RecordFormat.MP3)
+        recorder.init(App.getInstance(), false)
+        recorder.changeFormat(RecordConfig.RecordFormat.MP3)
         // 设置采样率为44.1kHz（CD级质量）
-        recorder.e().setSampleRate(44100)
+        recorder.getRecordConfig().setSampleRate(44100)
         // 设置编码为16位PCM
-        recorder.e().setEncodingConfig(AudioFormat.ENCODING_PCM_16BIT)
-        // Passes the same e() object back through b() after both settings have been applied to it.
-        recorder.b(recorder.e())
+        recorder.getRecordConfig().setEncodingConfig(AudioFormat.ENCODING_PCM_16BIT)
+        // Passes the same config object back after both settings have been applied to it.
+        recorder.changeRecordConfig(recorder.getRecordConfig())
 
         // 获取录音目录
         val recordDir: String =  App.getInstance().getAudioPath()
         // 设置录音目录
-        recorder.c(recordDir)
+        recorder.changeRecordDir(recordDir)
 
         // A FINISH state is what triggers saving; stopRecording alone does not call saveRecording.
-        recorder.j(object : e_2 {
-            override fun a(state: RecordHelper.RecordState?) {
+        recorder.setRecordStateListener(object : RecordStateListener {
+            override fun onStateChange(state: RecordHelper.RecordState?) {
                 if (state == RecordHelper.RecordState.FINISH) {
                     Log.i("testXX", "录制完成，保存记录")
                     saveRecording()
@@ -249,38 +260,38 @@ class DecibelNewFragment : AdFragment() {
             }
         })
 
-        recorder.i {
+        recorder.setRecordResultListener {
             filePath = it.absolutePath
         }
         // Called for each result while recording. It updates every dial and adds one entry to
         // decibelValues and to accumulatedDuration.
-        recorder.h { data, result ->
+        recorder.setRecordSoundListener { data, result ->
             recordResult = result
             result.run {
-                minDb = f()
-                maxDb = e()
+                minDb = min
+                maxDb = max
                 (findCachedView(R.id.viewMin) as ValueCircleProgressView).setProgress(minDb.toFloat())
                 (findCachedView(R.id.viewMax) as ValueCircleProgressView).setProgress(maxDb.toFloat())
 
                 // 分贝
-                (findCachedView(R.id.viewDecibel) as? DecibelProgressView)?.setProgress(b().toFloat())
-                (findCachedView(R.id.viewAVG) as? ValueCircleProgressView)?.setProgress(this.a().toFloat())
+                (findCachedView(R.id.viewDecibel) as? DecibelProgressView)?.setProgress(current.toFloat())
+                (findCachedView(R.id.viewAVG) as? ValueCircleProgressView)?.setProgress(this.average.toFloat())
 
 
                 // 计算实时的LAeq
-                decibelValues.add(b())
+                decibelValues.add(current)
                 // 累加时长
-                accumulatedDuration += d().toLong()
+                accumulatedDuration += duration
                 // 使用累积的duration计算LAeq
-                result.h(DecibelCalculator.DecibelStats.calculateLaeq( decibelValues, accumulatedDuration))
+                result.laeq = DecibelCalculator.DecibelStats.calculateLaeq( decibelValues, accumulatedDuration)
 
-                (findCachedView(R.id.viewLAeq) as? ValueCircleProgressView)?.setProgress(c().toFloat())
+                (findCachedView(R.id.viewLAeq) as? ValueCircleProgressView)?.setProgress(laeq.toFloat())
 
-                // Every entry whose num is at least the current b() reading overwrites the label
+                // Every entry whose num is at least the current reading overwrites the label
                 // and color, so the last qualifying entry in list order wins. With nums 30, 60, 90
                 // and a reading of 50, both 60 and 90 qualify and 90 is shown.
                 typeList.forEach {
-                    if (it.num >= b()) {
+                    if (it.num >= current) {
                         (findCachedView(R.id.tv_type_name) as? TextView)?.text = it.name
                         (findCachedView(R.id.v_circle) as QMUIRadiusImageView2).setBackgroundColor(Color.parseColor(it.color))
                     }
@@ -288,7 +299,7 @@ class DecibelNewFragment : AdFragment() {
                 (findCachedView(R.id.viewPager) as ViewPager).apply {
                     // Only the page the pager is showing gets the new data; resetDisplay later
                     // resets all three pages.
-                    fragments[currentItem].updateChart(this@DecibelNewFragment.chartData, data)
+                    fragments[currentItem].onDataReceived(this@DecibelNewFragment.chartData, data)
                 }
             }
         }
@@ -330,31 +341,31 @@ class DecibelNewFragment : AdFragment() {
         // reads have a value.
         recordResult ?: run {
             // 如果recordResult为空，创建一个默认值
-            recordResult = a(0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0L)
+            recordResult = RecordResult(0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0L)
         }
 
         thread {
             history = DecibelHistoryModel().apply {
-                minDB = recordResult!!.f()
-                maxDB = recordResult!!.e()
-                avgDB = recordResult!!.a()
-                laeq = recordResult!!.c()
-                peakDb = recordResult!!.g()
+                minDB = recordResult!!.min
+                maxDB = recordResult!!.max
+                avgDB = recordResult!!.average
+                laeq = recordResult!!.laeq
+                peakDb = recordResult!!.peak
             }
 
             Log.d(
                 "testXX",
-                "---------------averageDb:" + recordResult?.a() + "   mMinCount:" + recordResult!!.f() +
-                        "   maxDecibels:" + recordResult!!.e() + "  peakDb:" + recordResult?.g() + "  currentLAeq:" + recordResult?.c()
+                "---------------averageDb:" + recordResult?.average + "   mMinCount:" + recordResult!!.min +
+                        "   maxDecibels:" + recordResult!!.max + "  peakDb:" + recordResult?.peak + "  currentLAeq:" + recordResult?.laeq
             )
 
 
             // When the reader reports 0, the chronometer time captured in stopTimer is used
             // instead. stopRecording calls stopTimer before l(), so that value is already set.
-            AudioDurationReader().readDuration(filePath) { time ->
+            MediaPlayerHelper().prepare(filePath) { time ->
 
 
-                history?.address = (mActivity as MainActivity).getAddress()
+                history?.address = (mActivity as MainOldActivity).getAddress()
                 // 如果获取不到录音时长，使用计算的时长
                 if (time == 0L) {
                     // 存储录音时长
@@ -401,7 +412,7 @@ class DecibelNewFragment : AdFragment() {
                                 FuncSwitchUtils.recordFuncUse("funcDecibel")
                                 requireActivity().toast("录音文件已保存至我的记录内！")
                                 // Posts event code 10003 with "voice" after a successful save.
-                                EventBus.getDefault().l(EventBusBean(10003, "voice"))
+                                EventBus.getDefault().post(EventBusBean(10003, "voice"))
                             }
 
                             else -> {
@@ -434,7 +445,7 @@ class DecibelNewFragment : AdFragment() {
         setRecordingState(false)
         stopTimer()
         if (recorder != null) {
-            recorder.l()
+            recorder.stop()
             // resetDisplay clears decibelValues and accumulatedDuration, which saveRecording still
             // reads, so the reset waits 800 ms instead of running inline.
             lifecycleScope.launch {
@@ -450,7 +461,7 @@ class DecibelNewFragment : AdFragment() {
      * Only has an effect when the context is a MainActivity; otherwise the change is not reported.
      */
     private fun setRecordingState(isRecording: Boolean) {
-        (mContext as? MainActivity)?.onRecordStateChanged(isRecording)
+        (mContext as? MainOldActivity)?.onRecordStateChanged(isRecording)
     }
 
 
@@ -468,7 +479,7 @@ class DecibelNewFragment : AdFragment() {
 
         // 重置图表
         fragments.forEach { fragment ->
-            fragment.resetChart()
+            fragment.resetChartData()
         }
 
         // 重置类型展示
@@ -523,17 +534,17 @@ class DecibelNewFragment : AdFragment() {
             accumulatedDuration = 0L
             setRecordingState(true)
             setupRecorder()
-            recorder.k()
+            recorder.start()
             startTimer()
         }
     }
 
     /**
-     * Compares the recorder's f() state with RECORDING, so it reflects the recorder even when the
+     * Compares the recorder's state with RECORDING, so it reflects the recorder even when the
      * recording flag has already been cleared.
      */
     fun isRecording(): Boolean {
-        return recorder?.f() == RecordHelper.RecordState.RECORDING
+        return recorder?.getState() == RecordHelper.RecordState.RECORDING
     }
 
 

@@ -38,6 +38,13 @@ public class ToastUtils {
         toast.show();
     }
 
+    /** A plain toast; an empty message shows none. */
+    public static void showToast(String msg) {
+        if (msg != null && !msg.isEmpty()) {
+            android.widget.Toast.makeText(App.getInstance(), msg, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
     public static void showError(String msg) {
         ToastUtils toast = new ToastUtils(App.getInstance());
         toast.ensureInitialized();

@@ -5,11 +5,12 @@
 package zhao.fenbei.ceshi.loginAndVip.ui
 
 import android.view.View
+import zhao.fenbei.ceshi.util.getLastClickTime
+import zhao.fenbei.ceshi.util.setLastClickTime
 import android.widget.Checkable
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
-import zhao.fenbei.ceshi.util.click.ClickGuard
 
 internal class DebouncedClickListener(
     private val targetView: View,
@@ -20,10 +21,10 @@ internal class DebouncedClickListener(
     override fun onClick(v: View) {
         val now = System.currentTimeMillis()
         // Checkable views skip the time check, so every tap on them passes.
-        if (now - ClickGuard.getLastClickTime(targetView) > interval ||
+        if (now - targetView.getLastClickTime() > interval ||
             targetView is Checkable
         ) {
-            ClickGuard.setLastClickTime(targetView, now)
+            targetView.setLastClickTime(now)
             (targetView as QMUIAlphaImageButton).let {
                 activity.finish()
             }

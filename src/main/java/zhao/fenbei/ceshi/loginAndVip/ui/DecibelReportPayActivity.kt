@@ -1,6 +1,7 @@
 package zhao.fenbei.ceshi.loginAndVip.ui
 
 import android.annotation.SuppressLint
+import zhao.fenbei.ceshi.util.ClickThrottle
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -33,23 +34,22 @@ import rxhttp.wrapper.param.RxHttp
 import rxhttp.wrapper.utils.GsonUtil
 import zhao.fenbei.ceshi.R
 import zhao.fenbei.ceshi.activity.PrivacyActivity
-import zhao.fenbei.ceshi.app.AppConfig
-import zhao.fenbei.ceshi.app.UserManager
+import zhao.fenbei.ceshi.config.AppConfig
+import zhao.fenbei.ceshi.config.UserManager
 import zhao.fenbei.ceshi.ad.AdActivity
-import zhao.fenbei.ceshi.dialog.ConfirmDialog
-import zhao.fenbei.ceshi.dialog.LoadingDialog
-import zhao.fenbei.ceshi.dialog.TipDialog
+import zhao.fenbei.ceshi.view.BuyTipDialog
+import zhao.fenbei.ceshi.view.ProgressLoadingDialog
+import zhao.fenbei.ceshi.view.CommonTipsDialog
 import zhao.fenbei.ceshi.entity.ServerPriceConfigModel
 import zhao.fenbei.ceshi.entity.event.EventBusBean
 import zhao.fenbei.ceshi.loginAndVip.model.OrderStatusModel
-import zhao.fenbei.ceshi.loginAndVip.model.UserRefreshEvent
+import zhao.fenbei.ceshi.loginAndVip.model.UserEvent
 import zhao.fenbei.ceshi.loginAndVip.wechatpay.OnRequestListener
 import zhao.fenbei.ceshi.loginAndVip.wechatpay.WechatAppPayResp
 import zhao.fenbei.ceshi.loginAndVip.wechatpay.WechatOrderStatusResp
 import zhao.fenbei.ceshi.loginAndVip.wechatpay.WechatPayTools
-import zhao.fenbei.ceshi.util.click.FastClickUtils
 import zhao.fenbei.ceshi.util.FuncSwitchUtils
-import zhao.fenbei.ceshi.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import zhao.fenbei.ceshi.util.ToastUtils
 
 @SuppressLint("")
@@ -57,7 +57,7 @@ class DecibelReportPayActivity : AdActivity() {
 
     private lateinit var resultLauncher: ActivityResultLauncher<Intent>
     private var priceConfig: ServerPriceConfigModel? = null
-    private var loadingDialog: LoadingDialog? = null
+    private var loadingDialog: ProgressLoadingDialog? = null
     private var orderCheckEnabled = true
     private var retryCount = 3
     private var orderCode = ""
@@ -67,7 +67,7 @@ class DecibelReportPayActivity : AdActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun doUserRefreshEvent(userRefreshEvent: UserRefreshEvent) {
+    fun doUserEvent(userRefreshEvent: UserEvent) {
         finish()
     }
 
@@ -86,7 +86,7 @@ class DecibelReportPayActivity : AdActivity() {
         attributes.height = -1
         window.attributes = attributes
         priceConfig = intent.getSerializableExtra("model") as ServerPriceConfigModel
-        if (priceConfig?.price.isNullOrEmpty()) {
+        if (priceConfig?.getPrice().isNullOrEmpty()) {
             Toast.makeText(this, "", Toast.LENGTH_SHORT).show()
         } else {
 
@@ -109,8 +109,8 @@ class DecibelReportPayActivity : AdActivity() {
             val priceCS = SpanUtils()
             priceCS.append("")
             priceCS.setFontSize(14, true)
-            priceCS.append(priceConfig?.price ?: "-")
-            findViewById<TextView>(R.id.tvPayPrice).text = priceCS.build()
+            priceCS.append(priceConfig?.getPrice() ?: "-")
+            findViewById<TextView>(R.id.tvPayPrice).text = priceCS.create()
 
             val viewWechat = findViewById<LinearLayout>(R.id.viewWechat)
             val viewAlipay = findViewById<LinearLayout>(R.id.viewAlipay)
@@ -136,7 +136,7 @@ class DecibelReportPayActivity : AdActivity() {
         ivWechat: ImageView,
         ivAlipay: ImageView
     ) {
-        when (FuncSwitchUtils.payMethod) {
+        when (FuncSwitchUtils.getPayMethod()) {
             2 -> {
                 viewWechat.visibility = View.VISIBLE
                 viewAlipay.visibility = View.GONE
@@ -161,7 +161,7 @@ class DecibelReportPayActivity : AdActivity() {
     private fun setupAgreementText() {
         val agreeCS = SpanUtils()
         agreeCS.append("我已阅读并同意")
-        agreeCS.appendClickable(object : ClickableSpan() {
+        agreeCS.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 findViewById<TextView>(R.id.buyNow).isSelected =
                     !findViewById<TextView>(R.id.buyNow).isSelected
@@ -174,7 +174,7 @@ class DecibelReportPayActivity : AdActivity() {
 
         agreeCS.append("")
         agreeCS.setForegroundColor(ContextCompat.getColor(mContext, 2131099683))
-        agreeCS.appendClickable(object : ClickableSpan() {
+        agreeCS.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 PrivacyActivity.start(mContext, 2)
             }
@@ -186,7 +186,7 @@ class DecibelReportPayActivity : AdActivity() {
         })
 
         val agreeText = findViewById<TextView>(R.id.buyNow)
-        agreeText.text = agreeCS.build()
+        agreeText.text = agreeCS.create()
         agreeText.movementMethod = LinkMovementMethod.getInstance()
         agreeText.highlightColor = Color.TRANSPARENT
     }
@@ -206,7 +206,7 @@ class DecibelReportPayActivity : AdActivity() {
     }
 
     private fun submitOrder() {
-        if (FastClickUtils.isFastClick()) {
+        if (ClickThrottle.isFastClick()) {
             return
         }
         if (!findViewById<ImageView>(R.id.ivAlipay).isSelected &&
@@ -215,15 +215,15 @@ class DecibelReportPayActivity : AdActivity() {
             Toast.makeText(this, "请选择支付方式", Toast.LENGTH_SHORT).show()
             return
         }
-        if (priceConfig == null || priceConfig!!.price.isNullOrEmpty()) {
+        if (priceConfig == null || priceConfig!!.getPrice().isNullOrEmpty()) {
             Toast.makeText(this, "", Toast.LENGTH_SHORT).show()
             return
         }
         if (!findViewById<TextView>(R.id.buyNow).isSelected) {
-            ConfirmDialog.showDialog(
+            BuyTipDialog.showDialog(
                 mContext,
-                object : ConfirmDialog.PayConfirmListener {
-                    override fun onConfirm() {
+                object : BuyTipDialog.TipListener {
+                    override fun doBuy() {
                         findViewById<TextView>(R.id.buyNow).isSelected = true
                         if (findViewById<ImageView>(R.id.ivWechat).isSelected) {
                             startPay(true)
@@ -251,16 +251,16 @@ class DecibelReportPayActivity : AdActivity() {
         var orderRemark = "" + getString(R.string.app_name) + ""
         val user = UserManager.getInstance().user
         if (wxPay && FuncSwitchUtils.wxPayMethod == 2) {//微信支付 本地支付
-            showLoading("")
-            val createOrder = RxHttp.r("wxPayOnConfig/createServerOrderOnPackageName")
-            createOrder.v("code", orderCode)
-            createOrder.v("name", orderName)
-            createOrder.v("remark", orderRemark)
-            createOrder.v("username", user.username)
-            createOrder.v("userid", user.id)
-            createOrder.v("appServerConfigId", priceConfig?.id.toString())
-            createOrder.c(WechatAppPayResp::class.java)
-                .to(RxLife.c(this))
+            showPayLoading("")
+            val createOrder = RxHttp.postForm("wxPayOnConfig/createServerOrderOnPackageName")
+            createOrder.add("code", orderCode)
+            createOrder.add("name", orderName)
+            createOrder.add("remark", orderRemark)
+            createOrder.add("username", user.username)
+            createOrder.add("userid", user.id)
+            createOrder.add("appServerConfigId", priceConfig?.id.toString())
+            createOrder.asClass(WechatAppPayResp::class.java)
+                .`as`(RxLife.asOnMain(this))
                 .subscribe({ resp -> onCreateOrderResponse(this,resp) },
                     { e -> onCreateOrderError(this,e) })
         } else {
@@ -276,22 +276,22 @@ class DecibelReportPayActivity : AdActivity() {
         if (resp.code == 200 && resp.data != null) {
             activity.dismissLoading()
             WechatPayTools.doWXPay(
-                activity.mContext, resp.data.appId, GsonUtil.c(resp.data),
+                activity.mContext, resp.data.appId, GsonUtil.toJson(resp.data),
                 object : OnRequestListener {
                     override fun onCallback(code: Int, msg: String?) {
                         when (code) {
                             0 -> {
                                 activity.dismissLoading()
-                                activity.showLoading()
-                                val repeatOrder = RxHttp.r("wxPayOnConfig/queryOrderStatusOnPackageName")
-                                repeatOrder.v("orderCode", activity.orderCode)
-                                repeatOrder.c(WechatOrderStatusResp::class.java)
-                                    .to(RxLife.c(activity))
+                                activity.showPayLoading()
+                                val repeatOrder = RxHttp.postForm("wxPayOnConfig/queryOrderStatusOnPackageName")
+                                repeatOrder.add("orderCode", activity.orderCode)
+                                repeatOrder.asClass(WechatOrderStatusResp::class.java)
+                                    .`as`(RxLife.asOnMain(activity))
                                     .subscribe({ repeatResp ->
                                         if (repeatResp.code == 200 && repeatResp.data != null) {
                                             activity.dismissLoading()
                                             if (repeatResp.data.trade_state == "SUCCESS") {
-                                                EventBus.getDefault().l(EventBusBean(99995))
+                                                EventBus.getDefault().post(EventBusBean(99995))
                                                 activity.finish()
                                             } else ToastUtils.showToast("")
                                         } else {
@@ -363,12 +363,12 @@ class DecibelReportPayActivity : AdActivity() {
             showRetryDialog()
             return
         }
-        val getOrderStatus = RxHttp.r("orderApi/getOrderStatus")
-        getOrderStatus.v("orderNo", orderCode)
-        getOrderStatus.v("appId", AppConfig.appId)
-        getOrderStatus.v("userId", UserManager.getInstance().userId)
-        getOrderStatus.c(OrderStatusModel::class.java)
-            .to(RxLife.c(this))
+        val getOrderStatus = RxHttp.postForm("orderApi/getOrderStatus")
+        getOrderStatus.add("orderNo", orderCode)
+        getOrderStatus.add("appId", AppConfig.appId)
+        getOrderStatus.add("userId", UserManager.getInstance().userId)
+        getOrderStatus.asClass(OrderStatusModel::class.java)
+            .`as`(RxLife.asOnMain(this))
             .subscribe(
                 { model -> onOrderStatusResponse(this,model) }, { throwable -> onOrderStatusError((this),throwable) }
             )
@@ -390,6 +390,13 @@ class DecibelReportPayActivity : AdActivity() {
         activity.retryOrderStatus()
     }
 
+    /** The payment is over, one way or the other: no more lookups of this order. */
+    private fun resetPayState() {
+        loadingDialog?.dismiss()
+        H5PayActivity.setPaying(false)
+        orderCheckEnabled = false
+    }
+
     private fun dismissLoading() {
         if (loadingDialog != null) {
             loadingDialog?.dismiss()
@@ -399,7 +406,7 @@ class DecibelReportPayActivity : AdActivity() {
 
     private fun finishWithEvent() {
         dismissLoading()
-        EventBus.getDefault().l(EventBusBean(99995))
+        EventBus.getDefault().post(EventBusBean(99995))
         finish()
     }
 
@@ -416,7 +423,7 @@ class DecibelReportPayActivity : AdActivity() {
 
     private fun onPayResult(activity: DecibelReportPayActivity,result: ActivityResult) {
         if (result.resultCode == RESULT_OK) {
-            activity.showLoading("正在查询支付结果")
+            activity.showPayLoading("正在查询支付结果")
             activity.queryOrderStatus()
         }
     }
@@ -425,8 +432,8 @@ class DecibelReportPayActivity : AdActivity() {
         activity.finish()
     }
 
-    private fun showLoading(message: String = "", cancel: Boolean = false) {
-        loadingDialog = LoadingDialog(
+    private fun showPayLoading(message: String = "", cancel: Boolean = false) {
+        loadingDialog = ProgressLoadingDialog(
             mContext, message, cancel
         )
         loadingDialog?.show()
@@ -434,24 +441,20 @@ class DecibelReportPayActivity : AdActivity() {
 
     private fun showRetryDialog() {
         orderCheckEnabled = false
-        TipDialog.show(
+        CommonTipsDialog.showDialog(
             mContext,
-            "",
-            getString(R.string.text_vip_result_tips1),
-            "",
-            cancelText = "",
-            confirmColor = 2131099988,
-            listener = object : TipDialog.Listener {
-                override fun onConfirm(dialog: TipDialog) {
+            content = getString(R.string.text_vip_result_tips1),
+            rightTextColor = 2131099988,
+            listener = object : CommonTipsDialog.TipListener {
+                override fun doRightEvent(dialog: CommonTipsDialog) {
                     finishWithEvent()
                 }
 
-                override fun onCancel(dialog: TipDialog) {
+                override fun doLeftEvent(dialog: CommonTipsDialog) {
                     finishWithEvent()
 
                 }
-            },
-            iconRes = 2131231245
+            }
         )
     }
 

@@ -37,15 +37,15 @@ import org.jetbrains.anko.startActivity
 import org.litepal.LitePal
 
 import zhao.fenbei.ceshi.R
-import zhao.fenbei.ceshi.account.UserManager
+import zhao.fenbei.ceshi.config.UserManager
 import zhao.fenbei.ceshi.activity.AboutUsActivity
 import zhao.fenbei.ceshi.activity.DecibelReportListActivity
 import zhao.fenbei.ceshi.activity.GBFileListActivity
 import zhao.fenbei.ceshi.activity.PrivacyActivity
 import zhao.fenbei.ceshi.activity.SELSetActivity
-import zhao.fenbei.ceshi.ad.RecommendPrefs
+import zhao.fenbei.ceshi.ad.AdPrefs
 import zhao.fenbei.ceshi.adapter.LoginMineAdapter
-import zhao.fenbei.ceshi.state.StateUpdater
+import zhao.fenbei.ceshi.manager.TaskManager
 import zhao.fenbei.ceshi.base.BaseActivity
 import zhao.fenbei.ceshi.entity.DecibelHistoryModel
 import zhao.fenbei.ceshi.loginAndVip.model.UserEvent
@@ -73,8 +73,8 @@ class MineActivity : BaseActivity() {
             // Does nothing until the exchange entry has set sRefreshed; after that, each position
             // StateUpdater reports is handed to the adapter's r0.
             if (sRefreshed && this@MineActivity::mAdapter.isInitialized) {
-                StateUpdater.getInstance().requestUpdate { position ->
-                    mAdapter.r0(position)
+                TaskManager.getInstance().postAdapterUpdate { position ->
+                    mAdapter.updateItem(position)
                 }
             }
             // Reposts whether or not the work above ran, so ticks keep coming while sRefreshed is
@@ -105,7 +105,7 @@ class MineActivity : BaseActivity() {
         if (UserManager.getInstance().isLogin()) {
             startActivity<UserActivity>()
         } else {
-            LoginIndexActivity.Companion.startFromOther(mContext, false)
+            LoginIndexActivity.start(mContext, false)
         }
     }
 
@@ -113,7 +113,7 @@ class MineActivity : BaseActivity() {
         if (UserManager.getInstance().isLogin()) {
             startActivity<VipCenterActivity>()
         } else {
-            LoginIndexActivity.Companion.startFromOther(mContext, true)
+            LoginIndexActivity.start(mContext, true)
         }
     }
 
@@ -135,33 +135,33 @@ class MineActivity : BaseActivity() {
         // so two entries with the same drawable would behave alike.
         when (mAdapter.getItem(position)) {
             R.drawable.ic_mine_setting_audio_service -> DecibelReportListActivity.start(mContext)
-            R.drawable.ic_mine_setting_sel -> SELSetActivity.Starter.start(mContext)
-            R.drawable.ic_mine_setting_gb -> GBFileListActivity.Launcher.start(mContext)
+            R.drawable.ic_mine_setting_sel -> SELSetActivity.start(mContext)
+            R.drawable.ic_mine_setting_gb -> GBFileListActivity.start(mContext)
             R.drawable.ic_mine_add_user -> openUserOrLogin()
             R.drawable.ic_mine_info -> startActivity<AboutUsActivity>()
             R.drawable.ic_mine_goods_exchange -> {
                 if (UserManager.getInstance().isLogin()) {
                     // Starting the updater and setting the companion flag lets every later handler
                     // tick request updates; nothing here sets the flag back to false.
-                    StateUpdater.getInstance().startUpdate()
+                    TaskManager.getInstance().start()
                     sRefreshed = true
                 } else {
-                    LoginIndexActivity.Companion.startFromOther(mContext, false)
+                    LoginIndexActivity.start(mContext, false)
                 }
             }
-            R.drawable.ic_mine_protocol -> PrivacyActivity.Starter.start(mActivity, 0)
-            R.drawable.ic_mine_privacy -> PrivacyActivity.Starter.start(mActivity, 1)
+            R.drawable.ic_mine_protocol -> PrivacyActivity.start(mActivity, 0)
+            R.drawable.ic_mine_privacy -> PrivacyActivity.start(mActivity, 1)
             // Both drawables mean the same toggle: the stored preference, not the tapped icon,
             // decides the direction, and b0 puts the opposite icon at that position so the row
             // shows the new state.
             R.drawable.ic_mine_recommend_enable, R.drawable.ic_mine_recommend_disable -> {
-                if (RecommendPrefs.isPersonalRecommendOn()) {
-                    mAdapter.b0(position, R.drawable.ic_mine_recommend_disable)
-                    RecommendPrefs.setPersonalRecommendOn(false)
+                if (AdPrefs.isPersonalRecommendEnabled()) {
+                    mAdapter.setData(position, R.drawable.ic_mine_recommend_disable)
+                    AdPrefs.setPersonalRecommendEnabled(false)
                     Toast.makeText(this, "个性化推荐已关闭", Toast.LENGTH_SHORT).show()
                 } else {
-                    mAdapter.b0(position, R.drawable.ic_mine_recommend_enable)
-                    RecommendPrefs.setPersonalRecommendOn(true)
+                    mAdapter.setData(position, R.drawable.ic_mine_recommend_enable)
+                    AdPrefs.setPersonalRecommendEnabled(true)
                     Toast.makeText(this, "个性化推荐已开启", Toast.LENGTH_SHORT).show()
                 }
             }
@@ -172,7 +172,7 @@ class MineActivity : BaseActivity() {
         if (UserManager.getInstance().isLogin()) {
             startActivity<VipCenterActivity>()
         } else {
-            LoginIndexActivity.Companion.startFromOther(mContext, true)
+            LoginIndexActivity.start(mContext, true)
         }
     }
 
@@ -258,8 +258,8 @@ class MineActivity : BaseActivity() {
 
     override fun init() {
         itemView<QMUITopBarLayout>(R.id.topBar).run {
-            o("我的")
-            val backButton = g()
+            setTitle("我的")
+            val backButton = addLeftBackImageButton()
             // The back button closes this activity through DebouncedClickListener, which ignores
             // taps within 400 ms of the last accepted one.
             backButton.setOnClickListener(
@@ -270,7 +270,6 @@ class MineActivity : BaseActivity() {
                 )
             )
         }
-        initCommon()
         // Fills the header once at start; later changes arrive through doEventMessage.
         refreshUserInfo()
         itemView<ConstraintLayout>(R.id.clt_top).setOnClickListener {
@@ -294,15 +293,15 @@ class MineActivity : BaseActivity() {
             R.drawable.ic_mine_privacy,
             R.drawable.ic_mine_info
         )
-        if (RecommendPrefs.opNoticeState()) {
-            if (RecommendPrefs.isPersonalRecommendOn()) {
+        if (AdPrefs.opNoticeState()) {
+            if (AdPrefs.isPersonalRecommendEnabled()) {
                 menuItems.add(R.drawable.ic_mine_recommend_enable)
             } else {
                 menuItems.add(R.drawable.ic_mine_recommend_disable)
             }
         }
         mAdapter = LoginMineAdapter(menuItems)
-        mAdapter.n0 { adapter, view, position ->
+        mAdapter.setOnItemClickListener { adapter, view, position ->
             onMenuItemClick(adapter, view, position)
         }
 
@@ -317,7 +316,7 @@ class MineActivity : BaseActivity() {
         refreshHandler.sendDelayedRefresh()
     }
 
-    override fun getLayoutResId(): Int = R.layout.activity_mine
+    override fun getLayoutId(): Int = R.layout.activity_mine
 
     companion object {
         private const val MSG_REFRESH = 258
