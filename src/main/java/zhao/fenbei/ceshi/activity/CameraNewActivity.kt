@@ -362,8 +362,8 @@ class CameraNewActivity : AdActivity() {
 
     // 录音中则停止，否则开始录音
     private fun switchRecorder() {
-        // Toggles based on recorder.getState(): RECORDING calls l(), and any other state stamps
-        // stStartTime and calls k(). Exceptions are only printed.
+        // Toggles based on recorder.getState(): RECORDING calls stop(), and any other state stamps
+        // stStartTime and calls start(). Exceptions are only printed.
         try {
             if (recorder.getState() == RecordHelper.RecordState.RECORDING) {
                 recorder.stop()
@@ -441,7 +441,7 @@ class CameraNewActivity : AdActivity() {
         // 视频预览页面的返回结果，未保存则删除录制的文件
         mTurnCameraPreview = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()) { result ->
-            FuncSwitchUtils.recordFuncUse("funcCamera")
+            if (result.resultCode == RESULT_OK) FuncSwitchUtils.recordFuncUse("funcCamera")
             findViewById<ImageView>(R.id.ivBgRecordAudio).isEnabled = true
             // The recorder was stopped by requestCapture, so this toggle starts it again.
             switchRecorder()

@@ -7,7 +7,7 @@ import android.location.LocationManager
 import zhao.fenbei.ceshi.App
 import java.util.Locale
 
-/** Where the device is: the newest known location of any provider, and its address. */
+/** Where the device is: the newest known location of any provider, and its address (else its coordinates). */
 class LocationUtils private constructor() {
     interface OnLocationListener {
         fun onLocationSuccess(latitude: Double, longitude: Double, address: String?, addr: Address?)
@@ -27,7 +27,9 @@ class LocationUtils private constructor() {
         } catch (e: Exception) {
             null
         }
-        listener.onLocationSuccess(location.latitude, location.longitude, address?.getAddressLine(0), address)
+        // Without a geocoder answer the coordinates stand for the address.
+        val text = address?.getAddressLine(0) ?: String.format(Locale.US, "%.4f,%.4f", location.latitude, location.longitude)
+        listener.onLocationSuccess(location.latitude, location.longitude, text, address)
     }
 
     /** Nothing is left running: each lookup answers at once. */
