@@ -25,7 +25,16 @@ done
 aapt2 compile --dir "$base/src/main/res" -o "$flat/app.zip"
 aapt2 link -o "$target/app.ap_" --java "$gen" --output-text-symbols "$target/R.txt" \
   --auto-add-overlay --no-version-vectors --min-sdk-version 21 --target-sdk-version 34 \
-  -I "$fw" --manifest "$base/src/main/AndroidManifest.xml" "${libs[@]}" -R "$flat/app.zip" -A "$base/src/main/assets"
+  -I "$fw" --manifest "$base/src/main/AndroidManifest.xml" "${libs[@]}" -R "$flat/app.zip"
+# The assets go in by Python, which marks their names as UTF-8 (aapt2 -A leaves Chinese names unreadable).
+python3 - "$base/src/main/assets" "$target/app.ap_" <<'PY'
+import os, sys, zipfile
+with zipfile.ZipFile(sys.argv[2], "a", zipfile.ZIP_STORED) as apk:
+    for folder, _, files in os.walk(sys.argv[1]):
+        for name in files:
+            path = os.path.join(folder, name)
+            apk.write(path, "assets/" + os.path.relpath(path, sys.argv[1]))
+PY
 # Library R classes: each library's own symbols, with the app's final ids.
 for d in "$work"/*/; do
   [ -s "$d/R.txt" ] || continue

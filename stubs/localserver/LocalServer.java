@@ -230,26 +230,26 @@ public class LocalServer {
     return map("freeCount", freeReports, "useNumber", used, "remainCount", Math.max(0, freeReports - used), "haveNumber", freeReports);
   }
 
-  /** Builds a report from the measurement it is sent: LAeq against the limit of the area. */
+  /** Builds a report from the measurement it is sent: its LAeq against the limit of its area. */
   private Object assess(Map<String, String> p) {
     String userId = String.valueOf(p.get("userId"));
     if ((int) reportCount(userId).get("remainCount") <= 0) {
       return map("code", 0, "msg", "报告次数不足");
     }
     reportUses.merge(userId, 1, Integer::sum);
-    double laeq = number(p.get("laeq"));
-    String area = p.getOrDefault("areaType", "");
+    double laeq = number(p.get("calculatedLaeq"));
+    String area = p.getOrDefault("soundFunctionAreaType", "");
     int limit = areaLimit(area);
-    String measureId = "M" + System.currentTimeMillis() + random.nextInt(1000);
+    String measureId = String.valueOf(System.currentTimeMillis() * 1000 + random.nextInt(1000));
     Map<String, Object> report = map("id", reports.size() + 1, "measurementId", measureId, "serialNum", String.valueOf(reports.size() + 1),
         "calculatedLaeq", String.format("%.1f", laeq), "standardLimit", String.valueOf(limit),
         "maxData", p.getOrDefault("maxData", ""), "minData", p.getOrDefault("minData", ""), "avgData", p.getOrDefault("avgData", ""),
-        "evaluationResult", laeq <= limit ? "合格" : "不合格", "reportDetails", p.getOrDefault("type", ""),
+        "evaluationResult", laeq <= limit ? "合格" : "不合格", "reportDetails", p.getOrDefault("measurementType", ""),
         "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
-        "rawDecibelData", p.getOrDefault("dbArr", ""), "durationSeconds", p.getOrDefault("duration", ""),
-        "timeSegment", p.getOrDefault("timeSegment", ""), "measurementType", p.getOrDefault("type", ""),
-        "soundFunctionAreaType", area, "location", p.getOrDefault("address", ""), "roomTypeForIndoor", p.getOrDefault("room", ""),
-        "measurementTime", System.currentTimeMillis(), "suggestion", laeq <= limit ? "噪声未超过限值" : "噪声超过限值，建议采取降噪措施",
+        "rawDecibelData", p.getOrDefault("rawDecibelData", ""), "durationSeconds", p.getOrDefault("durationSeconds", ""),
+        "timeSegment", "昼间", "measurementType", p.getOrDefault("measurementType", ""),
+        "soundFunctionAreaType", area, "location", p.getOrDefault("location", ""), "roomTypeForIndoor", p.getOrDefault("roomTypeForIndoor", ""),
+        "measurementTime", (long) number(p.get("measurementTime")), "suggestion", laeq <= limit ? "噪声未超过限值" : "噪声超过限值，建议采取降噪措施",
         "reportName", p.getOrDefault("name", "噪声报告"), "userId", userId, "audioUrl", p.getOrDefault("audioUrl", ""));
     reports.add(report);
     return map("code", 200, "msg", "", "data", report);
@@ -270,8 +270,8 @@ public class LocalServer {
 
   private Object reportList(Map<String, String> p) {
     String userId = String.valueOf(p.get("userId"));
-    int page = Math.max(1, (int) number(p.getOrDefault("page", "1")));
-    int size = Math.max(1, (int) number(p.getOrDefault("pageSize", "10")));
+    int page = Math.max(1, (int) number(p.getOrDefault("pageNumber", "1")));
+    int size = Math.max(1, (int) number(p.getOrDefault("limit", "10")));
     List<Object> mine = new ArrayList<>();
     synchronized (reports) {
       for (int i = reports.size() - 1; i >= 0; i--) {
@@ -306,7 +306,7 @@ public class LocalServer {
   }
 
   private static String page(String name) {
-    if (name.startsWith("pay")) {
+    if (name.startsWith("pay") || name.startsWith("wxPayOnConfig/")) {
       return "<html><body><h3>支付</h3><p>本地服务不收款：订单保持未支付。</p></body></html>";
     }
     return "<html><body><h3>隐私政策</h3><p>本应用仅在测量、取证和保存记录时使用麦克风、相机和存储。</p></body></html>";

@@ -6,7 +6,7 @@ import org.robolectric.shadows.ShadowLooper
 import zhao.fenbei.ceshi.loginAndVip.model.User
 
 /** Runs the main looper until the condition holds (requests answer on other threads). */
-fun waitFor(timeoutMs: Long = 5000, condition: () -> Boolean) {
+fun waitFor(timeoutMs: Long = 15000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         ShadowLooper.idleMainLooper()

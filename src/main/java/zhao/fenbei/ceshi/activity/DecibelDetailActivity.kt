@@ -324,10 +324,10 @@ class DecibelDetailActivity : AdActivity() {
                 // The values come from the stored record, not from the parsed array. toInt
                 // truncates, so 72.9 shows as 72.
                 soundLevelAdapter.setList(arrayOf(
-                    DecibelDetailItemModel("峰值（LCpeak）：", historyModel.peakDb.toInt().toString() + "dp"),
-                    DecibelDetailItemModel("最大（LASmax）：", historyModel.maxDB.toInt().toString() + "dp"),
-                    DecibelDetailItemModel("最小（LASmin）：", historyModel.minDB.toInt().toString() + "dp"),
-                    DecibelDetailItemModel("平均值（LASavg）：", historyModel.avgDB.toInt().toString() + "dp"),
+                    DecibelDetailItemModel("峰值（LCpeak）：", historyModel.peakDb.toInt().toString() + "dB"),
+                    DecibelDetailItemModel("最大（LASmax）：", historyModel.maxDB.toInt().toString() + "dB"),
+                    DecibelDetailItemModel("最小（LASmin）：", historyModel.minDB.toInt().toString() + "dB"),
+                    DecibelDetailItemModel("平均值（LASavg）：", historyModel.avgDB.toInt().toString() + "dB"),
                     DecibelDetailItemModel("等效连续（LAeq）：", historyModel.laeq.toInt().toString() + "dB(A)")
                 ).asList())
                 // Loading hides only after every view has been filled.

@@ -19,7 +19,7 @@ import android.widget.Toast
 
 import com.google.gson.Gson
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.life
+import com.rxjava.rxlife.lifeOnMain
 
 import java.io.File
 
@@ -72,12 +72,13 @@ class ReportWebActivity : AdActivity() {
 
     private fun loadReport() {
         // Runs from the page-finished listener, so loadReport1 is already defined in the page when
-        // the script is evaluated. life(this) ties the request to this activity's lifecycle.
+        // the script is evaluated. lifeOnMain(this) ties the request to this activity's lifecycle and
+        // delivers on the main thread, where the web view is touched.
         RxHttp.get("/api/noise/getReport")
             .add("appid", AppConfig.APP_ID_MD5)
             .add("measureId", mReportModel.measureId)
             .asClass(ReportDetailResp::class.java)
-            .life(this)
+            .lifeOnMain(this)
             .subscribe({
                 hideLoading()
                 // A 200 code is not enough on its own: a report with an empty measurementId is

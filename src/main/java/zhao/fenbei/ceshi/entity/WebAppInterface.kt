@@ -41,6 +41,7 @@ class WebAppInterface(val context: Context) {
     /**
      * This function hides the Loading Dialog
      */
+    @JavascriptInterface
     fun hideLoadingDialog() = context.runOnUiThread {
         progressLoadingDialog?.dismiss()
     }

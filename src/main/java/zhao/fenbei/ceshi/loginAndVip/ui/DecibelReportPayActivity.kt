@@ -264,7 +264,7 @@ class DecibelReportPayActivity : AdActivity() {
                 .subscribe({ resp -> onCreateOrderResponse(this,resp) },
                     { e -> onCreateOrderError(this,e) })
         } else {
-            val realOrderInfoUrl = "https://www.pay.example/m/wxPayOnConfig/serverOrderViewNewOnLoading?code=$orderCode&name=${orderName}&remark=${orderRemark}&appid=${AppConfig.appId}&username=${user.username}&userid=${user.id}&appServerConfigId=${priceConfig?.id}&type=${payType}"
+            val realOrderInfoUrl = getString(R.string.server_url) + "m/wxPayOnConfig/serverOrderViewNewOnLoading?code=$orderCode&name=${orderName}&remark=${orderRemark}&appid=${AppConfig.appId}&username=${user.username}&userid=${user.id}&appServerConfigId=${priceConfig?.id}&type=${payType}"
             resultLauncher.launch(H5PayActivity.createIntent(mContext, realOrderInfoUrl, payType))
             orderCheckEnabled = true
             retryCount = 3
