@@ -23,7 +23,7 @@ import java.io.File
  * The app's host, for the README's start command (not a test of the suite): starts the server
  * replacement, launches StartActivity as Android would, accepts the privacy dialog, follows the
  * screens it opens to the main screen, prints the texts on it and writes its picture to
- * target/screen.png.
+ * target/screen.png. With -Dscreen=<activity class> it starts that screen by an explicit intent instead.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,9 +33,16 @@ class AppHost {
     fun run() {
         val server = LocalServer(LocalServer.DEFAULT_PORT).apply { start() }
         try {
-            var activity: Activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-            ShadowLooper.idleMainLooper()
-            ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_agree)?.performClick()
+            val screen = System.getProperty("screen")
+            @Suppress("UNCHECKED_CAST")
+            var activity: Activity = if (screen.isNullOrEmpty()) {
+                Robolectric.buildActivity(StartActivity::class.java).setup().get().also {
+                    ShadowLooper.idleMainLooper()
+                    ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_agree)?.performClick()
+                }
+            } else {
+                Robolectric.buildActivity(Class.forName(screen) as Class<Activity>).setup().get()
+            }
             while (true) {
                 val next = shadowOf(activity).nextStartedActivity ?: break
                 @Suppress("UNCHECKED_CAST")
