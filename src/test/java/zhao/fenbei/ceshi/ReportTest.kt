@@ -83,9 +83,8 @@ class ReportTest {
         signIn(vip = false)
         val model = record()
         val page = detail(model)
-        waitFor { rule.server.requests.contains("featureUse/getUserCountOnPaiPanReport") }
-        waitFor { true }
-        page.findViewById<View>(R.id.tvDecibelReport).performClick()
+        // The count arrives from the server; until then a tap only says it is missing.
+        waitFor { page.findViewById<View>(R.id.tvDecibelReport).performClick(); ShadowDialog.getLatestDialog() != null }
         val criteria = ShadowDialog.getLatestDialog()
         criteria.findViewById<View>(R.id.tvAreaSelect).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvCommit).performClick()
@@ -115,9 +114,7 @@ class ReportTest {
         rule.server.freeReports = 0
         signIn(vip = false)
         val page = detail(record())
-        waitFor { rule.server.requests.contains("api/bsServerConfigApi/getAppServerConfig") }
-        waitFor { true }
-        page.findViewById<View>(R.id.tvDecibelReport).performClick()
+        waitFor { page.findViewById<View>(R.id.tvDecibelReport).performClick(); shadowOf(page).peekNextStartedActivity() != null }
         val payIntent = shadowOf(page).nextStartedActivity
         assertEquals(DecibelReportPayActivity::class.java.name, payIntent.component!!.className)
         val pay = Robolectric.buildActivity(DecibelReportPayActivity::class.java, payIntent).setup().get()
