@@ -387,6 +387,9 @@ class CameraNewActivity : AdActivity() {
         } else {
             findViewById<TextView>(R.id.tvCreateTime).text = "录制于：" + DateUtil.getCurrentTime(timeFormat)
             decibelHistory = DecibelHistoryModel()
+            // Each recording has its own extremes.
+            minDb = 0f
+            maxDb = 0f
             requestCapture()
         }
     }
