@@ -48,12 +48,14 @@ object AppSwitchManager {
     private fun onVipChecked(model: ApiModel) {
         if (model.code == 200) {
             val obj = model.obj
-            // VIP is expired whenever the local flag and the server's isVip disagree, in either
-            // direction. An isVip other than 0 or 1 never matches either branch.
-            val needExpire = UserManager.getInstance().isVip() && obj.isVip == 0 ||
-                    !UserManager.getInstance().isVip() && obj.isVip == 1
+            // The local flag follows the server's isVip: VIP is expired when the server says 0,
+            // and the server's user is kept when it says 1. An isVip other than 0 or 1 never
+            // matches either branch.
+            val needExpire = UserManager.getInstance().isVip() && obj.isVip == 0
             if (needExpire) {
                 UserManager.getInstance().expireVip()
+            } else if (!UserManager.getInstance().isVip() && obj.isVip == 1) {
+                UserManager.getInstance().updateUser(obj)
             }
         } else if (model.code == -1) {
             UserManager.getInstance().expireVip()
