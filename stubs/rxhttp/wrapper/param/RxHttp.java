@@ -84,22 +84,19 @@ public class RxHttp {
     for (Map.Entry<String, String> h : headers.entrySet()) {
       builder.addHeader(h.getKey(), h.getValue());
     }
-    String cacheKey;
     if (post) {
       FormBody.Builder form = new FormBody.Builder();
       for (Map.Entry<String, Object> p : params.entrySet()) {
         form.add(p.getKey(), String.valueOf(p.getValue()));
       }
       builder.url(fullUrl()).post(form.build());
-      cacheKey = fullUrl() + "?" + RxHttpPlugins.cacheParams(params);
     } else {
       HttpUrl.Builder u = HttpUrl.get(fullUrl()).newBuilder();
       for (Map.Entry<String, Object> p : params.entrySet()) {
         u.addQueryParameter(p.getKey(), String.valueOf(p.getValue()));
       }
       builder.url(u.build()).get();
-      cacheKey = fullUrl() + "?" + RxHttpPlugins.cacheParams(params);
     }
-    return RxHttpPlugins.call(client, builder.build(), cacheKey);
+    return RxHttpPlugins.call(client, builder.build(), fullUrl() + "?" + RxHttpPlugins.cacheParams(params));
   }
 }
