@@ -48,6 +48,8 @@ public class LocalServer {
   public volatile int latestVersionCode = 275;
   public volatile String latestVersionName = "2.7.5";
   public volatile String renewContent = "";
+  /** The pay methods the switches offer: 1 both, 2 WeChat only, 3 Alipay only. */
+  public volatile int payMethod = 1;
   /** Free noise reports each user gets. */
   public volatile int freeReports = 1;
 
@@ -86,7 +88,7 @@ public class LocalServer {
     Object answer;
     switch (path) {
       case "api/switch/getSwitchValueByParam":
-        answer = map("code", 200, "msg", "", "data", map("if_need_vip", false, "payReferer", "", "payMethod", 1, "wxPayMethod", 1));
+        answer = map("code", 200, "msg", "", "data", map("if_need_vip", false, "payReferer", "", "payMethod", payMethod, "wxPayMethod", 1));
         break;
       case "api/appIsRenew":
         answer = appIsRenew(p);

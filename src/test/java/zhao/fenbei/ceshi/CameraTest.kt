@@ -90,6 +90,11 @@ class CameraTest {
         assertEquals("photo", photo.type)
         assertTrue(photo.max >= max)
         assertTrue(java.io.File(photo.path).exists())
+        // The photo is the preview with its overlay, in the preview's proportions.
+        val preview = camera.findViewById<View>(R.id.clt_camera_view)
+        val size = android.graphics.BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        android.graphics.BitmapFactory.decodeFile(photo.path, size)
+        assertEquals(preview.height.toFloat() / preview.width, size.outHeight.toFloat() / size.outWidth, 0.02f)
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.rb_tab3).performClick()

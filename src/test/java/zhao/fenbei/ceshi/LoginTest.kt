@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,12 +18,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import zhao.fenbei.ceshi.activity.MainActivity
+import zhao.fenbei.ceshi.activity.PrivacyActivity
 import zhao.fenbei.ceshi.config.HashUtils
 import zhao.fenbei.ceshi.config.UserManager
 import zhao.fenbei.ceshi.loginAndVip.ui.LoginCodeActivity
 import zhao.fenbei.ceshi.loginAndVip.ui.LoginCodeGetActivity
 import zhao.fenbei.ceshi.loginAndVip.ui.LoginIndexActivity
 import zhao.fenbei.ceshi.loginAndVip.ui.LoginPasswordActivity
+import zhao.fenbei.ceshi.loginAndVip.ui.MineActivity
 import zhao.fenbei.ceshi.loginAndVip.ui.VipCenterActivity
 import zhao.fenbei.ceshi.view.PwdEditText
 
@@ -86,6 +89,20 @@ class LoginTest {
         page.findViewById<View>(R.id.login).performClick()
         waitFor { UserManager.getInstance().isLogin }
         waitFor { main.findViewById<TextView>(R.id.tv_personal).text.toString() == "zhang" }
+    }
+
+    @Test
+    fun eachPolicyRowOpensThePageItsTitleNames() {
+        for (host in listOf(mainOnMinePage(), Robolectric.buildActivity(MineActivity::class.java).setup().get())) {
+            for (title in listOf("用户协议", "隐私政策")) {
+                val list = host.findViewById<RecyclerView>(R.id.recycler_mine)
+                list.scrollToPosition(list.adapter!!.itemCount - 1)
+                waitFor { true }
+                clickText(list, title)
+                val page = follow(host, PrivacyActivity::class.java)
+                assertEquals(title, page.findViewById<QMUITopBarLayout>(R.id.topBar).topBar.titleView!!.text.toString())
+            }
+        }
     }
 
     private fun payInVipCentre(): VipCenterActivity {

@@ -100,6 +100,7 @@ class ReportTest {
         shadowOf(web).webViewClient.onPageFinished(web, "file:///android_asset/decibel_report.html")
         waitFor { shadowOf(web).lastEvaluatedJavascript?.startsWith("loadReport1(") == true }
         assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("84.5"))
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("\\\"durationSeconds\\\":\\\"4\\\""))
 
         report.findViewById<View>(R.id.tvSaveFile).performClick()
         assertEquals("downloadReportAsImage()", shadowOf(web).lastEvaluatedJavascript)

@@ -1,5 +1,6 @@
 package zhao.fenbei.ceshi
 
+import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
@@ -17,6 +18,7 @@ import zhao.fenbei.ceshi.activity.AboutUsActivity
 import zhao.fenbei.ceshi.activity.MainActivity
 import zhao.fenbei.ceshi.activity.PrivacyActivity
 import zhao.fenbei.ceshi.config.UserManager
+import zhao.fenbei.ceshi.loginAndVip.ui.VipCenterActivity
 import zhao.fenbei.ceshi.util.FuncSwitchUtils
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +63,16 @@ class StartChecksTest {
         waitFor { true }
         assertFalse(main.isFinishing)
         assertEquals(null, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun theServersPayMethodReachesTheVipCentre() {
+        rule.server.payMethod = 3 // Alipay only
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { FuncSwitchUtils.getPayMethod() == 3 }
+        val centre = Robolectric.buildActivity(VipCenterActivity::class.java).setup().get()
+        assertEquals(View.GONE, centre.findViewById<View>(R.id.viewWechat).visibility)
+        assertEquals(View.VISIBLE, centre.findViewById<View>(R.id.viewAlipay).visibility)
     }
 
     private fun policyUrl(): String {

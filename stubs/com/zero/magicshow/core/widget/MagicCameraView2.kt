@@ -1,14 +1,17 @@
 /*
  * Plain stand-in for MagicShow's camera preview (a private camera renderer with native code, not
  * served): there is no camera here. The view shows a plain preview colour, tinted by the chosen
- * filter, and a photo is a bitmap of the view's size in that colour.
+ * filter, and a photo is a bitmap in that colour the size of the whole screen, which a camera's
+ * picture spans (the app crops the preview's part out of it).
  */
 package com.zero.magicshow.core.widget
 
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.util.DisplayMetrics
 import android.view.SurfaceView
+import android.view.WindowManager
 import com.zero.magicshow.common.base.MagicBaseView
 import com.zero.magicshow.core.filter.utils.MagicFilterType
 
@@ -53,7 +56,8 @@ class MagicCameraView2(context: Context) : SurfaceView(context) {
     inner class Engine {
         /** Takes a photo. */
         fun t() {
-            val bitmap = Bitmap.createBitmap(maxOf(width, 1), maxOf(height, 1), Bitmap.Config.ARGB_8888)
+            val screen = DisplayMetrics().also { (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getRealMetrics(it) }
+            val bitmap = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888)
             bitmap.eraseColor(previewColor())
             post { takePhotoListener?.invoke(bitmap) }
         }

@@ -646,7 +646,7 @@ class DecibelDetailActivity : AdActivity() {
         request.add("soundFunctionAreaType", soundFunctionAreaType)
         // The full sample list is sent together with the record's stored summary values below.
         request.add("rawDecibelData", rawDecibelData)
-        request.add("durationSeconds", historyModel.duration)
+        request.add("durationSeconds", historyModel.duration / 1000)
         request.add("roomTypeForIndoor", roomTypeForIndoor)
         request.add("isIndoorMeasurement", isIndoorMeasurement)
         request.add("maxData", historyModel.maxDB)

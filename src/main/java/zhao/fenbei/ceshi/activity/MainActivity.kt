@@ -24,7 +24,7 @@ import zhao.fenbei.ceshi.loginAndVip.model.VipCardConfigModel
 import zhao.fenbei.ceshi.loginAndVip.ui.MineFragment
 import zhao.fenbei.ceshi.loginAndVip.ui.VipCardDialog
 import zhao.fenbei.ceshi.loginAndVip.ui.VipCenterActivity
-import zhao.fenbei.ceshi.util.AppSwitchManager
+import zhao.fenbei.ceshi.util.FuncSwitchUtils
 import zhao.fenbei.ceshi.util.AppUpdateChecker
 import zhao.fenbei.ceshi.view.NavBarRadioButton
 
@@ -50,7 +50,7 @@ class MainActivity : AdActivity(), View.OnClickListener {
         findViewById<NavBarRadioButton>(R.id.rb_tab3).setOnClickListener(this)
         findViewById<NavBarRadioButton>(R.id.rb_tab4).setOnClickListener(this)
         UserManager.getInstance().loadUser()
-        AppSwitchManager.loadSwitchConfig()
+        FuncSwitchUtils.fetchSwitchConfig()
         AppUpdateChecker.checkAppVersion { errCode ->
             if (errCode != 200) {
                 loadVipCardConfig()

@@ -30,8 +30,8 @@ class LoginMineAdapter(items: MutableList<Int>) : BaseQuickAdapter<Int, BaseView
             R.drawable.ic_mine_setting_gb to "国标文件",
             R.drawable.ic_mine_add_user to "用户中心",
             R.drawable.ic_mine_goods_exchange to "兑换",
-            R.drawable.ic_mine_protocol to "用户协议",
-            R.drawable.ic_mine_privacy to "隐私政策",
+            R.drawable.ic_mine_protocol to "隐私政策",
+            R.drawable.ic_mine_privacy to "用户协议",
             R.drawable.ic_mine_info to "关于我们",
             R.drawable.ic_mine_recommend_enable to "个性化推荐：已开启",
             R.drawable.ic_mine_recommend_disable to "个性化推荐：已关闭"

@@ -1,6 +1,10 @@
 package zhao.fenbei.ceshi.manager
 
-/** The updater behind the customer-service entry: once started, it has the menu redrawn. */
+/**
+ * Plain stand-in for the customer-service chat (voice, pictures and files) that the mine pages'
+ * 联系客服 and 兑换 entries start: that service can't be had here. Once started, it has the menu
+ * redrawn.
+ */
 class TaskManager private constructor() {
     private var started = false
 

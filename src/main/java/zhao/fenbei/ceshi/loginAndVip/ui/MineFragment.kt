@@ -57,7 +57,7 @@ class MineFragment : BaseFragment() {
         iv_vip.setOnClickListener { openVipOrLogin() }
         ib_vip_btn.setOnClickListener { openVipCenterOrLogin() }
 
-        // Menu entries: user center, customer service, user agreement, privacy policy, about us
+        // Menu entries: user center, customer service, privacy policy, user agreement, about us
         val items = arrayListOf(
             2131689601,
             2131689555,
