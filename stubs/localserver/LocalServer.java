@@ -45,8 +45,8 @@ public class LocalServer {
   /** Every path asked for, in order. */
   public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
   /** The newest version this server knows of: a client below it is offered the update. */
-  public volatile int latestVersionCode = 275;
-  public volatile String latestVersionName = "2.7.5";
+  public volatile int latestVersionCode = 302;
+  public volatile String latestVersionName = "3.0.2";
   public volatile String renewContent = "";
   /** The pay methods the switches offer: 1 both, 2 WeChat only, 3 Alipay only. */
   public volatile int payMethod = 1;

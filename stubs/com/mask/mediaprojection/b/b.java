@@ -60,6 +60,7 @@ public class b {
   public void i(boolean audio, com.mask.mediaprojection.a.b recorderCallback, Params params) {
     callback = recorderCallback;
     recording = true;
+    level = 0;
     new Thread(this::sampleMicrophone, "ScreenRecordLevel").start();
     main.post(recorderCallback::b);
   }

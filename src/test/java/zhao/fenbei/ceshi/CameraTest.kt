@@ -56,13 +56,17 @@ class CameraTest {
         assertEquals(LoginIndexActivity::class.java.name, started(page).component!!.className)
     }
 
+    /** The microphone's tone amplitude. */
+    @Volatile
+    private var amplitude = 8000.0
+
     private fun camera(type: Int): CameraActivity {
         grantAll()
         UserManager.getInstance().updateUser(user("1", vip = true)) // paid, set by the test alone
         var t = 0L
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
             override fun readInShortArray(data: ShortArray, offset: Int, size: Int, blocking: Boolean): Int {
-                for (i in 0 until size) data[offset + i] = (8000 * sin(2 * Math.PI * 1000 * t++ / 16000)).toInt().toShort()
+                for (i in 0 until size) data[offset + i] = (amplitude * sin(2 * Math.PI * 1000 * t++ / 16000)).toInt().toShort()
                 return size
             }
         })
@@ -122,6 +126,35 @@ class CameraTest {
         val video = LitePal.findFirst(DecibelsRecordModel::class.java)
         assertEquals("video", video.type)
         assertTrue(video.path.startsWith(App.getInstance().videoPath2))
+    }
+
+    @Test
+    fun eachVideoHasItsOwnExtremes() {
+        val camera = camera(2)
+        fun video(level: Double): Int {
+            amplitude = level
+            camera.findViewById<View>(R.id.qib_take_photo).performClick()
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS)
+            val grant = generateSequence { shadowOf(camera).nextStartedActivityForResult }.first { it.requestCode == 10086 }
+            shadowOf(camera).receiveResult(grant.intent, Activity.RESULT_OK, Intent())
+            val db = (20 * kotlin.math.log10(level)).toInt()
+            waitFor {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS)
+                camera.findViewById<TextView>(R.id.tv_decibelCurrent1).text.toString().toIntOrNull() in db - 1..db
+            }
+            val max = camera.findViewById<TextView>(R.id.tv_max1).text.toString().toInt()
+            camera.findViewById<View>(R.id.qib_take_photo).performClick()
+            waitFor { shadowOf(camera).peekNextStartedActivity() != null }
+            shadowOf(camera).receiveResult(started(camera), Activity.RESULT_CANCELED, null)
+            return max
+        }
+        assertTrue(video(8000.0) in 77..78)
+        assertTrue(video(500.0) in 52..53)
+    }
+
+    @Test
+    fun aOneDecibelReadingFeedsTheVideoChart() {
+        zhao.fenbei.ceshi.view.ChartView(App.getInstance()).generateData(1)
     }
 
     private fun ShadowDialogGone() = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing != true

@@ -2,6 +2,7 @@ package zhao.fenbei.ceshi
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -16,7 +17,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 import zhao.fenbei.ceshi.activity.MainActivity
 import zhao.fenbei.ceshi.activity.PrivacyActivity
 import zhao.fenbei.ceshi.config.HashUtils
@@ -103,6 +107,13 @@ class LoginTest {
                 assertEquals(title, page.findViewById<QMUITopBarLayout>(R.id.topBar).topBar.titleView!!.text.toString())
             }
         }
+    }
+
+    @Test
+    fun closingTheMineScreenEndsItsRefreshTicks() {
+        Robolectric.buildActivity(MineActivity::class.java).setup().pause().stop().destroy()
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
     }
 
     private fun payInVipCentre(): VipCenterActivity {

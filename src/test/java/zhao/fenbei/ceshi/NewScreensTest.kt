@@ -117,6 +117,33 @@ class NewScreensTest {
         assertTrue(captureRequested(camera))
     }
 
+    @Test
+    fun theCameraMeterRunsAgainAfterARefusedGrantAndTheBackgroundAndStopsWithTheScreen() {
+        grantCamera()
+        tone()
+        val controller = Robolectric.buildActivity(CameraNewActivity::class.java).setup()
+        val camera = controller.get()
+        fun recording() = RecordManager.getInstance().state == RecordHelper.RecordState.RECORDING
+        waitFor { recording() }
+        clickRecord(camera)
+        val grant = generateSequence { shadowOf(camera).nextStartedActivityForResult }.first { it.requestCode == 10086 }
+        shadowOf(camera).receiveResult(grant.intent, Activity.RESULT_CANCELED, null)
+        waitFor { recording() }
+
+        controller.pause().stop()
+        waitFor { !recording() }
+        controller.restart().start().resume()
+        waitFor { recording() }
+
+        clickRecord(camera)
+        val again = generateSequence { shadowOf(camera).nextStartedActivityForResult }.first { it.requestCode == 10086 }
+        shadowOf(camera).receiveResult(again.intent, Activity.RESULT_OK, Intent())
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS)
+        controller.pause().stop().destroy()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS)
+        assertEquals(java.time.Duration.ZERO, shadowOf(android.os.Looper.getMainLooper()).nextScheduledTaskTime)
+    }
+
     private fun wav(seconds: Double): File {
         val rate = 16000
         val n = (rate * seconds).toInt()

@@ -2,10 +2,13 @@ package zhao.fenbei.ceshi
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,18 +18,21 @@ import org.litepal.LitePal
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import zhao.fenbei.ceshi.activity.MainActivity
 import zhao.fenbei.ceshi.entity.DecibelsRecordModel
 import zhao.fenbei.ceshi.fragment.RecordFragment
 import zhao.fenbei.ceshi.fragment.RecordItemFragment
+import zhao.fenbei.ceshi.view.ChartView
 import zhao.fenbei.ceshi.view.RenameDialog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class RecordsTest {
-    private fun record(type: String, name: String, dir: String, ext: String) = DecibelsRecordModel().apply {
+    private fun record(type: String, name: String, dir: String, ext: String, chart: Int = 0) = DecibelsRecordModel().apply {
         this.type = type
+        chartType = chart
         remarks = name
         path = File(dir, "$name$ext").apply { writeText("data") }.path
         save()
@@ -117,5 +123,22 @@ class RecordsTest {
         play(1)
         assertFalse(rows[0].isPlaying)
         assertTrue(rows[1].isPlaying)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aRecycledRowDrawsItsOwnChartType() {
+        val audio = App.getInstance().audioPath2
+        record("voice", "line", audio, ".mp3", chart = 2)
+        record("voice", "bars", audio, ".mp3", chart = 0)
+        val page = page("voice")
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recycler_record)
+        list.measure(0, 0); list.layout(0, 0, 1000, 3000)
+        val recycled = list.findViewHolderForAdapterPosition(0) as BaseViewHolder
+        page.mAdapter.onBindViewHolder(recycled, 1)
+        fun picture(row: View) = row.findViewById<ChartView>(R.id.charView).let { chart ->
+            Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888).also { chart.draw(Canvas(it)) }
+        }
+        assertTrue(picture(recycled.itemView).sameAs(picture(list.findViewHolderForAdapterPosition(1)!!.itemView)))
     }
 }

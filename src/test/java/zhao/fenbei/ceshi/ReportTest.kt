@@ -20,6 +20,7 @@ import org.litepal.LitePal
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import zhao.fenbei.ceshi.activity.DecibelDetailActivity
 import zhao.fenbei.ceshi.adapter.DecibelReportAdapter
@@ -46,9 +47,9 @@ class ReportTest {
         UserManager.getInstance().updateUser(user("1", vip)) // VIP here is set by the test alone
     }
 
-    private fun record(): DecibelHistoryModel {
+    private fun record(readings: String = "[70.0,80.0,90.0,60.0]"): DecibelHistoryModel {
         val audio = File(App.getInstance().audioPath2, "测分贝1.mp3").apply { writeBytes(ByteArray(44)) }
-        val list = File(App.getInstance().dbListPath, "dbList_1.txt").apply { writeText("[70.0,80.0,90.0,60.0]") }
+        val list = File(App.getInstance().dbListPath, "dbList_1.txt").apply { writeText(readings) }
         return DecibelHistoryModel().apply {
             filePath = audio.path; dbArrTxtPath = list.path; duration = 4000
             maxDB = 90.0; minDB = 60.0; avgDB = 75.0; laeq = 84.5; peakDb = 92.0; address = "上海"
@@ -79,6 +80,16 @@ class ReportTest {
     }
 
     @Test
+    fun aRecordWithNoSavedReadingsStillShowsItsFigures() {
+        signIn(vip = false)
+        val page = detail(record(readings = ""))
+        waitFor { rows(page, R.id.rvSoundLevel).isNotEmpty() }
+        assertEquals("最大（LASmax）：90dB", rows(page, R.id.rvSoundLevel)[1])
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aReportIsMadeListedFilledAndSavedAsPdf() {
         signIn(vip = false)
         val model = record()
@@ -104,6 +115,11 @@ class ReportTest {
 
         report.findViewById<View>(R.id.tvSaveFile).performClick()
         assertEquals("downloadReportAsImage()", shadowOf(web).lastEvaluatedJavascript)
+        // A page image that can't be read ends the wait with a tip.
+        (shadowOf(web).getJavascriptInterface("AndroidJs") as WebAppInterface).getReportBase64Img("data:image/png;base64,AAAA")
+        waitFor { true }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        report.findViewById<View>(R.id.tvSaveFile).performClick()
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         (shadowOf(web).getJavascriptInterface("AndroidJs") as WebAppInterface)
             .getReportBase64Img("data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP))

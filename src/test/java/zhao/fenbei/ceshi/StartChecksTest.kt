@@ -28,19 +28,20 @@ class StartChecksTest {
 
     @Test
     fun newerVersionShowsTheUpdateDialogAndNoCard() {
-        rule.server.latestVersionCode = 300
-        rule.server.latestVersionName = "3.0.0"
+        rule.server.latestVersionCode = 310
+        rule.server.latestVersionName = "3.1.0"
         rule.server.renewContent = "修复问题"
         Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val message = dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString()
-        assertEquals("更新版本：3.0.0\n修复问题", message)
+        assertEquals("更新版本：3.1.0\n修复问题", message)
         assertFalse(rule.server.requests.contains("api/vip/queryVipCardConfig"))
     }
 
     @Test
     fun upToDateNonVipGetsTheVipCard() {
+        rule.server.latestVersionCode = 300 // older than the installed 302
         Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<ImageView>(R.id.ivCard) != null }
         assertTrue(rule.server.requests.contains("api/vip/queryVipCardConfig"))

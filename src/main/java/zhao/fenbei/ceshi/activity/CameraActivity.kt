@@ -199,6 +199,9 @@ class CameraActivity : AdActivity() {
                 timerHandler.sendEmptyMessageDelayed(refreshWhat, refreshInterval)
                 videoRecording = true
                 recordModel = DecibelsRecordModel()
+                // Each video has its own extremes.
+                minDecibel = 0f
+                maxDecibel = 0f
                 recordModel.remarks = "视频取证"
                 recordModel.type = "video"
                 recordStartTime = System.currentTimeMillis()

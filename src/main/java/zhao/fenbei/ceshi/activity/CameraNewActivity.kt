@@ -230,8 +230,8 @@ class CameraNewActivity : AdActivity() {
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.handleActivityResult(requestCode, resultCode, data)
         // Only request 10086 is handled. Non-null data is passed to the screen recorder's instance after a 200 ms
-        // delay, then capture starts. Null data resets isPair and tears down through stopPair2 and
-        // k().
+        // delay, then capture starts. Null data resets isPair, tears down through stopPair2 and
+        // k() and starts the recorder again.
         if (requestCode == 10086) {
             if (data != null) {
                 findViewById<QMUITopBarLayout>(R.id.topBar).postDelayed({
@@ -242,6 +242,8 @@ class CameraNewActivity : AdActivity() {
                 isPair = false
                 stopPair2()
                 b.e().k()
+                // requestCapture stopped the recorder, so this toggle starts it again.
+                switchRecorder()
             }
         }
     }
@@ -488,10 +490,11 @@ class CameraNewActivity : AdActivity() {
     }
 
     /**
-     * Clears the whole cache record directory, including any clip still in it, and then calls q()
-     * on the camera engine if the view was created.
+     * Ends the refresh loop, clears the whole cache record directory, including any clip still in
+     * it, and then calls q() on the camera engine if the view was created.
      */
     override fun onDestroy() {
+        handler.removeMessages(REFRESH)
         FileUtils.deleteDir(App.getContext().getCacheRecordPath())
         cameraView?.getCameraEngine2()?.q()
         super.onDestroy()
@@ -500,17 +503,26 @@ class CameraNewActivity : AdActivity() {
     override fun onResume() {
         super.onResume()
         isFuncCamera = FuncSwitchUtils.canUseFunc("funcCamera")
+        // The recorder that onStop stopped starts again.
+        if (stoppedOnStop) {
+            stoppedOnStop = false
+            switchRecorder()
+        }
     }
+
+    private var stoppedOnStop = false
 
     /**
      * Marks isPause so a capture finishing in the background does not open the preview. It stops
-     * the recorder and refreshes the button and timer from the current isPair.
+     * the recorder, for onResume to start again, and refreshes the button and timer from the
+     * current isPair.
      */
     override fun onStop() {
         super.onStop()
         isPause = true
         if (recorder.getState() == RecordHelper.RecordState.RECORDING) {
             recorder.stop()
+            stoppedOnStop = true
         }
         updateStatus()
     }

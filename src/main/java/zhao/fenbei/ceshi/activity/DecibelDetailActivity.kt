@@ -309,9 +309,9 @@ class DecibelDetailActivity : AdActivity() {
                 findViewById<TextView>(R.id.tvCreateTime).text = recordTime
                 findViewById<AudioWaveformView>(R.id.viewWave).visibility = View.VISIBLE
                 findViewById<ConstraintLayout>(R.id.viewAudio).visibility = View.VISIBLE
-                // Parses the text as a JSON array of doubles. The waveform gets values rounded
-                // with roundToInt, so 63.5 becomes 64 and 63.4 becomes 63.
-                val arr = Gson().fromJson(dbListStr, DoubleArray::class.java)
+                // Parses the text as a JSON array of doubles; empty text gives no values. The
+                // waveform gets values rounded with roundToInt, so 63.5 becomes 64 and 63.4 becomes 63.
+                val arr = Gson().fromJson(dbListStr, DoubleArray::class.java) ?: DoubleArray(0)
                 val arrInt = arr.map { it.roundToInt() }.toIntArray()
                 
                 // 保存原始分贝数据，用于重新计算

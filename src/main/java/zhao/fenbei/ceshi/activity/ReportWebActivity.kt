@@ -135,6 +135,7 @@ class ReportWebActivity : AdActivity() {
                 // object1 is expected to hold a PNG data URL. The data:image/png;base64, prefix is
                 // removed before the image is decoded.
                 if (event.object1 == null) {
+                    hideLoading()
                     showTip(findViewById<QMUITopBarLayout>(R.id.topBar), "未获取到pdf(01)")
                     return
                 }
@@ -144,6 +145,7 @@ class ReportWebActivity : AdActivity() {
                         event.object1.toString().replace("data:image/png;base64,", "",)
                     )
                     if (image == null) {
+                        hideLoading()
                         showTip(findViewById<QMUITopBarLayout>(R.id.topBar), "未获取到pdf(02)")
                         return
                     } else {
@@ -151,8 +153,9 @@ class ReportWebActivity : AdActivity() {
                         val pdfFile =
                             App.getInstance().pdfDir + "/报告" + FileUtils.getTimeStamp() + ".pdf"
                         // Stored before conversion starts, so the success callback shares or
-                        // reports the file that was just written.
+                        // reports the file that was just written; until then no PDF is ready.
                         pdfPath = pdfFile
+                        pdfReady = false
                         AssetUtils.convertBitmapsToPdf(
                             listOf(image),
                             pdfFile,

@@ -45,15 +45,17 @@ class RecordAdapter : BaseMultiItemQuickAdapter<DecibelsRecordModel, BaseViewHol
                 }
                 val chart = holder.getView<ChartView>(R.id.charView)
                 // chartType 0 draws bars with a blue line and 1 shows points with a white line.
-                // Any other value only sets a pink-red line.
+                // Any other value draws a plain pink-red line. Each sets the whole mode, as a
+                // recycled row may hold another type's.
                 if (model.chartType == 0) {
                     chart.setMaxShowColor(Color.WHITE)
-                    chart.setShowBarChart(true)
+                    chart.setViewType(0)
                     chart.setLineColor(Color.parseColor("#227DFF"))
                 } else if (model.chartType == 1) {
-                    chart.setShowPoint(true)
+                    chart.setViewType(1)
                     chart.setLineColor(Color.parseColor("#ffffff"))
                 } else {
+                    chart.setViewType(2)
                     chart.setLineColor(Color.parseColor("#E64469"))
                 }
                 val isPlaying = model.isPlaying

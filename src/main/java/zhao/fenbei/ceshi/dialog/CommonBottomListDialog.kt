@@ -49,7 +49,7 @@ class CommonBottomListDialog(
 
         val adapter = CommonListAdapter(itemList)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL))
+        findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
         // Tapping a row does not close the dialog; the listener gets this dialog instance and must

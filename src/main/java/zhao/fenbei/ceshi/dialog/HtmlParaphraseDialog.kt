@@ -1,10 +1,10 @@
 /*
  * Bottom sheet that shows a title and an HTML-formatted explanation, rendering the markup as
- * styled text, with a debounced close button. setupViews reads title and content, so both must
- * hold their values before it runs.
+ * styled text, with a debounced close button. Title and content are given when it is made.
  */
 package zhao.fenbei.ceshi.dialog
 
+import android.content.Context
 import android.os.Build
 import zhao.fenbei.ceshi.util.getLastClickTime
 import zhao.fenbei.ceshi.util.setLastClickTime
@@ -15,13 +15,14 @@ import android.widget.TextView
 import zhao.fenbei.ceshi.R
 import zhao.fenbei.ceshi.base.BaseBottomSheetDialog
 
-class HtmlParaphraseDialog // 受保护的构造器
-protected constructor() : BaseBottomSheetDialog(null) {
+class HtmlParaphraseDialog(
+    mContext: Context, mTitle: String, mContent: String
+) : BaseBottomSheetDialog(mContext) {
     override fun getLayoutId(): Int {
         return R.layout.dialog_html_paraphrase
     }
-    private var title: String? = null
-    private var content: String? = null
+    private var title: String? = mTitle
+    private var content: String? = mContent
 
     override fun setupViews() {
         findViewById<TextView>(R.id.tvHtmlTitle).text = title

@@ -4,6 +4,7 @@
  */
 package zhao.fenbei.ceshi.dialog;
 
+import android.content.Context;
 import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -28,8 +29,8 @@ public class SelectPayTypeDialog extends BottomSheetDialog implements View.OnCli
         }
     }
 
-    protected SelectPayTypeDialog() {
-        super(null);
+    protected SelectPayTypeDialog(Context context) {
+        super(context);
     }
 
     /**

@@ -221,6 +221,11 @@ public class ChartLineConfig extends LitePalSupport implements Parcelable {
         dest.writeByte(this.showXGridLine ? (byte) 1 : (byte) 0);
         dest.writeByte(this.showYGridLine ? (byte) 1 : (byte) 0);
         dest.writeByte(this.showFillColor ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.circleRadius);
+        dest.writeInt(this.fillColor);
+        dest.writeInt(this.lineColor);
+        dest.writeByte(this.isCubicBezier ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.drawCircles ? (byte) 1 : (byte) 0);
     }
 
     public static final Parcelable.Creator<ChartLineConfig> CREATOR = new Parcelable.Creator<ChartLineConfig>() {
@@ -250,5 +255,10 @@ public class ChartLineConfig extends LitePalSupport implements Parcelable {
         this.showXGridLine = in.readByte() != 0;
         this.showYGridLine = in.readByte() != 0;
         this.showFillColor = in.readByte() != 0;
+        this.circleRadius = in.readInt();
+        this.fillColor = in.readInt();
+        this.lineColor = in.readInt();
+        this.isCubicBezier = in.readByte() != 0;
+        this.drawCircles = in.readByte() != 0;
     }
 }

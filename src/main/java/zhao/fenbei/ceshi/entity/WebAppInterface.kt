@@ -25,8 +25,8 @@ import zhao.fenbei.ceshi.loginAndVip.ui.H5PayActivity
  */
 class WebAppInterface(val context: Context) {
     /**
-     * Keeps only the latest dialog: each show overwrites this reference, so hideLoadingDialog
-     * dismisses just that one.
+     * Keeps only the latest dialog: each show closes the one before, so hideLoadingDialog leaves
+     * none on screen.
      */
     private var progressLoadingDialog: ProgressLoadingDialog? = null
 
@@ -34,6 +34,7 @@ class WebAppInterface(val context: Context) {
      * This method shows a Loading Dialog
      */
     private fun showLoadingDialog(tipMessage: String = "加载中", isCancelable: Boolean = false) = context.runOnUiThread {
+        progressLoadingDialog?.dismiss()
         progressLoadingDialog = ProgressLoadingDialog(context, tipMessage, isCancelable)
         progressLoadingDialog?.show()
     }

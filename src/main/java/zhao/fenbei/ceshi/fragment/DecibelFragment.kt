@@ -174,8 +174,8 @@ class DecibelFragment : AdFragment() {
 
             recorder.stop()
 
-            // 使用协程延迟
-            lifecycleScope.launch {
+            // 使用协程延迟; the view's scope ends the reset with the views it touches.
+            viewLifecycleOwner.lifecycleScope.launch {
                 // The views reset 800 ms after stopping.
                 delay(800)
                 withContext(Dispatchers.Main) {

@@ -136,6 +136,9 @@ class DecibelNewFragment : AdFragment() {
     // 测量值
     private val decibelValues = arrayListOf<Double>()
 
+    /** The readings of the stopped session, kept for saveRecording when the display resets. */
+    private var stoppedValues = listOf<Double>()
+
     /**
      * Sum of the durations from every callback. It is passed with decibelValues to calculateLaeq
      * and reset at every start and reset.
@@ -389,12 +392,12 @@ class DecibelNewFragment : AdFragment() {
                     // 保存分贝数据到文本文件
                     val txtName = "dbList_" + FileUtils.getTimeStamp() + ".txt"
                     val textPath = App.getInstance().getDbListPath() + "/" + txtName
-                    // Serialises every reading collected in this session. resetDisplay empties
-                    // this list, which is why stopRecording delays that reset.
-                    val record = Gson().toJson(decibelValues)
+                    // Serialises every reading of the stopped session, which stopRecording kept
+                    // apart from the list that resetDisplay empties.
+                    val record = Gson().toJson(stoppedValues)
                     FileUtils.writeText(textPath, record)
                     Log.d("testXX", record)
-                    Log.d("testXX", "====listDecibelTime size:" + decibelValues.size)
+                    Log.d("testXX", "====listDecibelTime size:" + stoppedValues.size)
                     history?.dbArrTxtPath = textPath
                     history?.time = System.currentTimeMillis()
                     val fileTitle = "测分贝" + FileUtils.formatCurrentTime("yyyyMMddHHmmss")
@@ -445,9 +448,9 @@ class DecibelNewFragment : AdFragment() {
         setRecordingState(false)
         stopTimer()
         if (recorder != null) {
+            stoppedValues = ArrayList(decibelValues)
             recorder.stop()
-            // resetDisplay clears decibelValues and accumulatedDuration, which saveRecording still
-            // reads, so the reset waits 800 ms instead of running inline.
+            // The display resets 800 ms later; saveRecording reads the readings kept above.
             lifecycleScope.launch {
                 delay(800L)
                 withContext(Dispatchers.Main){

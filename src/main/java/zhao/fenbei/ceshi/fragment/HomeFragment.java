@@ -209,6 +209,9 @@ public final class HomeFragment extends AdFragment {
             // The loop starts and the flag flips only when the recorder reports it started;
             // otherwise the UI stays idle.
             if (recorder.isStarted()) {
+                // Each recording has its own extremes.
+                minDecibels = 0.0f;
+                maxDecibels = 0.0f;
                 refreshHandler.sendEmptyMessageDelayed(refreshWhat, refreshDelay);
                 recording = true;
                 ImageButton btn = (QMUIAlphaImageButton) findCachedView(ViewIds.recordButton);

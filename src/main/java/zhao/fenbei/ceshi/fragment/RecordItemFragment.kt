@@ -441,6 +441,13 @@ class RecordItemFragment : BaseFragment() {
      */
     override fun onHidden() = stopPlayback()
 
+    /** Playback, its ticker and the visualizer end with the view; initView makes a new player. */
+    override fun onDestroyView() {
+        stopPlayback()
+        exoplayer.release()
+        super.onDestroyView()
+    }
+
     fun stopPlayback(isCompletion:Boolean = false) {
         val recyclerView = view?.findViewById<RecyclerView>(R.id.recycler_record)
         if ((recyclerView != null) && playingPosition >= 0 && playingPosition < mAdapter.itemCount) {
@@ -576,7 +583,8 @@ class RecordItemFragment : BaseFragment() {
                 }
             }
 
-            requireActivity().runOnUiThread(AdapterDataUpdater(this@RecordItemFragment, data))
+            // A page left before the query ends has no activity to show it in.
+            activity?.runOnUiThread(AdapterDataUpdater(this@RecordItemFragment, data))
         }
 
 
@@ -636,10 +644,15 @@ class RecordItemFragment : BaseFragment() {
         obj.delete()
         mAdapter.removeAt(position)
         FileUtils.deleteFile(obj.path)
-        // Clearing playingPosition keeps later stopPlayback calls from indexing the removed row.
+        // Clearing playingPosition keeps later stopPlayback calls from indexing the removed row;
+        // a row above the playing one moves it up by one.
         if (position == playingPosition) {
             exoplayer.playWhenReady = false
             playingPosition = -1
+            progressHandler.removeMessages(MSG_UPDATE_PROGRESS)
+            audioByteUtil.stop()
+        } else if (position < playingPosition) {
+            playingPosition--
         }
 
         dialog.dismiss()

@@ -48,39 +48,39 @@ import zhao.fenbei.ceshi.util.FileUtils;
  */
 public class Tab2Frament extends AdFragment {
 
-    @BindView
+    @BindView(R.id.bannerView)
     FrameLayout bannerView;
-    @BindView
+    @BindView(R.id.bannerView2)
     FrameLayout bannerView2;
-    @BindView
+    @BindView(R.id.tvMin)
     TextView min;
-    @BindView
+    @BindView(R.id.tvMax)
     TextView max;
-    @BindView
+    @BindView(R.id.tvCurr)
     TextView tvCurr;
-    @BindView
+    @BindView(R.id.tvPingjun)
     TextView tvPingjun;
-    @BindView
+    @BindView(R.id.tvTime)
     TextView tvTime;
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topbar;
-    @BindView
+    @BindView(R.id.line)
     View line;
-    @BindView
+    @BindView(R.id.tv_scan1)
     TextView tvScan1;
-    @BindView
+    @BindView(R.id.tv_scan2)
     TextView tvScan2;
-    @BindView
+    @BindView(R.id.cl_bottom)
     LinearLayout clBottom;
-    @BindView
+    @BindView(R.id.ib_scan)
     QMUIAlphaImageButton ibScan;
-    @BindView
+    @BindView(R.id.cl_bottom1)
     LinearLayout clBottom1;
-    @BindView
+    @BindView(R.id.glfra)
     FrameLayout gl;
     GLCameraView cameraView;
 
-    @BindView
+    @BindView(R.id.cl)
     ConstraintLayout cl;
 
     private String timeText;
@@ -141,14 +141,13 @@ public class Tab2Frament extends AdFragment {
 
     private String videoName;
     /**
-     * Returns 0 for an empty list. sum is an int, so each add truncates and the division is
-     * integral: 40.7 and 41.6 give sum 81 and result 40.
+     * Returns 0 for an empty list, else the mean: 40.7 and 41.6 give 41.15.
      */
     private float averageSample() {
         if (samples.size() == 0) {
             return 0;
         } else {
-            int sum = 0;
+            float sum = 0;
             for (Float x : samples) {
                 sum += x;
             }
@@ -176,7 +175,7 @@ public class Tab2Frament extends AdFragment {
 
     /**
      * Audio sampling is always stopped first. The video state then flips, and sampling restarts
-     * only when the new state is recording.
+     * in either state.
      */
     public void toggleRecording() {
         if (recordingActive && recorder != null) {
@@ -213,6 +212,7 @@ public class Tab2Frament extends AdFragment {
             DecimalFormat df = new DecimalFormat("######0.00");
             toast = Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT);
             toast.show();
+            startRecording(FileUtils.createFile("temp.amr"));
         }
     }
 
@@ -280,7 +280,7 @@ public class Tab2Frament extends AdFragment {
     boolean scanMode = true;
     boolean cameraReady = false;
 
-    @OnClick
+    @OnClick({R.id.tv_scan1, R.id.tv_scan2, R.id.ib_scan, R.id.qiblsjl})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_scan1:

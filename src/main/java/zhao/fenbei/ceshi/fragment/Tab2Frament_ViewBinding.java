@@ -20,8 +20,11 @@ import zhao.fenbei.ceshi.R;
  * Wires views to fields by id. The ids differ from the field names, e.g. min ← tvMin, gl ← glfra.
  */
 public class Tab2Frament_ViewBinding implements Unbinder {
+  private Tab2Frament target;
+  private View recordsView;
 
   public Tab2Frament_ViewBinding(final Tab2Frament fragment, View view) {
+    target = fragment;
     fragment.min = c.c(view, R.id.tvMin, "field 'min'", TextView.class);
     fragment.max = c.c(view, R.id.tvMax, "field 'max'", TextView.class);
     fragment.tvCurr = c.c(view, R.id.tvCurr, "field 'tvCurr'", TextView.class);
@@ -66,6 +69,7 @@ public class Tab2Frament_ViewBinding implements Unbinder {
     fragment.cl = c.c(view, R.id.cl, "field 'cl'", ConstraintLayout.class);
     // Click-only view: no field is assigned, only the listener.
     view1 = c.b(view, R.id.qiblsjl, "method 'onClick'");
+    recordsView = view1;
     view1.setOnClickListener(new b(
         ) {
       public void a(View p0) {
@@ -74,5 +78,30 @@ public class Tab2Frament_ViewBinding implements Unbinder {
     });
   }
 
-  
+  /** Takes the click listeners off and lets go of the views. */
+  @Override
+  public void unbind() {
+    target.tvScan1.setOnClickListener(null);
+    target.tvScan2.setOnClickListener(null);
+    target.ibScan.setOnClickListener(null);
+    recordsView.setOnClickListener(null);
+    recordsView = null;
+    target.min = null;
+    target.max = null;
+    target.tvCurr = null;
+    target.tvPingjun = null;
+    target.tvTime = null;
+    target.topbar = null;
+    target.line = null;
+    target.tvScan1 = null;
+    target.tvScan2 = null;
+    target.clBottom = null;
+    target.ibScan = null;
+    target.clBottom1 = null;
+    target.bannerView = null;
+    target.bannerView2 = null;
+    target.gl = null;
+    target.cl = null;
+    target = null;
+  }
 }

@@ -76,6 +76,9 @@ public final class Tab3Fragment extends AdFragment {
             Tab3Fragment.setRecording(Tab3Fragment.this, !Tab3Fragment.getRecording(Tab3Fragment.this));
             if(Tab3Fragment.getRecording(Tab3Fragment.this)) {
                Tab3Fragment.resetAndPrepare(Tab3Fragment.this);
+               QMUIAlphaImageButton recordButton = (QMUIAlphaImageButton)Tab3Fragment.this.findViewCached(ViewIds.recordButton);
+               recordButton.setImageResource(R.mipmap.stop_qh);
+               Tab3Fragment.startRecordThreadStatic(Tab3Fragment.this);
                Chronometer chronometer = (Chronometer)Tab3Fragment.this.findViewCached(ViewIds.chronometer);
                chronometer.setBase(SystemClock.elapsedRealtime());
                chronometer = (Chronometer)Tab3Fragment.this.findViewCached(ViewIds.chronometer);

@@ -18,9 +18,9 @@ import zhao.fenbei.ceshi.ad.AdFragment;
 
 public class Tab4Fragment extends AdFragment {
 
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topbar;
-    @BindView
+    @BindView(R.id.list)
     RecyclerView list;
 
     private ActivityResultLauncher<n> pickLauncher;

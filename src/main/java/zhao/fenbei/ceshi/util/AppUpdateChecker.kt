@@ -1,5 +1,6 @@
 package zhao.fenbei.ceshi.util
 
+import com.blankj.utilcode.util.AppUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import model.UpdateConfig
 import rxhttp.wrapper.param.RxHttp
@@ -18,8 +19,8 @@ object AppUpdateChecker {
     fun checkAppVersion(event: (Int) -> Unit) {
         val postRequest = RxHttp.postForm("api/appIsRenew")
         postRequest.add("appid", AppConfig.appId)
-        // The version code is sent as the fixed value 275, not read from the installed package.
-        postRequest.add("versionCode", 275)
+        // The version code is the installed package's.
+        postRequest.add("versionCode", AppUtils.getAppVersionCode())
         postRequest.add("channel", App.getInstance().getString(R.string.channel))
         postRequest.asClass(AppUpdateResp::class.java)
             .observeOn(AndroidSchedulers.mainThread())

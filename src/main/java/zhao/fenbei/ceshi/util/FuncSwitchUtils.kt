@@ -10,6 +10,7 @@
 package zhao.fenbei.ceshi.util
 
 import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.AppUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import rxhttp.wrapper.param.RxHttp
@@ -105,7 +106,7 @@ object FuncSwitchUtils {
         val request = RxHttp.postForm("api/switch/getSwitchValueByParam")
         request.add("appid", AppConfig.appId)
         request.add("channel", App.getContext().getString(zhao.fenbei.ceshi.R.string.channel))
-        request.add("versionCode", 302)
+        request.add("versionCode", AppUtils.getAppVersionCode())
         request.add("userId", UserManager.getInstance().userId)
         request.add("packageName", "zhao.fenbei.ceshi")
         request.asClass(SwitchSetModel::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { model ->

@@ -36,13 +36,10 @@ public class ImageUtils {
      * missing or partial.
      */
     public static String saveBitmapAndScan(Context context, Bitmap bitmap, Bitmap.CompressFormat format, String folder, String fileName, int quality) {
-        FileOutputStream fos;
         File imageFile = new File(folder, fileName);
-        try {
-            fos = new FileOutputStream(imageFile);
+        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
             bitmap.compress(format, quality, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -56,13 +53,10 @@ public class ImageUtils {
      * Performs the same write as saveBitmapAndScan but skips the MediaUtils.n call.
      */
     public static String saveBitmapToFile(Context context, Bitmap bitmap, Bitmap.CompressFormat format, String folder, String fileName, int quality) {
-        FileOutputStream fos;
         File imageFile = new File(folder, fileName);
-        try {
-            fos = new FileOutputStream(imageFile);
+        try (FileOutputStream fos = new FileOutputStream(imageFile)) {
             bitmap.compress(format, quality, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,13 +7,13 @@ public class MediaPlayerHelper {
     private MediaPlayer player;
 
     /**
-     * Reuses one player. prepare() is synchronous. The listener gets the duration in milliseconds
-     * from onPrepared, or 0 if any step throws. That includes setDataSource on a player that is no
-     * longer idle after an earlier call.
+     * Reuses one player, reset before each source. prepare() is synchronous. The listener gets the
+     * duration in milliseconds from onPrepared, or 0 if any step throws.
      */
     public void prepare(String dataSource, DurationListener listener) {
         if (player == null)
             player = new MediaPlayer();
+        player.reset();
         try {
             player.setDataSource(dataSource);
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -26,8 +26,10 @@ import android.view.MotionEvent
 import android.view.View
 
 import androidx.annotation.DrawableRes
+import androidx.core.view.doOnLayout
 
 import java.nio.ByteBuffer
+import java.nio.ByteOrder
 
 import kotlin.math.log10
 import kotlin.math.max
@@ -165,8 +167,12 @@ class AudioWaveformView @JvmOverloads constructor(
      * @param listDb 已有的波形数据，为空时从音频解析
      */
     fun setAudioPath(audioPath: String, listDb: IntArray) {
+        // Decoding sizes its levels to the laid-out view, so without levels it waits for layout.
+        if (listDb.isEmpty() && !isLaidOut) return doOnLayout { setAudioPath(audioPath, listDb) }
+        // A file still playing stops before the player is reset.
+        pause()
         // Preparing the player and decoding both block, so they run on an IO coroutine; on any
-        // exception the error is printed and no new waveform is drawn.
+        // exception the error is printed and the old waveform and duration are cleared.
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 // 重置播放器
@@ -196,6 +202,10 @@ class AudioWaveformView @JvmOverloads constructor(
             } catch (e: Exception) {
                 e.printStackTrace()
                 withContext(Dispatchers.Main) {
+                    duration = 0L
+                    originalWaveformData = intArrayOf()
+                    processWaveformData()
+                    invalidate()
                 }
             }
         }
@@ -454,9 +464,10 @@ class AudioWaveformView @JvmOverloads constructor(
      */
     private fun extractWaveformData(audioPath: String): IntArray {
         // Decodes the first audio track to 16-bit samples and reduces them to one dB-scaled
-        // half-height per bar; any exception yields an empty array, and the extractor is released
-        // in finally.
+        // half-height per bar; any exception yields an empty array, and the decoder and extractor
+        // are released in finally.
         val extractor = MediaExtractor()
+        var decoder: MediaCodec? = null
         var waveformData = intArrayOf()
 
         try {
@@ -483,7 +494,7 @@ class AudioWaveformView @JvmOverloads constructor(
 
             // 初始化解码器
             val mime: String = format.getString(MediaFormat.KEY_MIME)!!
-            val decoder = MediaCodec.createDecoderByType(mime)
+            decoder = MediaCodec.createDecoderByType(mime)
             decoder.configure(format, null, null, 0)
             decoder.start()
 
@@ -493,13 +504,14 @@ class AudioWaveformView @JvmOverloads constructor(
             var outputBuffers = decoder.outputBuffers
             val bufferInfo = MediaCodec.BufferInfo()
             var isEnd = false
+            var inputEnded = false
 
             // Each pass feeds at most one input buffer and drains at most one output buffer, each
-            // waiting up to 5000 µs; the loop stops once end of stream has been queued on input or
-            // flagged on output.
+            // waiting up to 5000 µs; input stops once end of stream has been queued, and the loop
+            // once it is flagged on output.
             while (!isEnd) {
                 // 输入数据
-                val inputIndex = decoder.dequeueInputBuffer(5000)
+                val inputIndex = if (inputEnded) -1 else decoder.dequeueInputBuffer(5000)
                 if (inputIndex >= 0) {
                     val size = extractor.readSampleData(inputBuffers[inputIndex], 0)
                     if (size < 0) {
@@ -510,7 +522,7 @@ class AudioWaveformView @JvmOverloads constructor(
                             0,
                             MediaCodec.BUFFER_FLAG_END_OF_STREAM
                         )
-                        isEnd = true
+                        inputEnded = true
                     } else {
                         decoder.queueInputBuffer(inputIndex, 0, size, extractor.sampleTime, 0)
                         extractor.advance()
@@ -535,15 +547,15 @@ class AudioWaveformView @JvmOverloads constructor(
 
                     else -> {
                         // The output chunk is copied out, read two bytes per value as 16-bit
-                        // samples and appended to samples before the buffer goes back to the
-                        // decoder.
+                        // little-endian samples and appended to samples before the buffer goes
+                        // back to the decoder.
                         val buffer = outputBuffers[outputIndex]
                         val chunk = ByteArray(bufferInfo.size)
                         buffer.get(chunk)
                         buffer.clear()
 
                         val shortArray = ShortArray(chunk.size / 2)
-                        ByteBuffer.wrap(chunk).asShortBuffer().get(shortArray)
+                        ByteBuffer.wrap(chunk).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(shortArray)
                         samples.addAll(shortArray.toList())
 
                         // 释放输出缓冲区
@@ -557,7 +569,6 @@ class AudioWaveformView @JvmOverloads constructor(
                 }
             }
             decoder.stop()
-            decoder.release()
 
             // 处理采样数据
             if (samples.isEmpty()) return intArrayOf()
@@ -608,6 +619,7 @@ class AudioWaveformView @JvmOverloads constructor(
             e.printStackTrace()
             waveformData = intArrayOf()
         } finally {
+            decoder?.release()
             extractor.release()
         }
 

@@ -104,8 +104,8 @@ public class ChartView extends View {
 
         alphaPaint = new Paint();
         alphaPaint.setAntiAlias(true);
-        alphaPaint.setAlpha(100);
         alphaPaint.setColor(Color.WHITE);
+        alphaPaint.setAlpha(100);
         alphaPaint.setStyle(Paint.Style.FILL);
 
         mPointPaint = new Paint();
@@ -161,12 +161,12 @@ public class ChartView extends View {
         float l = left + index * LUMP_SIZE;
         float r = l + LUMP_WIDTH;
 
-        // Every bar equal to maxCount is highlighted. This also leaves mLinePaint in maxShowColor
-        // for the line drawing that follows.
+        // Every bar equal to maxCount is highlighted; mLinePaint gets its line colour back.
         if (waveData[index] == maxCount)
         {
             mLinePaint.setColor(maxShowColor);
             canvas.drawRect(l, top, r, bottom, mLinePaint);
+            mLinePaint.setColor(lineColor);
         }else{
             canvas.drawRect(l, top, r, bottom, alphaPaint);
         }
@@ -242,10 +242,9 @@ public class ChartView extends View {
         byte[] temp = new byte[LUMP_COUNT];
         maxCount = 0;
         for (int i = 0; i < count ; i++) {
-            // Math.abs(-128) is 128, which casts back to byte as -128, so that sample stays
-            // negative. Samples past the input length stay 0, and an empty array gives all zeros
-            // with maxCount 0.
-            temp[i] = (byte)Math.abs(data[i]);
+            // Math.abs(-128) is 128, which a byte cannot hold, so it is kept at 127. Samples past
+            // the input length stay 0, and an empty array gives all zeros with maxCount 0.
+            temp[i] = (byte)Math.min(127, Math.abs(data[i]));
             if(maxCount==0 || maxCount< temp[i]){
                 maxCount = temp[i];
             }
@@ -281,10 +280,9 @@ public class ChartView extends View {
             // Reserves two text heights at the bottom for the X labels. Bars and lines use this
             // reduced height as their baseline.
             height -= yAxisTextHeight2 ;   //显示尺寸变小
-            // Integer division runs before the float assignment, so a 500 px chart gives 500 / 128
-            // = 3 and SCALE becomes 3.0. A byte's largest positive value, 128, then maps to
-            // roughly the chart height.
-            SCALE = height / MAX_VALUE_INDEX;
+            // A 500 px chart gives 500 / 128 = 3.9 for SCALE, so a byte's largest value, 127, maps
+            // to about the chart height.
+            SCALE = height / (float) MAX_VALUE_INDEX;
             h = height/rowCount;
 
             chartWidth = width - left;
@@ -325,7 +323,7 @@ public class ChartView extends View {
             }
 
         }else {
-            SCALE = height / MAX_VALUE_INDEX;
+            SCALE = height / (float) MAX_VALUE_INDEX;
             h = height/rowCount;
             chartWidth = width - left;
         }
@@ -423,9 +421,9 @@ public class ChartView extends View {
             else if(i==index){
                 waveData[i] = (byte)maxCount;
             }else{
-                // nextInt throws for a bound of 0 or less. So value must be 0 (all zeros) or at
-                // least 2. Values above 127 wrap when cast to byte.
-                waveData[i] = (byte) rand.nextInt(maxCount/2);
+                // The bound is at least 1, as nextInt throws for 0 or less: value 1 gives zeros
+                // around its peak. Values above 127 wrap when cast to byte.
+                waveData[i] = (byte) rand.nextInt(Math.max(1, maxCount/2));
             }
         }
         invalidate();
@@ -491,11 +489,11 @@ public class ChartView extends View {
             mLinePaint.setStyle(Paint.Style.FILL);
         }else if(type==1){
             showBarChart = false;
-            // Other types leave showPoint as it was.
             showPoint = true;
             mLinePaint.setStyle(Paint.Style.STROKE);
         }else {
             showBarChart = false;
+            showPoint = false;
             mLinePaint.setStyle(Paint.Style.STROKE);
         }
         invalidate();

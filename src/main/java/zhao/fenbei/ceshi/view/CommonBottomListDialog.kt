@@ -35,7 +35,7 @@ class CommonBottomListDialog(var mContext: Context, var dialogType: Int = TYPE_M
 
         val adapter = CommonListAdapter(menuList)
         recyclerView.layoutManager = LinearLayoutManager(mContext)
-        recyclerView.addItemDecoration(DividerItemDecoration(mContext, DividerItemDecoration.HORIZONTAL))
+        recyclerView.addItemDecoration(DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL))
         recyclerView.adapter = adapter
         // The item is cast to CommonModel. The callback gets this dialog and the tapped position.
         adapter.setOnItemClickListener { _, _, position ->

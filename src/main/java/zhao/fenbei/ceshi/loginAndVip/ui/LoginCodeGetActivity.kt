@@ -249,8 +249,9 @@ class LoginCodeGetActivity : BaseActivity() {
                 isEnabled = false
             }
             timerHandler.startCountdown()
+        } else {
+            sendVerifyCode()
         }
-        sendVerifyCode()
         findViewById<PwdEditText>(R.id.login_code).setOnInputFinishListener {
             if (it.length == 6) {
                 checkCodeAndLogin()

@@ -78,7 +78,7 @@ class MineActivity : BaseActivity() {
                 }
             }
             // Reposts whether or not the work above ran, so ticks keep coming while sRefreshed is
-            // false.
+            // false, until onDestroy.
             sendDelayedRefresh()
         }
     }
@@ -201,6 +201,7 @@ class MineActivity : BaseActivity() {
                 if (vipType.isNullOrEmpty()) {
                     itemView<TextView>(R.id.tv_vip_info).text = "开通VIP会员,尊享会员权益"
                     itemView<QMUIAlphaImageButton>(R.id.ib_vip_btn).setImageResource(R.drawable.mine_btn_vip_open)
+                    itemView<QMUIAlphaImageButton>(R.id.ib_vip_btn).setVisibility(View.VISIBLE)
                 } else if ("0" == vipType) {
                     itemView<TextView>(R.id.tv_vip_info).text = "有效期至：永久"
                     itemView<QMUIAlphaImageButton>(R.id.ib_vip_btn).setImageResource(R.drawable.mine_icon_vip_continued)
@@ -240,13 +241,13 @@ class MineActivity : BaseActivity() {
                 }
             }
         } else {
-            // Logged-out defaults; unlike the logged-in branches, this does not change the
-            // button's visibility.
+            // Logged-out defaults; the open-VIP button shows again.
             itemView<TextView>(R.id.tvVipDesc).text = "未登录"
             itemView<TextView>(R.id.tv_personal).text = "点击登录"
             itemView<ImageView>(R.id.iv_head).setImageResource(R.drawable.mine_icon_logo)
             itemView<TextView>(R.id.tv_vip_info).text = "开通VIP会员,尊享会员权益"
             itemView<QMUIAlphaImageButton>(R.id.ib_vip_btn).setImageResource(R.drawable.mine_btn_vip_open)
+            itemView<QMUIAlphaImageButton>(R.id.ib_vip_btn).setVisibility(View.VISIBLE)
         }
     }
 
@@ -317,6 +318,12 @@ class MineActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int = R.layout.activity_mine
+
+    /** The handler loop ends with the page. */
+    override fun onDestroy() {
+        refreshHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 
     companion object {
         private const val MSG_REFRESH = 258

@@ -193,6 +193,7 @@ class MineFragment : BaseFragment() {
             if (userInfo.vipType.isNullOrEmpty()) {
                 tv_vip_info.text = "\u5f00\u901aVIP\u4f1a\u5458,\u5c0a\u4eab\u4f1a\u5458\u6743\u76ca"
                 ib_vip_btn.setImageResource(2131689497)
+                ib_vip_btn.visibility = View.VISIBLE
             } else if ("0" == userInfo.vipType) {
                 tv_vip_info.text = "\u6709\u6548\u671f\u81f3\uff1a\u6c38\u4e45"
                 ib_vip_btn.setImageResource(2131689570)
@@ -231,6 +232,7 @@ class MineFragment : BaseFragment() {
             iv_head.setImageResource(2131689593)
             tv_vip_info.text = "\u5f00\u901aVIP\u4f1a\u5458,\u5c0a\u4eab\u4f1a\u5458\u6743\u76ca"
             ib_vip_btn.setImageResource(2131689497)
+            ib_vip_btn.visibility = View.VISIBLE
         }
     }
 
@@ -245,7 +247,7 @@ class MineFragment : BaseFragment() {
                 .`as`(RxLife.asOnMain(this@MineFragment))
                 .subscribe(io.reactivex.functions.Consumer { model: VipConfigModel ->
                     onVipConfigResult(model)
-                })
+                }, io.reactivex.functions.Consumer { })
         }
     }
 
