@@ -2,7 +2,6 @@ package zhao.fenbei.ceshi
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,10 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
-import java.util.concurrent.TimeUnit
 import zhao.fenbei.ceshi.activity.MainActivity
 import zhao.fenbei.ceshi.activity.PrivacyActivity
 import zhao.fenbei.ceshi.config.HashUtils
@@ -112,8 +108,7 @@ class LoginTest {
     @Test
     fun closingTheMineScreenEndsItsRefreshTicks() {
         Robolectric.buildActivity(MineActivity::class.java).setup().pause().stop().destroy()
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
-        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
+        assertMainLooperFallsIdle()
     }
 
     private fun payInVipCentre(): VipCenterActivity {

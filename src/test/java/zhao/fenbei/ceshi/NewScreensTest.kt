@@ -140,8 +140,7 @@ class NewScreensTest {
         shadowOf(camera).receiveResult(again.intent, Activity.RESULT_OK, Intent())
         org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS)
         controller.pause().stop().destroy()
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS)
-        assertEquals(java.time.Duration.ZERO, shadowOf(android.os.Looper.getMainLooper()).nextScheduledTaskTime)
+        assertMainLooperFallsIdle()
     }
 
     private fun wav(seconds: Double): File {

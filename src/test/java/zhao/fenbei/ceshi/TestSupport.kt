@@ -16,6 +16,13 @@ fun waitFor(timeoutMs: Long = 15000, condition: () -> Boolean) {
     }
 }
 
+/** Lets ten seconds pass on the main looper, then checks that nothing is left to run there. */
+fun assertMainLooperFallsIdle() {
+    ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS)
+    org.junit.Assert.assertEquals(java.time.Duration.ZERO,
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).nextScheduledTaskTime)
+}
+
 /** The server replacement on the address the app's setting names. */
 class ServerRule : ExternalResource() {
     lateinit var server: LocalServer
