@@ -44,6 +44,8 @@ public class RecordManager {
   private RecordConfig config = new RecordConfig();
   private volatile RecordState state = RecordState.IDLE;
   private volatile boolean running;
+  /** The thread of the newest recording: only it moves the state back to idle. */
+  private volatile Thread worker;
   private RecordStateListener stateListener;
   private RecordResultListener resultListener;
   private RecordDataListener dataListener;
@@ -99,7 +101,8 @@ public class RecordManager {
     running = true;
     setState(RecordState.RECORDING);
     RecordConfig recordConfig = config;
-    new Thread(() -> record(recordConfig), "RecordManager").start();
+    worker = new Thread(() -> record(recordConfig), "RecordManager");
+    worker.start();
   }
 
   public void stop() {
@@ -108,6 +111,10 @@ public class RecordManager {
 
   private void setState(RecordState newState) {
     state = newState;
+    notifyState(newState);
+  }
+
+  private void notifyState(RecordState newState) {
     RecordStateListener l = stateListener;
     if (l != null) {
       main.post(() -> {
@@ -208,8 +215,14 @@ public class RecordManager {
         r.onResult(file);
       }
     });
-    setState(RecordState.FINISH);
-    state = RecordState.IDLE;
+    // A recording started while this one was being written keeps its state; this one's end is
+    // still reported.
+    if (worker == Thread.currentThread()) {
+      setState(RecordState.FINISH);
+      state = RecordState.IDLE;
+    } else {
+      notifyState(RecordState.FINISH);
+    }
   }
 
   /**

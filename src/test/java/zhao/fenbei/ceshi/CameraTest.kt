@@ -153,6 +153,19 @@ class CameraTest {
     }
 
     @Test
+    fun aConfirmedFilterIsKeptWhenThePanelIsClosedLater() {
+        val camera = camera(1)
+        val filters = camera.findViewById<RecyclerView>(R.id.rv_filter)
+        camera.findViewById<View>(R.id.ib_filter).performClick()
+        filters.measure(0, 0); filters.layout(0, 0, 3000, 300)
+        filters.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        camera.findViewById<View>(R.id.ib_right).performClick()
+        camera.findViewById<View>(R.id.ib_filter).performClick()
+        camera.findViewById<View>(R.id.ib_close).performClick()
+        assertEquals(2, (filters.adapter as zhao.fenbei.ceshi.adapter.FilterAdapter).selectedPosition)
+    }
+
+    @Test
     fun aOneDecibelReadingFeedsTheVideoChart() {
         zhao.fenbei.ceshi.view.ChartView(App.getInstance()).generateData(1)
     }

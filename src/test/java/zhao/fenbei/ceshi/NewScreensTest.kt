@@ -46,11 +46,15 @@ class NewScreensTest {
         ShadowAudioRecord.clearSource()
     }
 
+    /** The microphone's tone amplitude. */
+    @Volatile
+    private var amplitude = 12000.0
+
     private fun tone() {
         var t = 0L
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
             override fun readInShortArray(data: ShortArray, offset: Int, size: Int, blocking: Boolean): Int {
-                for (i in 0 until size) data[offset + i] = (12000 * sin(2 * Math.PI * 1000 * t++ / 44100)).toInt().toShort()
+                for (i in 0 until size) data[offset + i] = (amplitude * sin(2 * Math.PI * 1000 * t++ / 44100)).toInt().toShort()
                 return size
             }
         })
@@ -141,6 +145,31 @@ class NewScreensTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS)
         controller.pause().stop().destroy()
         assertMainLooperFallsIdle()
+    }
+
+    @Test
+    fun eachClipHasItsOwnExtremes() {
+        grantCamera()
+        tone()
+        UserManager.getInstance().updateUser(user("1", vip = true)) // paid, set by the test alone
+        val camera = Robolectric.buildActivity(CameraNewActivity::class.java).setup().get()
+        fun clip(level: Double): Double {
+            amplitude = level
+            clickRecord(camera)
+            val grant = generateSequence { shadowOf(camera).nextStartedActivityForResult }.first { it.requestCode == 10086 }
+            shadowOf(camera).receiveResult(grant.intent, Activity.RESULT_OK, Intent())
+            val db = (20 * kotlin.math.log10(level)).toInt()
+            waitFor {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS)
+                camera.findViewById<android.widget.TextView>(R.id.tv_decibelCurrent1).text.toString().toIntOrNull() == db
+            }
+            clickRecord(camera)
+            val preview = generateSequence { shadowOf(camera).nextStartedActivityForResult }.first { it.intent.component?.className?.endsWith("CameraPreviewNewActivity") == true }
+            shadowOf(camera).receiveResult(preview.intent, Activity.RESULT_CANCELED, null)
+            return (preview.intent.getSerializableExtra("data") as DecibelHistoryModel).maxDB
+        }
+        assertEquals(81, clip(12000.0).toInt())
+        assertEquals(53, clip(500.0).toInt())
     }
 
     private fun wav(seconds: Double): File {

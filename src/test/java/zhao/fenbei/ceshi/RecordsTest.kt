@@ -39,9 +39,11 @@ class RecordsTest {
     }
 
     private lateinit var main: MainActivity
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<MainActivity>
 
     private fun page(type: String): RecordItemFragment {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = controller.get()
         main.findViewById<View>(R.id.rb_tab3).performClick()
         val records = main.supportFragmentManager.fragments.filterIsInstance<RecordFragment>().single()
         val page = records.childFragmentManager.fragments.filterIsInstance<RecordItemFragment>().single { it.mType == type }
@@ -123,6 +125,9 @@ class RecordsTest {
         play(1)
         assertFalse(rows[0].isPlaying)
         assertTrue(rows[1].isPlaying)
+        // Leaving the main screen ends playback and the pages' loops.
+        controller.pause().stop().destroy()
+        assertMainLooperFallsIdle()
     }
 
     @Test

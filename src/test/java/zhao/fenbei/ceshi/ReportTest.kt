@@ -127,6 +127,27 @@ class ReportTest {
     }
 
     @Test
+    fun aFailedPageKeepsTheListAndIsAskedForAgain() {
+        signIn(vip = false)
+        val failures = java.util.concurrent.atomic.AtomicInteger()
+        rule.server.http().createContext("/api/noise/getReportList") { ex ->
+            val page = Regex("pageNumber=(\\d+)").find(ex.requestBody.readBytes().decodeToString())!!.groupValues[1].toInt()
+            val answer = if (page == 2 && failures.getAndIncrement() == 0) "{\"code\":500,\"msg\":\"busy\"}"
+                else "{\"code\":200,\"pageCount\":2,\"data\":[" + List(if (page == 1) 20 else 1) { "{\"reportName\":\"r$page\"}" }.joinToString(",") + "]}"
+            ex.sendResponseHeaders(200, answer.toByteArray().size.toLong())
+            ex.responseBody.use { it.write(answer.toByteArray()) }
+        }
+        val list = Robolectric.buildActivity(DecibelReportListActivity::class.java).setup().get()
+        val more = (list.findViewById<RecyclerView>(R.id.rvReport).adapter as DecibelReportAdapter)
+        waitFor { more.data.size == 20 }
+        more.loadMoreModule.loadMoreToLoading()
+        waitFor { !more.loadMoreModule.isLoading }
+        assertEquals(20, more.data.size)
+        more.loadMoreModule.loadMoreToLoading()
+        waitFor { more.data.size == 21 }
+    }
+
+    @Test
     fun noReportsLeftLeadsToThePayPageWhichEndsUnpaid() {
         rule.server.freeReports = 0
         signIn(vip = false)

@@ -76,6 +76,19 @@ class StartChecksTest {
         assertEquals(View.VISIBLE, centre.findViewById<View>(R.id.viewAlipay).visibility)
     }
 
+    @Test
+    fun theSwitchesAreAskedForTheAppsChannelAndVersion() {
+        val form = java.util.concurrent.LinkedBlockingQueue<String>()
+        rule.server.http().createContext("/api/switch/getSwitchValueByParam") { ex ->
+            form.add(ex.requestBody.readBytes().decodeToString())
+            ex.sendResponseHeaders(200, 2)
+            ex.responseBody.use { it.write("{}".toByteArray()) }
+        }
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val fields = form.poll(15, java.util.concurrent.TimeUnit.SECONDS)!!.split("&")
+        assertTrue(fields.containsAll(listOf("channel=local", "versionCode=302")))
+    }
+
     private fun policyUrl(): String {
         val intent = android.content.Intent().putExtra("type", 0)
         val web = Robolectric.buildActivity(PrivacyActivity::class.java, intent).setup().get().findViewById<WebView>(R.id.webView)

@@ -48,14 +48,14 @@ class DecibelReportListActivity : AdActivity() {
                 hideLoading()
                 // A 200 response with an empty list is handled the same way as a failure.
                 if (t.code == 200 && t.data.isNotEmpty()) {
-                    // Page 1 goes to mAdapter.h0; later pages go to mAdapter.f.
+                    // Page 1 replaces the list; later pages are appended to it.
                     if (pageNumber == 1) {
                         mAdapter.setList(t.data)
                     } else {
                         mAdapter.addData(t.data)
                     }
-                    // Example: with pageCount 3, pageNumber 1 moves to 2 and E().s() is called; at
-                    // pageNumber 3 it stays at 3 and E().u(false) is called.
+                    // Example: with pageCount 3, pageNumber 1 moves to 2 and loading more completes;
+                    // at pageNumber 3 it stays at 3 and loading more ends.
                     if (t.pageCount > pageNumber) {
                         pageNumber++
                         mAdapter.loadMoreModule.loadMoreComplete()

@@ -12,11 +12,15 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import zhao.fenbei.ceshi.R;
 
 public class SettingFragment_ViewBinding implements Unbinder {
+    private SettingFragment target;
+    private View noticeView, feedbackView, policyView, privacyView;
+
     public SettingFragment_ViewBinding(final SettingFragment target, View view) {
+        this.target = target;
         // findRequiredView fails with the quoted name if the layout lacks the id, so all four ids
         // must exist in the layout.
         target.topBar = Utils.findRequiredViewAsType(view, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
-        View noticeView = Utils.findRequiredView(view, R.id.qib_user_notice, "field 'qib_user_notice' and method 'viewClick'");
+        noticeView = Utils.findRequiredView(view, R.id.qib_user_notice, "field 'qib_user_notice' and method 'viewClick'");
         target.qib_user_notice = Utils.castView(noticeView, R.id.qib_user_notice, "field 'qib_user_notice'", ImageView.class);
         // The debouncing listener drops a repeat click that arrives before it re-enables, so rapid
         // taps cannot start two ads.
@@ -28,21 +32,21 @@ public class SettingFragment_ViewBinding implements Unbinder {
         });
 
         // All four views route to viewClick, which tells them apart by id.
-        View feedbackView = Utils.findRequiredView(view, R.id.feedback, "method 'viewClick'");
+        feedbackView = Utils.findRequiredView(view, R.id.feedback, "method 'viewClick'");
         feedbackView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.viewClick(view);
             }
         });
-        View policyView = Utils.findRequiredView(view, R.id.policy, "method 'viewClick'");
+        policyView = Utils.findRequiredView(view, R.id.policy, "method 'viewClick'");
         policyView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.viewClick(view);
             }
         });
-        View privacyView = Utils.findRequiredView(view, R.id.layoutPrivacy, "method 'viewClick'");
+        privacyView = Utils.findRequiredView(view, R.id.layoutPrivacy, "method 'viewClick'");
         privacyView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -52,9 +56,17 @@ public class SettingFragment_ViewBinding implements Unbinder {
     }
 
     /**
-     * Leaves the fields and listeners in place; nothing is released here.
+     * Takes the click listeners off and lets go of the views.
      */
     @Override
     public void unbind() {
+        noticeView.setOnClickListener(null);
+        feedbackView.setOnClickListener(null);
+        policyView.setOnClickListener(null);
+        privacyView.setOnClickListener(null);
+        noticeView = feedbackView = policyView = privacyView = null;
+        target.topBar = null;
+        target.qib_user_notice = null;
+        target = null;
     }
 }
