@@ -44,7 +44,7 @@ public class RecordManager {
   private RecordConfig config = new RecordConfig();
   private volatile RecordState state = RecordState.IDLE;
   private volatile boolean running;
-  /** The thread of the newest recording: only it moves the state back to idle. */
+  /** The thread of the newest recording: an older one stops reading and leaves the state alone. */
   private volatile Thread worker;
   private RecordStateListener stateListener;
   private RecordResultListener resultListener;
@@ -105,8 +105,12 @@ public class RecordManager {
     worker.start();
   }
 
+  /** The state is STOP at once, as in the library; the recording's thread then writes the file. */
   public void stop() {
     running = false;
+    if (state == RecordState.RECORDING) {
+      setState(RecordState.STOP);
+    }
   }
 
   private void setState(RecordState newState) {
@@ -157,7 +161,7 @@ public class RecordManager {
     int peakSample = 0;
     long started = System.nanoTime() / 1000000;
     long samples = 0;
-    while (running) {
+    while (running && worker == Thread.currentThread()) {
       int read = audioRecord.read(frame, 0, FRAME);
       if (read <= 0) {
         continue;
@@ -207,7 +211,6 @@ public class RecordManager {
     }
     audioRecord.stop();
     audioRecord.release();
-    setState(RecordState.STOP);
     File file = writeWav(recordConfig, pcm.toByteArray());
     RecordResultListener r = resultListener;
     main.post(() -> {
