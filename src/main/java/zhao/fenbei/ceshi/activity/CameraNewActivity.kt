@@ -113,6 +113,8 @@ class CameraNewActivity : AdActivity() {
      */
     private var isPause = false
     private var isCapturing = false
+    /** Set when onStop stopped the recorder, for onResume to start it again. */
+    private var stoppedOnStop = false
 
     override fun refreshPage() {
         super.refreshPage()
@@ -509,8 +511,6 @@ class CameraNewActivity : AdActivity() {
             switchRecorder()
         }
     }
-
-    private var stoppedOnStop = false
 
     /**
      * Marks isPause so a capture finishing in the background does not open the preview. It stops
