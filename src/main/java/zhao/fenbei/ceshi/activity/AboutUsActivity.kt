@@ -29,7 +29,7 @@ class AboutUsActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558428
+        return R.layout.activity_about_us
     }
 
     @SuppressLint("SetTextI18n")

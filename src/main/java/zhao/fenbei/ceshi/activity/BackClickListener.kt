@@ -1,6 +1,6 @@
 /*
  * Finishes CameraPreviewNewActivity on a click, ignoring clicks within intervalMillis of the last
- * one ClickGuard recorded for target; a Checkable target is never throttled.
+ * one ViewClickUtils recorded for target; a Checkable target is never throttled.
  */
 package zhao.fenbei.ceshi.activity
 

@@ -2,10 +2,12 @@ package zhao.fenbei.ceshi.activity
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.Notification
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.media.AudioFormat
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -67,10 +69,8 @@ class CameraActivity : AdActivity() {
             when (msg.what) {
                 1 -> {
                     tv_time1.text = dateTimeFormat.format(Date())
-                    val current = SampleData.getCurrentTime()
-                    val current2 = SampleData.getCurrentDate()
-                    tv_time3.text = current
-                    tv_date3.text = current2
+                    tv_time3.text = SampleData.getCurrentTime()
+                    tv_date3.text = SampleData.getCurrentDate()
                     // Also computed when not recording, but shown only while videoRecording is
                     // true. For example, 125 s formats as "02:05".
                     val duration = (System.currentTimeMillis() - recordStartTime) / 1000
@@ -154,7 +154,7 @@ class CameraActivity : AdActivity() {
     private val dateFormat = SimpleDateFormat("yyyy/MM/dd", Locale.getDefault())
     private val dateTimeFormat = SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault())
 
-    override fun getLayoutId(): Int = 2131558429
+    override fun getLayoutId(): Int = R.layout.fragment_camera
     override fun isAdEnabled(): Boolean = false
 
     private fun showCameraPreview() {
@@ -213,7 +213,7 @@ class CameraActivity : AdActivity() {
                 recycler_type.visibility = View.INVISIBLE
                 ib_filter.visibility = View.INVISIBLE
                 ib_model.visibility = View.INVISIBLE
-                qib_take_photo.setImageResource(2131689561)
+                qib_take_photo.setImageResource(R.mipmap.ic_shutter_recording)
             }
 
             override fun c(file: File) {
@@ -248,7 +248,7 @@ class CameraActivity : AdActivity() {
 
     private fun resetVideoState() {
         videoRecording = false
-        qib_take_photo.setImageResource(2131689560)
+        qib_take_photo.setImageResource(R.mipmap.ic_shutter_idle)
         recycler_type.visibility = View.VISIBLE
         ib_filter.visibility = View.VISIBLE
         ib_model.visibility = View.VISIBLE
@@ -450,14 +450,14 @@ class CameraActivity : AdActivity() {
                 .setOngoing(true)
                 .setTicker(ticker)
                 .setContentText(ticker)
-                .setDefaults(-1)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .build()
         }
     }
 
     override fun init() {
-        topBar.addLeftImageButton(2131689502, R.id.topbar_left_button).setOnClickListener { finishWithResult() }
-        topBar.addRightImageButton(2131689562, R.id.topbar_right_button).setOnClickListener {
+        topBar.addLeftImageButton(R.mipmap.ic_back_white, R.id.topbar_left_button).setOnClickListener { finishWithResult() }
+        topBar.addRightImageButton(R.mipmap.ic_camera_switch, R.id.topbar_right_button).setOnClickListener {
             // cameraView exists only after showCameraPreview has run, which needs permissions.
             if (::cameraView.isInitialized) cameraView.n()
         }
@@ -467,14 +467,11 @@ class CameraActivity : AdActivity() {
         audioView.setBarColor(Color.WHITE, 143)
         audioView.setBlockSize(QMUIDisplayHelper.dpToPx(2), QMUIDisplayHelper.dpToPx(2) * 2)
 
-        val sampleRate = 16000
-        val encodingConfig = 2
-        val format = RecordConfig.RecordFormat.MP3
-        recordHelper.changeFormat(format)
-        recordHelper.changeRecordConfig(recordHelper.getRecordConfig().setSampleRate(sampleRate))
-        recordHelper.changeRecordConfig(recordHelper.getRecordConfig().setEncodingConfig(encodingConfig))
+        recordHelper.changeFormat(RecordConfig.RecordFormat.MP3)
+        recordHelper.changeRecordConfig(recordHelper.getRecordConfig().setSampleRate(16000))
+        recordHelper.changeRecordConfig(recordHelper.getRecordConfig().setEncodingConfig(AudioFormat.ENCODING_PCM_16BIT))
         recordHelper.init(App.getInstance(), false)
-        recordHelper.changeFormat(format)
+        recordHelper.changeFormat(RecordConfig.RecordFormat.MP3)
         recordHelper.changeRecordDir(App.getInstance().getCacheTempPath2())
         recordHelper.setRecordStateListener(RecordStateListener())
         recordHelper.setRecordResultListener { file -> Log.i("aaa", "录制结束，${file.absolutePath}") }
@@ -642,12 +639,12 @@ class CameraActivity : AdActivity() {
     }
 
     companion object Launcher {
-        fun start(mContent: Context) {
-            mContent.startActivity<CameraActivity>("params_type" to 1)
+        fun start(context: Context) {
+            context.startActivity<CameraActivity>("params_type" to 1)
         }
 
-        fun startWithType(mContent: Context, type: Int) {
-            mContent.startActivity<CameraActivity>("params_type" to type)
+        fun startWithType(context: Context, type: Int) {
+            context.startActivity<CameraActivity>("params_type" to type)
         }
     }
 }

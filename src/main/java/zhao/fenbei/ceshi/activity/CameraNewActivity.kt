@@ -1,9 +1,9 @@
 /*
  * An Android screen that shows a live camera preview with a running decibel reading, and can
  * record a clip that opens in a preview screen. After permission and location handling, showCamera
- * builds the camera view and switchRecorder toggles the audio recorder, whose h callback drives
- * the readout while isPair is false. Pressing record runs requestCapture, then
- * handleActivityResult (request 10086), then stStartPair. While isPair is true, the handler polls
+ * builds the camera view and switchRecorder toggles the audio recorder, whose sound listener drives
+ * the readout while isRecordingVideo is false. Pressing record runs requestCapture, then
+ * handleActivityResult (request 10086), then startScreenRecord. While isRecordingVideo is true, the handler polls
  * the screen recorder's shared instance every 200 ms instead. When capture ends, the filled DecibelHistoryModel
  * goes to CameraPreviewNewActivity, and its result restarts the recorder and deletes the clip
  * unless RESULT_OK.
@@ -76,8 +76,8 @@ class CameraNewActivity : AdActivity() {
         /**
          * Starts this activity with the extra "params_type" set to 1.
          */
-        fun start(mContent: Context) {
-            mContent.startActivity<CameraNewActivity>("params_type" to 1)
+        fun start(context: Context) {
+            context.startActivity<CameraNewActivity>("params_type" to 1)
         }
     }
 
@@ -87,7 +87,7 @@ class CameraNewActivity : AdActivity() {
      */
     private var cameraView: MagicCameraView2? = null
     private var isPairCallBack = false
-    private var stStartTime: Long = 0
+    private var recordStartTime: Long = 0
 
     private var isCalcAddress = false
 
@@ -99,7 +99,7 @@ class CameraNewActivity : AdActivity() {
     private var isFuncCamera = false
 
     // 是否正在录制视频
-    private var isPair = false
+    private var isRecordingVideo = false
     /**
      * Both heights stay 0 until the posts in showCamera measure the laid-out views. They feed
      * videoRatio and the preview intent.
@@ -107,7 +107,7 @@ class CameraNewActivity : AdActivity() {
     private var cameraViewHeight = 0
     private var cameraTitleHeight = 0
     /**
-     * Set true by stStartPair, onStop and finishWithResult. Set false only by the stop branch of
+     * Set true by startScreenRecord, onStop and finishWithResult. Set false only by the stop branch of
      * onRecordSwitch, so the capture-finished callback opens the preview only when the record
      * button ended the capture.
      */
@@ -147,7 +147,7 @@ class CameraNewActivity : AdActivity() {
     private var decibelHistory: DecibelHistoryModel = DecibelHistoryModel()
     private val timeFormat = "yyyy年MM月dd日 HH:mm"
 
-    private var rawSize = 10000.0f
+    private var rawLevel = 10000.0f
     private val REFRESH = 0x1002
     private val interval: Long = 200
 
@@ -156,13 +156,13 @@ class CameraNewActivity : AdActivity() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == REFRESH) {
-                val magicBox = b.e()
-                rawSize = magicBox.f()
+                val projectionHelper = b.e()
+                rawLevel = projectionHelper.f()
                 // Samples outside (0, 1000000) are skipped, which keeps db below 120. For example,
-                // rawSize 1000 gives 20·3 = 60 dB, and values under 1 give negative dB.
-                if (rawSize > 0 && rawSize < 1000000f) {
-                    val db = 20f * Math.log10(rawSize.toDouble()).toFloat()
-                    magicBox.g(db)
+                // rawLevel 1000 gives 20·3 = 60 dB, and values under 1 give negative dB.
+                if (rawLevel > 0 && rawLevel < 1000000f) {
+                    val db = 20f * Math.log10(rawLevel.toDouble()).toFloat()
+                    projectionHelper.g(db)
                     if (minDb == 0f || minDb > db) {
                         minDb = db
                     }
@@ -213,9 +213,9 @@ class CameraNewActivity : AdActivity() {
             Log.i("testXX", "录制结束，" + result.absolutePath)
         }
         // Ignored during capture, so the handler is the only writer of the readout and
-        // decibelHistory while isPair is true.
+        // decibelHistory while isRecordingVideo is true.
         recorder.setRecordSoundListener { data, dbs ->
-            if (isPair) return@setRecordSoundListener
+            if (isRecordingVideo) return@setRecordSoundListener
             // Outside capture, the recorder's own statistics fill the model, including laeq and
             // peak, which the handler never sets.
             decibelHistory.avgDB = dbs.average
@@ -232,17 +232,17 @@ class CameraNewActivity : AdActivity() {
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.handleActivityResult(requestCode, resultCode, data)
         // Only request 10086 is handled. Non-null data is passed to the screen recorder's instance after a 200 ms
-        // delay, then capture starts. Null data resets isPair, tears down through stopPair2 and
+        // delay, then capture starts. Null data resets isRecordingVideo, tears down through stopScreenRecord and
         // k() and starts the recorder again.
         if (requestCode == 10086) {
             if (data != null) {
                 findViewById<QMUITopBarLayout>(R.id.topBar).postDelayed({
                     b.e().d(requestCode, resultCode, data, true, true)
-                    stStartPair()
+                    startScreenRecord()
                 }, 200)
             } else {
-                isPair = false
-                stopPair2()
+                isRecordingVideo = false
+                stopScreenRecord()
                 b.e().k()
                 // requestCapture stopped the recorder, so this toggle starts it again.
                 switchRecorder()
@@ -250,7 +250,7 @@ class CameraNewActivity : AdActivity() {
         }
     }
 
-    private fun stStartPair() {
+    private fun startScreenRecord() {
         // isPause starts true here, so a capture stopped by anything other than the record button
         // does not launch the preview.
         isPause = true
@@ -263,17 +263,17 @@ class CameraNewActivity : AdActivity() {
         params.setRatio(-1)
         params.setCodeRatio(recordParams.codeRatio)
         b.e().i(true, object : com.mask.mediaprojection.a.b() {
-            // Invoked when capture begins. It flips isPair, shows and starts the timer, starts the
+            // Invoked when capture begins. It flips isRecordingVideo, shows and starts the timer, starts the
             // handler loop and stamps the model's type and start time.
             override fun b() {
                 super.b()
-                isPair = true
+                isRecordingVideo = true
                 updateStatus()
                 handler.sendEmptyMessageDelayed(REFRESH, interval)
                 isPairCallBack = true
                 decibelHistory.type = "video"
-                stStartTime = System.currentTimeMillis()
-                decibelHistory.time = stStartTime
+                recordStartTime = System.currentTimeMillis()
+                decibelHistory.time = recordStartTime
                 // QMUIDisplayHelper.getScreenWidth(mContext) divided by the measured container height. For example, 2400 /
                 // 1800 gives 1.333.
                 decibelHistory.videoRatio = QMUIDisplayHelper.getScreenWidth(mContext) * 1.0f / cameraViewHeight
@@ -287,7 +287,7 @@ class CameraNewActivity : AdActivity() {
                     return
                 }
                 runOnUiThread {
-                    isPair = false
+                    isRecordingVideo = false
                     // Duration is measured from the time stamped in b(), and the address is
                     // whatever getLocation last stored.
                     decibelHistory.duration =
@@ -308,21 +308,21 @@ class CameraNewActivity : AdActivity() {
 
     /**
      * Tells the screen recorder's instance to end capture, resets the timer and halts the handler loop. It does
-     * not change isPair, which the callbacks handle.
+     * not change isRecordingVideo, which the callbacks handle.
      */
-    private fun stopPair2() {
+    private fun stopScreenRecord() {
         b.e().l(mActivity)
         stopChronometer()
         handler.removeMessages(REFRESH)
     }
 
     /**
-     * Syncs the record button's selected state and the timer row with isPair. Called from b() and
+     * Syncs the record button's selected state and the timer row with isRecordingVideo. Called from b() and
      * from onStop.
      */
     private fun updateStatus() {
-        findViewById<ImageView>(R.id.ivBgRecordAudio).isSelected = isPair
-        if (isPair) {
+        findViewById<ImageView>(R.id.ivBgRecordAudio).isSelected = isRecordingVideo
+        if (isRecordingVideo) {
             findViewById<LinearLayout>(R.id.viewRecordTime).visibility = View.VISIBLE
             startChronometer()
         } else {
@@ -351,7 +351,7 @@ class CameraNewActivity : AdActivity() {
 
     /**
      * Stops the audio recorder if it is running, because capture replaces it as the decibel
-     * source. After 200 ms, it hands the screen size from e_2.g to the screen recorder's instance.
+     * source. After 200 ms, it hands the screen size from QMUIDisplayHelper.getRealScreenSize to the screen recorder's instance.
      */
     private fun requestCapture() {
         if (recorder.getState() == RecordHelper.RecordState.RECORDING) {
@@ -367,12 +367,12 @@ class CameraNewActivity : AdActivity() {
     // 录音中则停止，否则开始录音
     private fun switchRecorder() {
         // Toggles based on recorder.getState(): RECORDING calls stop(), and any other state stamps
-        // stStartTime and calls start(). Exceptions are only printed.
+        // recordStartTime and calls start(). Exceptions are only printed.
         try {
             if (recorder.getState() == RecordHelper.RecordState.RECORDING) {
                 recorder.stop()
             } else {
-                stStartTime = System.currentTimeMillis()
+                recordStartTime = System.currentTimeMillis()
                 recorder.start()
             }
         } catch (e: Exception) {
@@ -385,9 +385,9 @@ class CameraNewActivity : AdActivity() {
      * stamps a new time label and a fresh model so the previous capture's data is not reused.
      */
     private fun onRecordSwitch() {
-        if (isPair) {
+        if (isRecordingVideo) {
             isPause = false
-            stopPair2()
+            stopScreenRecord()
         } else {
             findViewById<TextView>(R.id.tvCreateTime).text = "录制于：" + DateUtil.getCurrentTime(timeFormat)
             decibelHistory = DecibelHistoryModel()
@@ -399,7 +399,7 @@ class CameraNewActivity : AdActivity() {
     }
 
     override fun init() {
-        // Both top-bar buttons and the record button share a 400 ms debounce kept by ClickGuard.
+        // Both top-bar buttons and the record button share a 400 ms debounce kept by ViewClickUtils.
         // Checkable views bypass it.
         val backButton = findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton()
         backButton.setOnClickListener {
@@ -515,7 +515,7 @@ class CameraNewActivity : AdActivity() {
     /**
      * Marks isPause so a capture finishing in the background does not open the preview. It stops
      * the recorder, for onResume to start again, and refreshes the button and timer from the
-     * current isPair.
+     * current isRecordingVideo.
      */
     override fun onStop() {
         super.onStop()
@@ -536,8 +536,8 @@ class CameraNewActivity : AdActivity() {
         if (recorder.getState() == RecordHelper.RecordState.RECORDING) {
             recorder.stop()
         }
-        if (isPair) {
-            stopPair2()
+        if (isRecordingVideo) {
+            stopScreenRecord()
         }
         super.finishWithResult()
     }

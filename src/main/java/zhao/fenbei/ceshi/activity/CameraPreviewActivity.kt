@@ -51,7 +51,7 @@ class CameraPreviewActivity : AdActivity() {
     private val viewCache = mutableMapOf<Int, View?>()
 
     override fun getLayoutId(): Int {
-        return 2131558430
+        return R.layout.activity_camera_preview
     }
 
     override fun isAdEnabled(): Boolean {
@@ -92,9 +92,9 @@ class CameraPreviewActivity : AdActivity() {
             return
         }
 
-        saveVideoDialog = Dialog(mContext, 2131951870)
+        saveVideoDialog = Dialog(mContext, R.style.SaveProgressDialog)
         val dialog = saveVideoDialog!!
-        dialog.setContentView(2131558474)
+        dialog.setContentView(R.layout.dialog_save_progress)
         dialog.setCanceledOnTouchOutside(false)
         // Back and outside touches cannot close it, so it stays until onFinish or onError
         // dismisses it.
@@ -209,7 +209,7 @@ class CameraPreviewActivity : AdActivity() {
             return
         }
 
-        (findViewCached(R.id.topBar) as QMUITopBarLayout).addLeftImageButton(2131689502, R.id.top_bar_left_image).setOnClickListener { finish() }
+        (findViewCached(R.id.topBar) as QMUITopBarLayout).addLeftImageButton(R.mipmap.ic_back_white, R.id.top_bar_left_image).setOnClickListener { finish() }
         val saveButton = (findViewCached(R.id.topBar) as QMUITopBarLayout).addRightTextButton("保存", R.id.top_bar_right_text)
         saveButton.setTextColor(Color.WHITE)
         // The save itself happens in onAdClosed, not in this click.

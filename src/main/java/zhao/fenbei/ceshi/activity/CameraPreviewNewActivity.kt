@@ -98,7 +98,7 @@ class CameraPreviewNewActivity : AdActivity() {
         val y = intent.getIntExtra("crop_y", 0)
         val cutHeight = QMUIDisplayHelper.getRealScreenSize(mContext)[1]
         val height = intent.getIntExtra("height", 0)
-        // Both ratios divide by the second value returned by e_2.g. Example: height 600, crop_y
+        // Both ratios divide by the screen height from QMUIDisplayHelper.getRealScreenSize. Example: height 600, crop_y
         // 300 and a divisor of 1200 give scx 0.5 and scy 0.25, so a 1920-pixel-tall input is
         // cropped to 960 rows starting at row 480, keeping its full width.
         val scx = height * 1.0f / cutHeight

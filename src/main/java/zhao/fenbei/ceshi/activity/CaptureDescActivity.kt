@@ -51,11 +51,11 @@ class CaptureDescActivity : AdActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558431
+        return R.layout.activity_capture_desc
     }
 
     override fun init() {
-        (findViewCached(R.id.topBar) as QMUITopBarLayout).addLeftImageButton(2131689502, R.id.top_bar_left_image).setOnClickListener { finish() }
+        (findViewCached(R.id.topBar) as QMUITopBarLayout).addLeftImageButton(R.mipmap.ic_back_white, R.id.top_bar_left_image).setOnClickListener { finish() }
         (findViewCached(R.id.topBar) as QMUITopBarLayout).setTitle("拍摄取证").setTextColor(Color.WHITE)
         initEvaluateList()
         initVipButton()
@@ -83,8 +83,8 @@ class CaptureDescActivity : AdActivity() {
         /**
          * "params_type" is read back in onAdClosed and passed on to CameraActivity.startWithType.
          */
-        fun start(mContent: Context, paramsType: Int) {
-            mContent.startActivity<CaptureDescActivity>("params_type" to paramsType)
+        fun start(context: Context, paramsType: Int) {
+            context.startActivity<CaptureDescActivity>("params_type" to paramsType)
         }
     }
 }

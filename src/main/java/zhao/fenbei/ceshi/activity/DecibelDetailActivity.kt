@@ -148,10 +148,7 @@ class DecibelDetailActivity : AdActivity() {
 
         // A missing extra, or an extra of another type, yields null, which ends the activity with
         // a toast.
-        val model = intent
-            ?.getSerializableExtra("model")
-            .takeIf { it is DecibelHistoryModel }
-            ?.let { it as DecibelHistoryModel }
+        val model = intent?.getSerializableExtra("model") as? DecibelHistoryModel
         if (model == null) {
             Toast.makeText(this, "未获取到记录详情", Toast.LENGTH_SHORT).show()
             finish()

@@ -64,7 +64,7 @@ class GBFileListActivity : AdActivity() {
     }
 
     /**
-     * Reads the last click time that ClickGuard keeps for the target view and accepts a click only
+     * Reads the last click time that ViewClickUtils keeps for the target view and accepts a click only
      * when more than interval ms have passed. For example, with the last click at 1000 and an
      * interval of 400, a click at 1400 is ignored and one at 1401 is accepted. A Checkable target
      * always passes. An accepted click records the new time and finishes the activity.

@@ -35,7 +35,7 @@ class MainActivity : AdActivity(), View.OnClickListener {
     private var checkedTabId: Int = R.id.rb_tab2
 
     override fun getLayoutId(): Int {
-        return 2131558434
+        return R.layout.activity_main
     }
 
     override fun isAdEnabled(): Boolean {
@@ -43,7 +43,7 @@ class MainActivity : AdActivity(), View.OnClickListener {
     }
 
     override fun init() {
-        overridePendingTransition(2130772036, 2130772037)
+        overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit)
         initPager()
         findViewById<NavBarRadioButton>(R.id.rb_tab1).setOnClickListener(this)
         findViewById<NavBarRadioButton>(R.id.rb_tab2).setOnClickListener(this)

@@ -3,7 +3,7 @@
  * fragments, switched by four radio-button tabs. The first tab opens no page; instead it pauses
  * both meter fragments and requests camera, audio and storage permissions, with a callback that
  * starts CameraActivity. On start it refreshes the user and fetches function switches. When
- * ConfigManager reports a status other than 200, it requests a VIP card config and shows its image
+ * AppUpdateChecker reports a status other than 200, it requests a VIP card config and shows its image
  * in a dialog to non-VIP users. Once a page change settles, every meter fragment that is not on
  * screen is paused.
  */
@@ -87,9 +87,9 @@ class MainOldActivity : AdActivity(), View.OnClickListener {
         pager.currentItem = 0
         pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
-                // State 0 is ViewPager's idle state, so pausing waits until the page has settled.
-                // For example, landing on page 2 pauses both the decibel and record fragments.
-                if (state == 0) {
+                // Pausing waits until the page has settled. For example, landing on page 2 pauses
+                // both the decibel and record fragments.
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     val selectedPage = pager.currentItem
                     if (selectedPage != 0) decibelFragment.onPauseRecording()
                     if (selectedPage != 1) recordFragment.onPauseRecording()

@@ -140,7 +140,7 @@ class PdfViewerActivity : AdActivity() {
     }
 
     /**
-     * Accepts a click only when more than interval ms have passed since ClickGuard's last recorded
+     * Accepts a click only when more than interval ms have passed since ViewClickUtils' last recorded
      * click for the target, or when the target is Checkable. An accepted click records the time
      * and finishes the activity.
      */

@@ -16,29 +16,29 @@ import zhao.fenbei.ceshi.view.ProgressWebView
 class PrivacyActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
-        return 2131558437
+        return R.layout.activity_privacy
     }
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().setOnClickListener { `it` ->
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
         val type = intent.getIntExtra("type", 0)
         findViewById<ProgressWebView>(R.id.webView).settings.defaultTextEncodingName = "UTF-8"
         findViewById<ProgressWebView>(R.id.webView).setOnPageFinishedListener {
             findViewById<ProgressWebView>(R.id.webView).evaluateJavascript(
-                "setCompany('" + getString(2131886162) + "')",
-                { `value` ->
+                "setCompany('" + getString(R.string.company_name) + "')",
+                { value ->
 
                 })
             findViewById<ProgressWebView>(R.id.webView).evaluateJavascript(
                 "textModify('" + getString(R.string.app_name) + "')",
-                { `value` ->
+                { value ->
                 })
             if (type == 2) {
                 findViewById<ProgressWebView>(R.id.webView).evaluateJavascript(
                     "setVipContent('噪音测试、视频取证、访问所有水印、无广告打扰')",
-                    { `value` ->
+                    { value ->
 
                     })
             }
@@ -46,7 +46,7 @@ class PrivacyActivity : BaseActivity() {
             if (AdPrefs.opNoticeState()) {
                 findViewById<ProgressWebView>(R.id.webView).evaluateJavascript(
                     "setNotice('3.若您不想接受个性化广告服务，您可以在【我的-个性化推荐】进行关闭管理。若您选择关闭，您看到的广告数量不会减少，但本产品将不再向您展示个性化广告，您看到的广告将可能与您的偏好相关度降低')",
-                    { `value` ->
+                    { value ->
 
                     })
             }
@@ -74,18 +74,16 @@ class PrivacyActivity : BaseActivity() {
             .add("channelId", ChannelIdConfig.getValue())
             .asParser(PolicyInfoParser()).`as`(RxLife.asOnMain(this))
             .subscribe({
-                `it`->
                 hideLoading()
-                println("onNext: ${`it`}")
-                if (`it`.code == 200) {
-                    findViewById<ProgressWebView>(R.id.webView).loadUrl(getString(R.string.server_url) + "m/${`it`.obj.pageUrl}")
+                println("onNext: $it")
+                if (it.code == 200) {
+                    findViewById<ProgressWebView>(R.id.webView).loadUrl(getString(R.string.server_url) + "m/${it.obj.pageUrl}")
                 } else {
                     findViewById<ProgressWebView>(R.id.webView).loadUrl("file:///android_asset/privacy_policy.html")
                 }
             }, {
-                `it` ->
                 hideLoading()
-                println("onError: ${`it`.printStackTrace()}")
+                println("onError: ${it.printStackTrace()}")
                 findViewById<ProgressWebView>(R.id.webView).loadUrl("file:///android_asset/privacy_policy.html")
             })
     }

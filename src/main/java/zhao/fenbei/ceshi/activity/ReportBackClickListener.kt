@@ -1,6 +1,6 @@
 /*
  * Finishes DecibelReportListActivity on a click unless it comes within intervalMillis of the last
- * click ClickGuard recorded for target; Checkable targets are never throttled.
+ * click ViewClickUtils recorded for target; Checkable targets are never throttled.
  */
 package zhao.fenbei.ceshi.activity
 

@@ -76,7 +76,7 @@ class UploadAudioActivity : AdActivity() {
      * Created lazily by showAnalyzingDialog and reused for every later analysis instead of being
      * rebuilt.
      */
-    private var mSaveVideoDialog: ProgressDialog? = null
+    private var mAnalyzingDialog: ProgressDialog? = null
 
     /**
      * Turns analyzer output into a DecibelHistoryModel. It rejects clips under 2000 duration
@@ -119,17 +119,17 @@ class UploadAudioActivity : AdActivity() {
                     // The timestamp makes each list file name distinct, so earlier records' files
                     // are not overwritten.
                     val fileName = "dbListUp_" + FileUtils.getTimeStamp() + ".txt"
-                    val fullPathf = App.getInstance().getCachePath() + "/" + fileName
+                    val fullPath = App.getInstance().getCachePath() + "/" + fileName
 
                     // The record keeps only the path to this JSON file rather than the list
                     // itself.
                     val json = Gson().toJson(mDecibelInfo.decibelList)
 
-                    FileUtils.writeText(fullPathf, json)
+                    FileUtils.writeText(fullPath, json)
                     Log.d("testXX", json)
                     Log.d("testXX", "====listDecibelTime size:${mDecibelInfo.decibelList.size}")
 
-                    mHistoryModel.dbArrTxtPath = fullPathf
+                    mHistoryModel.dbArrTxtPath = fullPath
                     mHistoryModel.time = System.currentTimeMillis()
 
                     // save reports success as a boolean; only on true is the user moved on and the
@@ -167,7 +167,7 @@ class UploadAudioActivity : AdActivity() {
                 // Forwards the analyzer's percent straight to the dialog; this does nothing if the
                 // dialog was never created.
                 override fun onProgress(percent: Int) {
-                    mSaveVideoDialog?.setProgress(percent)
+                    mAnalyzingDialog?.setProgress(percent)
                 }
 
                 override fun onSuccess(result: AudioUploadDecibelUtils.DecibelInfo) {
@@ -190,7 +190,7 @@ class UploadAudioActivity : AdActivity() {
      * Closes the analysis dialog if it is showing and also calls the base class's hideLoading.
      */
     private fun dismissAnalyzingDialog() {
-        mSaveVideoDialog?.run {
+        mAnalyzingDialog?.run {
             if (this.isShowing) {
                 this.dismiss()
             }
@@ -214,15 +214,15 @@ class UploadAudioActivity : AdActivity() {
      * Builds the dialog only the first time and re-shows the same instance afterwards.
      */
     private fun showAnalyzingDialog() {
-        mSaveVideoDialog.run {
+        mAnalyzingDialog.run {
             if (this != null) {
                 // 如果 Dialog 已经存在，则判断是否显示，未显示则显示
                 if (!this.isShowing)
                     this.show()
             } else {
                 // 如果 Dialog 不存在，则新建，并记录，同时显示
-                mSaveVideoDialog = ProgressDialog(mContext, "正在解析音频")
-                mSaveVideoDialog?.show()
+                mAnalyzingDialog = ProgressDialog(mContext, "正在解析音频")
+                mAnalyzingDialog?.show()
             }
         }
     }

@@ -5,7 +5,7 @@
  * areaType. updateCriteriaViews redraws selection and visibility from the flags and clears the
  * area, so every switch of standard forces a fresh area pick. The area arrives later from
  * DecibelAreaDialog, and the generate button will not call back until one is set. Every clickable
- * view uses the same 400 ms ClickGuard debounce.
+ * view uses the same 400 ms ViewClickUtils debounce.
  */
 package zhao.fenbei.ceshi.dialog
 

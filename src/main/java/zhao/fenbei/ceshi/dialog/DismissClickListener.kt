@@ -1,6 +1,6 @@
 /*
  * Closes the area dialog on a click, but ignores clicks that come within guardMillis of the last
- * accepted one. The last accepted time is kept per view in ClickGuard.
+ * accepted one. The last accepted time is kept per view in ViewClickUtils.
  */
 package zhao.fenbei.ceshi.dialog
 

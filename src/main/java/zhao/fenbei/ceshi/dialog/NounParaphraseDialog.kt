@@ -1,7 +1,7 @@
 /*
  * Shows a bottom sheet with a title and an explanation, using a fixed placeholder text when the
  * explanation is empty. The close icon dismisses the dialog through a listener that ignores
- * repeated taps, checking per-view timestamps kept by ClickGuard.
+ * repeated taps, checking per-view timestamps kept by ViewClickUtils.
  */
 package zhao.fenbei.ceshi.dialog
 
@@ -30,7 +30,7 @@ class NounParaphraseDialog(
     override fun setupViews() {
         findViewById<TextView>(R.id.tvTitle)!!.text = title
         findViewById<TextView>(R.id.tvContent)!!.text = if (content.isEmpty()) "暂无更多解释" else content
-        // The same close icon is both the click target and the key under which ClickGuard stores
+        // The same close icon is both the click target and the key under which ViewClickUtils stores
         // the last tap time.
         findViewById<ImageView>(R.id.ivClose)!!.setOnClickListener(
             DebouncedCloseListener(

@@ -1,5 +1,5 @@
 /*
- * Confirms the area dialog, with the same ClickGuard rule against repeated clicks as the close
+ * Confirms the area dialog, with the same ViewClickUtils rule against repeated clicks as the close
  * button. It reads the chosen model and listener through DecibelAreaDialog's companion, passes the
  * chosen value with 类 added and the chosen content to the listener, then closes the dialog.
  */

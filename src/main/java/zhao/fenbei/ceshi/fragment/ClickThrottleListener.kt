@@ -1,6 +1,6 @@
 /*
  * Click listener for the upload button, keyed by a target view whose last accepted click time is
- * kept in ClickGuard.
+ * kept in ViewClickUtils.
  */
 package zhao.fenbei.ceshi.fragment
 

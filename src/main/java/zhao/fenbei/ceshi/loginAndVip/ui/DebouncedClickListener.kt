@@ -1,6 +1,6 @@
 /*
  * Closes the given activity when the watched view is tapped, and drops taps that come within
- * interval milliseconds of the last accepted one, as ClickGuard records it for that view.
+ * interval milliseconds of the last accepted one, as ViewClickUtils records it for that view.
  */
 package zhao.fenbei.ceshi.loginAndVip.ui
 
