@@ -1,6 +1,6 @@
 /*
  * Fills each saved report row with the report name, creation time and location, and also
- * implements i.
+ * implements LoadMoreModule.
  */
 package zhao.fenbei.ceshi.adapter
 

@@ -68,7 +68,7 @@ class ChartsFragment : BaseFragment() {
         fun newInstance(type: Int): BaseFragment {
             val fragment = ChartsFragment()
             val bundle = Bundle()
-            // The key must match the one read in setupViews.
+            // The key must match the one read in initView.
             bundle.putInt("key_type_index", type)
             fragment.arguments = bundle
             return fragment

@@ -304,14 +304,14 @@ class DecibelFragment : AdFragment() {
         }
 
         /** 动态分贝 - 最高值 - 最低值 - 当前分贝**/
-        recorder.setRecordDataListener { bs, d2, d1, db ->
+        recorder.setRecordDataListener { bs, max, min, db ->
 
             //最低值
-            lowDecibel = d1
+            lowDecibel = min
             tv_value1.text = lowDecibel.toInt().toString() + " dB"
 
             //最高值
-            highDecibel = d2
+            highDecibel = max
             tv_value2.text = highDecibel.toInt().toString() + " dB"
 
             // The displayed average uses the same midpoint rule as the saved record.
@@ -383,7 +383,7 @@ class DecibelFragment : AdFragment() {
 
     private fun updateIndicator(index: Int) {
         ll_indicate.removeAllViews()
-        // Three dots match the three chart pages added in initViews. Both counts must change
+        // Three dots match the three chart pages added in initView. Both counts must change
         // together.
         for (i in 0 until 3) {
             val indicate = layoutInflater.inflate(R.layout.rv_indicate, null, false)

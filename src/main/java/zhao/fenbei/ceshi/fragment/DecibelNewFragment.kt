@@ -76,8 +76,7 @@ class DecibelNewFragment : AdFragment() {
     private var minDb = 0.0
     private var maxDb = 0.0
     /**
-     * Never read in the code shown; saveRecording sets it back to false after a long-enough
-     * recording.
+     * Never read; saveRecording sets it back to false after a long-enough recording.
      */
     private var saving = false
 
@@ -127,7 +126,7 @@ class DecibelNewFragment : AdFragment() {
     private val recorder = RecordManager.getInstance() // 录制工具
     private val fragments = arrayListOf<BaseFragment>() // 图表页面列表
     /**
-     * Set by the recorder's i() callback. After a save it points at the copied file, and it is
+     * Set by the recorder's result listener. After a save it points at the copied file, and it is
      * emptied when a recording is too short.
      */
     private var filePath = ""
@@ -364,7 +363,7 @@ class DecibelNewFragment : AdFragment() {
 
 
             // When the reader reports 0, the chronometer time captured in stopTimer is used
-            // instead. stopRecording calls stopTimer before l(), so that value is already set.
+            // instead. stopRecording calls stopTimer before stop(), so that value is already set.
             MediaPlayerHelper().prepare(filePath) { time ->
 
 
@@ -440,7 +439,7 @@ class DecibelNewFragment : AdFragment() {
     }
 
     /**
-     * Stops the chronometer before calling l(), so elapsedTime holds the run length before any
+     * Stops the chronometer before calling stop(), so elapsedTime holds the run length before any
      * save logic reads it.
      */
     private fun stopRecording() {
@@ -525,7 +524,7 @@ class DecibelNewFragment : AdFragment() {
 
     /**
      * Decides by the recorder's state, not by the flag. On start, the session data is cleared
-     * before setupRecorder and k(), so the first callback adds to empty totals.
+     * before setupRecorder and start(), so the first callback adds to empty totals.
      */
     fun toggleRecording() {
         if (isRecording()) {

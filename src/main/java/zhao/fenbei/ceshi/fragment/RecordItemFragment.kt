@@ -89,7 +89,7 @@ class RecordItemFragment : BaseFragment() {
     internal var mType = "video"
 
     // 供空页面按钮访问宿主Activity
-    internal val activity2: Activity?
+    internal val hostActivity: Activity?
         get() = mActivity
 
 
@@ -143,7 +143,7 @@ class RecordItemFragment : BaseFragment() {
         mAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.albumImg -> {
-                    val obj = mAdapter.getItem(position) as DecibelsRecordModel
+                    val obj = mAdapter.getItem(position)
                     val options: MediaPickerPreviewParameter =
                         MediaPickerPreviewParameter().statusTheme(MediaPickerParameter().statusTheme)
                             .path(obj.path)
@@ -224,7 +224,7 @@ class RecordItemFragment : BaseFragment() {
      * because substring(-1) throws.
      */
     private fun exportRecord(position: Int, share: Boolean = false) {
-        val obj = mAdapter.getItem(position) as DecibelsRecordModel
+        val obj = mAdapter.getItem(position)
         val oldName = obj.path
         when (obj.type) {
             "video" -> {
@@ -286,7 +286,7 @@ class RecordItemFragment : BaseFragment() {
      * Photos need no action here. Missing files give a tip instead of playing.
      */
     private fun onRecordPermissionGranted(position: Int) {
-        val model = mAdapter.getItem(position) as DecibelsRecordModel
+        val model = mAdapter.getItem(position)
         when (model.type) {
             "video" -> {
                 if (!File(model.path).exists()) {
@@ -310,7 +310,7 @@ class RecordItemFragment : BaseFragment() {
 
 
     private fun showRenameDialog(position: Int) {
-        val obj = mAdapter.getItem(position) as DecibelsRecordModel
+        val obj = mAdapter.getItem(position)
         val builder = RenameDialog(mContext)
         builder.setResetBtnClick {
             val oldPath = obj.path
@@ -351,22 +351,22 @@ class RecordItemFragment : BaseFragment() {
             false
         )
 
-        val tv1 = emptyView.findViewById<TextView>(R.id.tv_hint)
+        val hintView = emptyView.findViewById<TextView>(R.id.tv_hint)
 
-        val tv2 = emptyView.findViewById<TextView>(R.id.tv_action)
+        val actionView = emptyView.findViewById<TextView>(R.id.tv_action)
 
         if (mType == "voice") {
-            tv1.text = "您目前暂无录音分贝测试"
-            tv2.text = "去分贝测试"
+            hintView.text = "您目前暂无录音分贝测试"
+            actionView.text = "去分贝测试"
         } else if (mType == "photo") {
-            tv1.text = "您目前暂无图片取证"
-            tv2.text = "去图片取证"
+            hintView.text = "您目前暂无图片取证"
+            actionView.text = "去图片取证"
         } else {
-            tv1.text = "您目前暂无视频取证"
-            tv2.text = "去视频取证"
+            hintView.text = "您目前暂无视频取证"
+            actionView.text = "去视频取证"
         }
         // Throttles repeat taps to 200 ms. The listener reads mType to choose the destination.
-        tv2.setOnClickListener(ThrottleClickListener(tv2, 200, this))
+        actionView.setOnClickListener(ThrottleClickListener(actionView, 200, this))
         return emptyView
     }
 
@@ -459,7 +459,7 @@ class RecordItemFragment : BaseFragment() {
                 }, 200)
             } else
                 progressHandler.removeMessages(MSG_UPDATE_PROGRESS)
-            (mAdapter.data[playingPosition] as DecibelsRecordModel).isPlaying = false
+            mAdapter.data[playingPosition].isPlaying = false
 
             mAdapter.notifyItemChanged(playingPosition)
             playingPosition = -1
@@ -484,11 +484,11 @@ class RecordItemFragment : BaseFragment() {
         }
         if (playingPosition != -1) {
 
-            (obj.get(playingPosition) as DecibelsRecordModel).isPlaying = false
+            obj[playingPosition].isPlaying = false
         }
 
 
-        val filePath = (obj.get(position) as DecibelsRecordModel).path
+        val filePath = obj[position].path
         val file = File(filePath)
         if (!file.exists()) {
             Toast.makeText(requireActivity(), "文件已被删除~", Toast.LENGTH_SHORT).show()
@@ -500,7 +500,7 @@ class RecordItemFragment : BaseFragment() {
         if (volumeController.getCurrentVolume() == 0) {
             volumeController.setVolume(volumeController.getMaxVolume() / 10)
         }
-        (obj.get(position) as DecibelsRecordModel).isPlaying = true
+        obj[position].isPlaying = true
         // Redraws the previously playing row while playingPosition still holds its old index.
         mAdapter.notifyItemChanged(playingPosition)
         playingPosition = position
@@ -519,7 +519,7 @@ class RecordItemFragment : BaseFragment() {
         chartView = itemView?.findViewById<ChartView>(R.id.charView)
 
 
-        val viewType = (obj.get(position) as DecibelsRecordModel).chartType
+        val viewType = obj[position].chartType
         chartView?.setViewType(viewType)
 
         if (viewType == 0) {
@@ -613,7 +613,7 @@ class RecordItemFragment : BaseFragment() {
         if (recordBean.typeName == mType) {
 
             val pos = mAdapter.findPositionById(recordBean.id)
-            val model = mAdapter.getItem(pos) as DecibelsRecordModel
+            val model = mAdapter.getItem(pos)
             model.remarks = recordBean.name
             mAdapter.notifyItemChanged(pos)
         }
@@ -640,7 +640,7 @@ class RecordItemFragment : BaseFragment() {
      */
     private fun onDeleteConfirm(position: Int, dialog: QMUIDialog, i: Int) {
 
-        val obj = mAdapter.getItem(position) as DecibelsRecordModel
+        val obj = mAdapter.getItem(position)
         obj.delete()
         mAdapter.removeAt(position)
         FileUtils.deleteFile(obj.path)

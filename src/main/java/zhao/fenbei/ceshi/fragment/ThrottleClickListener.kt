@@ -32,18 +32,18 @@ class ThrottleClickListener(
             // MainActivity.
             when (fragment.mType) {
                 "voice" -> {
-                    if(fragment.activity2 is MainActivity)
-                    (fragment.activity2 as MainActivity).selectRecordTab()
+                    if(fragment.hostActivity is MainActivity)
+                    (fragment.hostActivity as MainActivity).selectRecordTab()
 
                 }
                 "photo" -> {
-                    if(fragment.activity2 is MainActivity)
-                    (fragment.activity2 as MainActivity).selectPageLater(1)
+                    if(fragment.hostActivity is MainActivity)
+                    (fragment.hostActivity as MainActivity).selectPageLater(1)
 
                 }
                 else -> {
-                    if(fragment.activity2 is MainActivity)
-                    (fragment.activity2 as MainActivity).selectPageLater(2)
+                    if(fragment.hostActivity is MainActivity)
+                    (fragment.hostActivity as MainActivity).selectPageLater(2)
 
                 }
 
