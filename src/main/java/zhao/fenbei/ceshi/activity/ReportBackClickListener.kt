@@ -8,7 +8,6 @@ import android.view.View
 import zhao.fenbei.ceshi.util.getLastClickTime
 import zhao.fenbei.ceshi.util.setLastClickTime
 import android.widget.Checkable
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 class ReportBackClickListener(
     private val target: View,
@@ -19,12 +18,8 @@ class ReportBackClickListener(
         val now = System.currentTimeMillis()
         // 防重复点击
         if (now - target.getLastClickTime() > intervalMillis || target is Checkable) {
-            // The time is recorded before the cast below, which throws unless target is a
-            // QMUIAlphaImageButton.
             target.setLastClickTime(now)
-            (target as QMUIAlphaImageButton).apply {
-                activity.finish()
-            }
+            activity.finish()
 
         }
     }

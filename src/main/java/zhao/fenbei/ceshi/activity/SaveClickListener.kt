@@ -7,7 +7,6 @@ package zhao.fenbei.ceshi.activity
 import android.view.View
 import zhao.fenbei.ceshi.util.getLastClickTime
 import zhao.fenbei.ceshi.util.setLastClickTime
-import android.widget.Button
 import android.widget.Checkable
 
 class SaveClickListener(
@@ -20,11 +19,9 @@ class SaveClickListener(
         // 防重复点击
         if (now - target.getLastClickTime() > intervalMillis || target is Checkable) {
             // Example: with an interval of 400, a click 300 ms after the last accepted one is
-            // dropped. target must be a Button.
+            // dropped.
             target.setLastClickTime(now)
-            (target as Button).apply {
-                activity.onSaveClick("funcCameraPreview")
-            }
+            activity.onSaveClick("funcCameraPreview")
         }
     }
 }
