@@ -9,7 +9,6 @@ import zhao.fenbei.ceshi.util.getLastClickTime
 import zhao.fenbei.ceshi.util.setLastClickTime
 import android.widget.Checkable
 
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 
 internal class DebouncedClickListener(
@@ -25,9 +24,7 @@ internal class DebouncedClickListener(
             targetView is Checkable
         ) {
             targetView.setLastClickTime(now)
-            (targetView as QMUIAlphaImageButton).let {
-                activity.finish()
-            }
+            activity.finish()
         }
     }
 }

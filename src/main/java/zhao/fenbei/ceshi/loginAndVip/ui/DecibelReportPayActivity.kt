@@ -11,6 +11,7 @@ import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -63,7 +64,7 @@ class DecibelReportPayActivity : AdActivity() {
     private var orderCode = ""
 
     override fun getLayoutId(): Int {
-        return 2131558435
+        return R.layout.activity_decibel_report_pay
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -73,7 +74,7 @@ class DecibelReportPayActivity : AdActivity() {
 
     override fun finish() {
         super.finish()
-        overridePendingTransition(2130772018, 2130772017)
+        overridePendingTransition(R.anim.anim_no_anim, R.anim.anim_out_to_bottom)
     }
 
     override fun init() {
@@ -82,16 +83,16 @@ class DecibelReportPayActivity : AdActivity() {
         ) { result -> onPayResult(this,result) }
 
         val attributes = window.attributes
-        attributes.width = -1
-        attributes.height = -1
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT
+        attributes.height = WindowManager.LayoutParams.MATCH_PARENT
         window.attributes = attributes
         priceConfig = intent.getSerializableExtra("model") as ServerPriceConfigModel
         if (priceConfig?.getPrice().isNullOrEmpty()) {
             Toast.makeText(this, "", Toast.LENGTH_SHORT).show()
         } else {
 
-            val vipType = UserManager.getInstance().isVip()
-            if (vipType) {
+            val isVip = UserManager.getInstance().isVip()
+            if (isVip) {
                 findViewById<ConstraintLayout>(R.id.viewNoVip).visibility = View.GONE
                 findViewById<ImageView>(R.id.ivBuyCount).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvVipDesc2).text =
@@ -127,7 +128,7 @@ class DecibelReportPayActivity : AdActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        overridePendingTransition(2130772016, 2130772018)
+        overridePendingTransition(R.anim.anim_in_from_bottom, R.anim.anim_no_anim)
     }
 
     private fun updatePayMethodSelection(
@@ -168,19 +169,19 @@ class DecibelReportPayActivity : AdActivity() {
             }
 
             override fun updateDrawState(ds: TextPaint) {
-                ds.color = ContextCompat.getColor(mContext, 2131099790)
+                ds.color = ContextCompat.getColor(mContext, R.color.text_main)
             }
         })
 
         agreeCS.append("")
-        agreeCS.setForegroundColor(ContextCompat.getColor(mContext, 2131099683))
+        agreeCS.setForegroundColor(ContextCompat.getColor(mContext, R.color.blue_2F7DFA))
         agreeCS.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 PrivacyActivity.start(mContext, 2)
             }
 
             override fun updateDrawState(ds: TextPaint) {
-                ds.color = ContextCompat.getColor(mContext, 2131099683)
+                ds.color = ContextCompat.getColor(mContext, R.color.blue_2F7DFA)
                 ds.isUnderlineText = false
             }
         })
@@ -246,7 +247,7 @@ class DecibelReportPayActivity : AdActivity() {
         val d = Math.random()
         val rd = ((d * 9 + 1) * 1000).toInt()
         val payType = if (wxPay) "wxpay" else "alipay"
-        orderCode = (System.currentTimeMillis().toString() + "_" + rd.toString() + "_" + getString(2131886154))
+        orderCode = (System.currentTimeMillis().toString() + "_" + rd.toString() + "_" + getString(R.string.order_code_suffix))
         var orderName = "" + getString(R.string.app_name)
         var orderRemark = "" + getString(R.string.app_name) + ""
         val user = UserManager.getInstance().user
@@ -444,7 +445,7 @@ class DecibelReportPayActivity : AdActivity() {
         CommonTipsDialog.showDialog(
             mContext,
             content = getString(R.string.text_vip_result_tips1),
-            rightTextColor = 2131099988,
+            rightTextColor = R.color.tip_confirm,
             listener = object : CommonTipsDialog.TipListener {
                 override fun doRightEvent(dialog: CommonTipsDialog) {
                     finishWithEvent()
@@ -458,7 +459,7 @@ class DecibelReportPayActivity : AdActivity() {
         )
     }
 
-    companion object Companion {
+    companion object {
 
         fun start(context: Context, mPriceModel: ServerPriceConfigModel) {
             if (UserManager.getInstance().isLogin()) {

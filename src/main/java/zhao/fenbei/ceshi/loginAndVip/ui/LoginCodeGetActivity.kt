@@ -65,8 +65,7 @@ class LoginCodeGetActivity : BaseActivity() {
     }
 
     private fun sendVerifyCode() {
-        val loadingMessage = "正在获取验证码"
-        showLoading(loadingMessage)
+        showLoading("正在获取验证码")
 
         val nonce = (Random.nextDouble() * 900000 + 100000).toInt().toString()
         val curTime = (System.currentTimeMillis() / 1000L).toString()
@@ -134,9 +133,8 @@ class LoginCodeGetActivity : BaseActivity() {
                 if (apiResponse.code == 200) {
                     mSpUtils.putLong("time", 0)
                     mSpUtils.putString("code", "")
-                    val toast = Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT)
-                    toast.show()
-                    var user = apiResponse.obj
+                    Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show()
+                    val user = apiResponse.obj
                     user.password = md5Password
                     UserManager.getInstance().updateUser(user)
                     if (isBuy && !UserManager.getInstance().isVip()) {
@@ -148,8 +146,7 @@ class LoginCodeGetActivity : BaseActivity() {
                     if (TextUtils.isEmpty(apiResponse.msg)) {
                         showTip(findViewById(R.id.topBar), "网络异常，请重试！")
                     } else {
-                        val errorMessage = apiResponse.msg
-                        showTip(findViewById(R.id.topBar), errorMessage)
+                        showTip(findViewById(R.id.topBar), apiResponse.msg)
                     }
                 }
             }, { throwable ->
@@ -196,9 +193,8 @@ class LoginCodeGetActivity : BaseActivity() {
                     hideLoading()
                     mSpUtils.putLong("time", 0)
                     mSpUtils.putString("code", "")
-                    val toast = Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT)
-                    toast.show()
-                    var user = apiResponse.obj
+                    Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show()
+                    val user = apiResponse.obj
                     user.password = md5Password
                     UserManager.getInstance().updateUser(user)
                     if (isBuy && !UserManager.getInstance().isVip()) {
@@ -213,8 +209,7 @@ class LoginCodeGetActivity : BaseActivity() {
                     if (TextUtils.isEmpty(apiResponse.msg)) {
                         showTip(findViewById(R.id.topBar), "网络异常，请重试！")
                     } else {
-                        val errorMessage = apiResponse.msg
-                        showTip(findViewById(R.id.topBar), errorMessage)
+                        showTip(findViewById(R.id.topBar), apiResponse.msg)
                     }
                 }
             }, { throwable ->

@@ -41,8 +41,7 @@ class LoginPasswordActivity : BaseActivity() {
             .subscribe({ apiResponse ->
                 hideLoading() // 隐藏加载动画
                 if (apiResponse.code == 200) {
-                    val toast = Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show()
                     apiResponse.obj.password = md5Password
                     UserManager.getInstance().updateUser(apiResponse.obj)
                     if (isBuy && !UserManager.getInstance().isVip()) {
@@ -54,8 +53,7 @@ class LoginPasswordActivity : BaseActivity() {
                     if (TextUtils.isEmpty(apiResponse.msg)) {
                         showTip(findViewById(R.id.topBar), "网络异常，请重试！")
                     } else {
-                        val errorMessage = apiResponse.msg
-                        showTip(findViewById(R.id.topBar), errorMessage)
+                        showTip(findViewById(R.id.topBar), apiResponse.msg)
                     }
                 }
             }, { throwable ->
@@ -81,9 +79,7 @@ class LoginPasswordActivity : BaseActivity() {
             showTip(findViewById(R.id.topBar), "请阅读并同意隐私政策和用户协议")
             return
         }
-        val loadingMessage = "正在登录"
-
-        showLoading(loadingMessage)
+        showLoading("正在登录")
 
         loginWithPassword(phone, password)
     }

@@ -3,7 +3,7 @@
  * list of menu entries keyed by drawable id. init wires everything up. refreshUserInfo redraws the
  * header and runs again on the main thread whenever a UserEvent arrives. onMenuItemClick routes
  * each tap by the tapped item's drawable id. A main-looper handler ticks every few seconds, and
- * once the exchange entry has set the shared sRefreshed flag, it asks StateUpdater for updates and
+ * once the exchange entry has set the shared sRefreshed flag, it asks TaskManager for updates and
  * passes each reported position to the adapter.
  */
 package zhao.fenbei.ceshi.loginAndVip.ui
@@ -71,7 +71,7 @@ class MineActivity : BaseActivity() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             // Does nothing until the exchange entry has set sRefreshed; after that, each position
-            // StateUpdater reports is handed to the adapter's r0.
+            // TaskManager reports is handed to the adapter's updateItem.
             if (sRefreshed && this@MineActivity::mAdapter.isInitialized) {
                 TaskManager.getInstance().postAdapterUpdate { position ->
                     mAdapter.updateItem(position)
@@ -152,7 +152,7 @@ class MineActivity : BaseActivity() {
             R.drawable.ic_mine_protocol -> PrivacyActivity.start(mActivity, 0)
             R.drawable.ic_mine_privacy -> PrivacyActivity.start(mActivity, 1)
             // Both drawables mean the same toggle: the stored preference, not the tapped icon,
-            // decides the direction, and b0 puts the opposite icon at that position so the row
+            // decides the direction, and setData puts the opposite icon at that position so the row
             // shows the new state.
             R.drawable.ic_mine_recommend_enable, R.drawable.ic_mine_recommend_disable -> {
                 if (AdPrefs.isPersonalRecommendEnabled()) {

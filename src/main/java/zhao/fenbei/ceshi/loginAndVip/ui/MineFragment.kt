@@ -59,11 +59,11 @@ class MineFragment : BaseFragment() {
 
         // Menu entries: user center, customer service, privacy policy, user agreement, about us
         val items = arrayListOf(
-            2131689601,
-            2131689555,
-            2131689556,
-            2131689557,
-            2131689552
+            R.mipmap.ic_menu_user,
+            R.mipmap.ic_menu_service,
+            R.mipmap.ic_menu_privacy,
+            R.mipmap.ic_menu_agreement,
+            R.mipmap.ic_menu_about
         )
 
         // The switch entry is appended after the five fixed entries only when the notice state
@@ -72,9 +72,9 @@ class MineFragment : BaseFragment() {
         if (showRecommend) {
             // Personalized recommendation switch, shown in its current state
             if (AdPrefs.isPersonalRecommendEnabled()) {
-                items.add(2131689554)
+                items.add(R.mipmap.ic_menu_recommend_on)
             } else {
-                items.add(2131689553)
+                items.add(R.mipmap.ic_menu_recommend_off)
             }
         }
 
@@ -92,8 +92,8 @@ class MineFragment : BaseFragment() {
 
     private fun onItemClick(position: Int) {
         when (mAdapter.getItem(position)) {
-            2131689601 -> openUserActivity()
-            2131689555 -> {
+            R.mipmap.ic_menu_user -> openUserActivity()
+            R.mipmap.ic_menu_service -> {
                 if (UserManager.getInstance().isLogin()) {
                     // The task starts only after the notice dialog is confirmed whenever any
                     // required permission is missing.
@@ -111,18 +111,18 @@ class MineFragment : BaseFragment() {
                     LoginIndexActivity.start(mContext, false)
                 }
             }
-            2131689556 -> PrivacyActivity.start(activity, 0)
-            2131689557 -> PrivacyActivity.start(activity, 1)
-            2131689552 -> requireActivity().startActivity<AboutUsActivity>()
+            R.mipmap.ic_menu_privacy -> PrivacyActivity.start(activity, 0)
+            R.mipmap.ic_menu_agreement -> PrivacyActivity.start(activity, 1)
+            R.mipmap.ic_menu_about -> requireActivity().startActivity<AboutUsActivity>()
             // The stored preference is the source of truth. The row is swapped to the opposite id
             // before the preference is flipped, so the label matches the new state.
-            2131689554, 2131689553 -> {
+            R.mipmap.ic_menu_recommend_on, R.mipmap.ic_menu_recommend_off -> {
                 if (AdPrefs.isPersonalRecommendEnabled()) {
-                    mAdapter.setData(position, 2131689553)
+                    mAdapter.setData(position, R.mipmap.ic_menu_recommend_off)
                     AdPrefs.setPersonalRecommendEnabled(false)
                     Toast.makeText(requireActivity(), "\u4e2a\u6027\u5316\u63a8\u8350\u5df2\u5173\u95ed", Toast.LENGTH_SHORT).show()
                 } else {
-                    mAdapter.setData(position, 2131689554)
+                    mAdapter.setData(position, R.mipmap.ic_menu_recommend_on)
                     AdPrefs.setPersonalRecommendEnabled(true)
                     Toast.makeText(requireActivity(), "\u4e2a\u6027\u5316\u63a8\u8350\u5df2\u5f00\u542f", Toast.LENGTH_SHORT).show()
                 }
@@ -187,16 +187,16 @@ class MineFragment : BaseFragment() {
             }
             ll_top.visibility = View.GONE
             tv_personal.visibility = View.VISIBLE
-            iv_head.setImageResource(2131689523)
+            iv_head.setImageResource(R.mipmap.ic_head_user)
             // A null or empty vipType means no VIP. "0" means permanent. Any other value is timed
             // by vipDay.
             if (userInfo.vipType.isNullOrEmpty()) {
                 tv_vip_info.text = "\u5f00\u901aVIP\u4f1a\u5458,\u5c0a\u4eab\u4f1a\u5458\u6743\u76ca"
-                ib_vip_btn.setImageResource(2131689497)
+                ib_vip_btn.setImageResource(R.mipmap.mine_btn_open_vip)
                 ib_vip_btn.visibility = View.VISIBLE
             } else if ("0" == userInfo.vipType) {
                 tv_vip_info.text = "\u6709\u6548\u671f\u81f3\uff1a\u6c38\u4e45"
-                ib_vip_btn.setImageResource(2131689570)
+                ib_vip_btn.setImageResource(R.mipmap.ic_vip_forever)
                 ib_vip_btn.visibility = View.VISIBLE
             } else {
                 if (TextUtils.isEmpty(userInfo.vipDay)) {
@@ -222,16 +222,16 @@ class MineFragment : BaseFragment() {
                     }
                 }
                 // This icon applies to every timed VIP, whether or not vipDay is set.
-                ib_vip_btn.setImageResource(2131689548)
+                ib_vip_btn.setImageResource(R.mipmap.mine_btn_renew)
             }
             // The price config is refetched on every logged-in refresh, including each UserEvent.
             fetchVipConfig()
         } else {
             ll_top.visibility = View.VISIBLE
             tv_personal.visibility = View.GONE
-            iv_head.setImageResource(2131689593)
+            iv_head.setImageResource(R.mipmap.ic_logo_logged_out)
             tv_vip_info.text = "\u5f00\u901aVIP\u4f1a\u5458,\u5c0a\u4eab\u4f1a\u5458\u6743\u76ca"
-            ib_vip_btn.setImageResource(2131689497)
+            ib_vip_btn.setImageResource(R.mipmap.mine_btn_open_vip)
             ib_vip_btn.visibility = View.VISIBLE
         }
     }
