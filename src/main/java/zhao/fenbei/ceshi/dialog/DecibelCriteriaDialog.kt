@@ -155,7 +155,7 @@ class DecibelCriteriaDialog(
                 val type = if (isSocialLife) "SOCIAL_LIFE_NOISE" else "ENVIRONMENT_QUALITY_NOISE"
                 // Read from the radio button regardless of visibility: whenever rbRoomSleep is
                 // unchecked, including under the second standard, the value is SL_ROOM_B.
-                val practical = if (findViewById<RadioButton>(R.id.rbRoomSleep).isChecked) "SL_ROOM_A" else "SL_ROOM_B"
+                val roomType = if (findViewById<RadioButton>(R.id.rbRoomSleep).isChecked) "SL_ROOM_A" else "SL_ROOM_B"
                 // Type and room are computed before this check, but nothing is sent while areaType
                 // is empty; the user gets a toast instead.
                 if (areaType.isEmpty()) {
@@ -164,7 +164,7 @@ class DecibelCriteriaDialog(
                 }
                 // The dialog stays open after the callback. The indoor flag is read from
                 // rbAddressIndoor directly rather than from isIndoor.
-                callback.invoke(type, areaType, practical, findViewById<RadioButton>(R.id.rbAddressIndoor).isChecked)
+                callback.invoke(type, areaType, roomType, findViewById<RadioButton>(R.id.rbAddressIndoor).isChecked)
             }
         }
         // 标准解释框点击事件

@@ -43,7 +43,7 @@ class DecibelTypeDialog(mContext: Context) : BaseBottomSheetDialog(mContext) {
     private fun initAdapter() {
         findViewById<MaxLimitRecyclerView>(R.id.rvDecibelType).layoutManager = LinearLayoutManager(context)
 
-        // The rows come straight from AreaDataProvider; the adapter holds this list, and the
+        // The rows come straight from SampleData; the adapter holds this list, and the
         // dialog offers no selection or click handling on rows.
         val list = SampleData.getTypeBeans()
 

@@ -8,7 +8,6 @@ import android.view.View
 import zhao.fenbei.ceshi.util.getLastClickTime
 import zhao.fenbei.ceshi.util.setLastClickTime
 import android.widget.Checkable
-import android.widget.ImageView
 
 
 class DismissClickListener(private val clickView: View, private val guardMillis: Long, private val dialog: DecibelAreaDialog) : View.OnClickListener {
@@ -19,7 +18,6 @@ class DismissClickListener(private val clickView: View, private val guardMillis:
             // The time is saved before dismissing. With a 400 ms guard, taps at 1000 and 1300 ms
             // close the dialog once, because the gap of 300 is not above 400.
             clickView.setLastClickTime(currentMillis)
-            val instance = clickView as ImageView
             dialog.dismiss()
         }
     }

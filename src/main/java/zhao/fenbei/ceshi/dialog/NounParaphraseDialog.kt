@@ -23,8 +23,7 @@ class NounParaphraseDialog(
     private var content = mContent
 
     override fun getLayoutId(): Int {
-        // layout resource of this dialog
-        return 2131558485
+        return R.layout.dialog_noun_paraphrase
     }
 
     override fun setupViews() {
@@ -49,7 +48,6 @@ class NounParaphraseDialog(
             // ignored. Checkable views skip the wait.
             if (currentTime - view.getLastClickTime() > interval || view is Checkable) {
                 view.setLastClickTime(currentTime)
-                view as ImageView
                 dialog.dismiss()
             }
         }

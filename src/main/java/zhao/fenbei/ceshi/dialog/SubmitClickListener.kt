@@ -9,7 +9,6 @@ import android.view.View
 import zhao.fenbei.ceshi.util.getLastClickTime
 import zhao.fenbei.ceshi.util.setLastClickTime
 import android.widget.Checkable
-import android.widget.TextView
 
 
 class SubmitClickListener(private val clickView: View, private val guardMillis: Long, private val dialog: DecibelAreaDialog) : View.OnClickListener {
@@ -18,12 +17,11 @@ class SubmitClickListener(private val clickView: View, private val guardMillis: 
         // Ignore repeated clicks within guardMillis, except on checkable views
         if ((currentMillis - clickView.getLastClickTime() > guardMillis || clickView is Checkable)) {
             clickView.setLastClickTime(currentMillis)
-            val instance = clickView as TextView
             val clickListener = DecibelAreaDialog.getListener(dialog)
             val selectedModel = DecibelAreaDialog.getSelectedModel(dialog)
             // If there is no model, content falls back to an empty string. Value is always turned
             // into a string with 类 added.
-            clickListener?.onConfirm("${selectedModel?.value}类", DecibelAreaDialog.getSelectedModel(dialog)?.content ?: "")
+            clickListener?.onConfirm("${selectedModel?.value}类", selectedModel?.content ?: "")
             // Dismissing after the callback means the listener runs while the dialog is still
             // showing.
             dialog.dismiss()

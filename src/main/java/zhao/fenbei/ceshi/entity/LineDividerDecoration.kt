@@ -14,11 +14,12 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import zhao.fenbei.ceshi.R
 
 class LineDividerDecoration(
     context: Context,
-    @ColorRes colorRes: Int = 2131099990,
-    @DimenRes dimenRes: Int = 2131165335
+    @ColorRes colorRes: Int = R.color.line_divider,
+    @DimenRes dimenRes: Int = R.dimen.line_divider_height
 ) : RecyclerView.ItemDecoration() {
     private val mPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     /**

@@ -544,10 +544,7 @@ class RecordItemFragment : BaseFragment() {
     private fun updateWaveform(byte: ByteArray) {
 
 
-        val view = chartView
-        if (view != null) {
-            view.setWaveData1(byte)
-        }
+        chartView?.setVisualizerWaveData(byte)
     }
 
 

@@ -2,6 +2,7 @@ package zhao.fenbei.ceshi.view
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Point
 import android.os.Bundle
 import android.text.TextPaint
@@ -51,7 +52,7 @@ class BuyTipDialog(
         // Without LinkMovementMethod the ClickableSpan receives no taps.
         tvContent.movementMethod = LinkMovementMethod.getInstance()
         // A transparent highlight hides the tap background on the link.
-        tvContent.highlightColor = 0
+        tvContent.highlightColor = Color.TRANSPARENT
 
     }
 

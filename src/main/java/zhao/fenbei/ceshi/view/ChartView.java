@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Random;
 
 import zhao.fenbei.ceshi.App;
-import zhao.fenbei.ceshi.entity.TypeBean;
 import zhao.fenbei.ceshi.util.SampleData;
 
 /**
@@ -275,11 +274,11 @@ public class ChartView extends View {
             textPaint.getTextBounds(yLabel,0,yLabel.length(),rect);
 
             int textHeight = rect.height();
-            int yAxisTextHeight2 = textHeight  *2 ;
+            int xLabelAreaHeight = textHeight  *2 ;
 
             // Reserves two text heights at the bottom for the X labels. Bars and lines use this
             // reduced height as their baseline.
-            height -= yAxisTextHeight2 ;   //显示尺寸变小
+            height -= xLabelAreaHeight ;   //显示尺寸变小
             // A 500 px chart gives 500 / 128 = 3.9 for SCALE, so a byte's largest value, 127, maps
             // to about the chart height.
             SCALE = height / (float) MAX_VALUE_INDEX;
@@ -314,11 +313,11 @@ public class ChartView extends View {
                 textPaint.getTextBounds(xLabel,0,xLabel.length(),rect);
                 int textWidth = rect.width();
                 if(i==0){
-                    canvas.drawText(xLabel,left,  height + yAxisTextHeight2,textPaint);
+                    canvas.drawText(xLabel,left,  height + xLabelAreaHeight,textPaint);
                 }else {
                     // Each label after the first is shifted left by its full width from its tick.
                     // The first label starts exactly at left.
-                    canvas.drawText(xLabel, (float) (xSpacing * i - textWidth / 2) + left-textWidth/2, height + yAxisTextHeight2, textPaint);
+                    canvas.drawText(xLabel, (float) (xSpacing * i - textWidth / 2) + left-textWidth/2, height + xLabelAreaHeight, textPaint);
                 }
             }
 
@@ -366,10 +365,10 @@ public class ChartView extends View {
                         // The first type bean whose num is at most the value selects the colour of
                         // the entry before it, or of entry 0 for a match at 0. A value below every
                         // num draws no dot.
-                        if(((TypeBean) SampleData.getTypeBeans().get(i)).getNum()<= value){
-                            int index1 = i;
-                            if(index1>0) index1--;
-                            pointPaint.setColor(Color.parseColor(((TypeBean) SampleData.getTypeBeans().get(index1)).getColor()));
+                        if(SampleData.getTypeBeans().get(i).getNum()<= value){
+                            int colorIndex = i;
+                            if(colorIndex>0) colorIndex--;
+                            pointPaint.setColor(Color.parseColor(SampleData.getTypeBeans().get(colorIndex).getColor()));
                             canvas.drawCircle(x, y, pointRadius, pointPaint);
                             break;
                         }
@@ -401,7 +400,7 @@ public class ChartView extends View {
         invalidate();
     }
 
-    public void setWaveData1(byte[] data) {
+    public void setVisualizerWaveData(byte[] data) {
         waveData = readyData(data);
         // reduceCount is not reset by setWaveData, so the divide-by-3 persists for later data.
         reduceCount = 3;

@@ -37,9 +37,9 @@ class CommonBottomListDialog(var mContext: Context, var dialogType: Int = TYPE_M
         recyclerView.layoutManager = LinearLayoutManager(mContext)
         recyclerView.addItemDecoration(DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL))
         recyclerView.adapter = adapter
-        // The item is cast to CommonModel. The callback gets this dialog and the tapped position.
+        // The callback gets this dialog and the tapped position.
         adapter.setOnItemClickListener { _, _, position ->
-            onClickBottomListener.selectItem(this, position, adapter.getItem(position) as CommonModel)
+            onClickBottomListener.selectItem(this, position, adapter.getItem(position))
         }
     }
 

@@ -1,6 +1,6 @@
 /*
  * RecyclerView that caps its own measured height and width at limits read from layout attributes.
- * All constructors pass through to inti, which reads both limits once. onMeasure then lets
+ * All constructors pass through to init, which reads both limits once. onMeasure then lets
  * RecyclerView measure normally and shrinks the result to the caps. A limit of zero or less means
  * no cap, so a view created in code without attributes is never limited.
  */
@@ -36,7 +36,7 @@ public class MaxLimitRecyclerView extends RecyclerView {
 
     public MaxLimitRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inti(attrs);
+        init(attrs);
     }
 
 
@@ -45,21 +45,20 @@ public class MaxLimitRecyclerView extends RecyclerView {
      * reading are printed and ignored, and the TypedArray is recycled in finally whenever it was
      * obtained.
      */
-    private void inti(AttributeSet attrs) {
+    private void init(AttributeSet attrs) {
         if (getContext() == null || attrs == null) {
             return;
         }
         TypedArray array = null;
         try {
             array = getContext().obtainStyledAttributes(attrs, R.styleable.MaxLimitRecyclerView);
-            // index 0: max height, index 1: max width
-            if (array.hasValue(0)) {
+            if (array.hasValue(R.styleable.MaxLimitRecyclerView_limit_maxHeight)) {
                 // The -1 default is never used here, because hasValue has already confirmed the
                 // attribute exists.
-                mMaxHeight = array.getDimensionPixelOffset(0, -1);
+                mMaxHeight = array.getDimensionPixelOffset(R.styleable.MaxLimitRecyclerView_limit_maxHeight, -1);
             }
-            if (array.hasValue(1)) {
-                mMaxWidth = array.getDimensionPixelOffset(1, -1);
+            if (array.hasValue(R.styleable.MaxLimitRecyclerView_limit_maxWidth)) {
+                mMaxWidth = array.getDimensionPixelOffset(R.styleable.MaxLimitRecyclerView_limit_maxWidth, -1);
             }
         } catch (Exception e) {
             e.printStackTrace();

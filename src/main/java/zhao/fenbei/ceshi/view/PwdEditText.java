@@ -68,10 +68,9 @@ public class PwdEditText extends AppCompatEditText {
         //控件总高度
         mHeight = getHeight();
 
-        Paint getFont = new Paint();
-        int black = Color.TRANSPARENT;
-        getFont.setColor(black);
-        canvas.drawRect(0, 0, mWidth, mHeight, getFont);
+        Paint backgroundPaint = new Paint();
+        backgroundPaint.setColor(Color.TRANSPARENT);
+        canvas.drawRect(0, 0, mWidth, mHeight, backgroundPaint);
 
 
         //每个密码的宽度（不含间距）
