@@ -52,7 +52,7 @@ public class App extends Application {
     return dir.getAbsolutePath();
   }
 
-  public String getCacheTempPath2() {
+  public String getCacheTempPath() {
     return dir("cache/temp");
   }
 
@@ -64,24 +64,20 @@ public class App extends Application {
     return dir("cache");
   }
 
-  public String getAudioPath2() {
+  public String getAudioPath() {
     return dir("audio");
   }
 
-  public String getAudioPath() {
-    return getAudioPath2();
-  }
-
-  public String getImgPath2() {
+  public String getImgPath() {
     return dir("image");
   }
 
-  public String getVideoPath2() {
+  public String getVideoPath() {
     return dir("video");
   }
 
   public String getSaveDir() {
-    return getVideoPath2();
+    return getVideoPath();
   }
 
   public String getPdfDir() {

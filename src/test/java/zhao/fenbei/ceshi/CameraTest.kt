@@ -125,7 +125,7 @@ class CameraTest {
         waitFor { LitePal.count(DecibelsRecordModel::class.java) == 1 }
         val video = LitePal.findFirst(DecibelsRecordModel::class.java)
         assertEquals("video", video.type)
-        assertTrue(video.path.startsWith(App.getInstance().videoPath2))
+        assertTrue(video.path.startsWith(App.getInstance().videoPath))
     }
 
     @Test

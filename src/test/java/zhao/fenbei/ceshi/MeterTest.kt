@@ -71,7 +71,7 @@ class MeterTest {
         assertEquals(0, saved.min)
         assertEquals(loud, saved.max)
         assertEquals(avg, "${saved.avg} dB")
-        assertTrue(saved.path.startsWith(App.getInstance().audioPath2 + "/测分贝"))
+        assertTrue(saved.path.startsWith(App.getInstance().audioPath + "/测分贝"))
         assertTrue(java.io.File(saved.path).length() > 44)
     }
 

@@ -66,10 +66,10 @@ class RecordsTest {
 
     @Test
     fun listsEachTypeNewestFirst() {
-        val audio = App.getInstance().audioPath2
+        val audio = App.getInstance().audioPath
         record("voice", "first", audio, ".mp3")
         record("voice", "second", audio, ".mp3")
-        record("photo", "pic", App.getInstance().imgPath2, ".jpg")
+        record("photo", "pic", App.getInstance().imgPath, ".jpg")
         val voice = page("voice")
         assertEquals(listOf("second", "first"), voice.mAdapter.data.map { (it as DecibelsRecordModel).remarks })
         val records = main.supportFragmentManager.fragments.filterIsInstance<RecordFragment>().single()
@@ -79,13 +79,13 @@ class RecordsTest {
 
     @Test
     fun renameKeepsThePhotoInItsFolderAndDeleteRemovesFileAndRow() {
-        val photo = record("photo", "pic", App.getInstance().imgPath2, ".jpg")
+        val photo = record("photo", "pic", App.getInstance().imgPath, ".jpg")
         val page = page("photo")
         menu(page, 0, "重命名")
         val dialog = ShadowDialog.getLatestDialog() as RenameDialog
         dialog.findViewById<EditText>(R.id.input_body).setText("evidence")
         dialog.findViewById<View>(R.id.to_save_btn).performClick()
-        val renamed = File(App.getInstance().imgPath2, "evidence.jpg")
+        val renamed = File(App.getInstance().imgPath, "evidence.jpg")
         assertTrue(renamed.exists())
         assertFalse(File(photo.path).exists())
         assertEquals(renamed.path, LitePal.findFirst(DecibelsRecordModel::class.java).path)
@@ -99,7 +99,7 @@ class RecordsTest {
 
     @Test
     fun shareHandsTheFileToTheChooser() {
-        record("voice", "noise", App.getInstance().audioPath2, ".mp3")
+        record("voice", "noise", App.getInstance().audioPath, ".mp3")
         val page = page("voice")
         menu(page, 0, "分享")
         val chooser = shadowOf(App.getInstance()).nextStartedActivity
@@ -112,7 +112,7 @@ class RecordsTest {
     @Test
     fun playingOneRowStopsTheOther() {
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val audio = App.getInstance().audioPath2
+        val audio = App.getInstance().audioPath
         record("voice", "a", audio, ".mp3")
         record("voice", "b", audio, ".mp3")
         val page = page("voice")
@@ -133,7 +133,7 @@ class RecordsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aRecycledRowDrawsItsOwnChartType() {
-        val audio = App.getInstance().audioPath2
+        val audio = App.getInstance().audioPath
         record("voice", "line", audio, ".mp3", chart = 2)
         record("voice", "bars", audio, ".mp3", chart = 0)
         val page = page("voice")

@@ -48,7 +48,7 @@ class ReportTest {
     }
 
     private fun record(readings: String = "[70.0,80.0,90.0,60.0]"): DecibelHistoryModel {
-        val audio = File(App.getInstance().audioPath2, "测分贝1.mp3").apply { writeBytes(ByteArray(44)) }
+        val audio = File(App.getInstance().audioPath, "测分贝1.mp3").apply { writeBytes(ByteArray(44)) }
         val list = File(App.getInstance().dbListPath, "dbList_1.txt").apply { writeText(readings) }
         return DecibelHistoryModel().apply {
             filePath = audio.path; dbArrTxtPath = list.path; duration = 4000

@@ -324,7 +324,7 @@ class CameraActivity : AdActivity() {
         val cropped = ImageUtils.cropBitmap(bitmap, previewHeight, topBarHeight, screenHeight)
         val overlay = ImageUtils.captureView(clt_data)
         val merged = ImageUtils.overlayBitmaps(cropped, overlay)
-        val path = ImageUtils.saveJpegBitmap(this, merged, App.getInstance().getCacheTempPath2())
+        val path = ImageUtils.saveJpegBitmap(this, merged, App.getInstance().getCacheTempPath())
         // Only min, max and avg carry over into the new photo record. All other fields start
         // fresh.
         val (min, max, avg) = Triple(recordModel.min, recordModel.max, recordModel.avg)
@@ -472,7 +472,7 @@ class CameraActivity : AdActivity() {
         recordHelper.changeRecordConfig(recordHelper.getRecordConfig().setEncodingConfig(AudioFormat.ENCODING_PCM_16BIT))
         recordHelper.init(App.getInstance(), false)
         recordHelper.changeFormat(RecordConfig.RecordFormat.MP3)
-        recordHelper.changeRecordDir(App.getInstance().getCacheTempPath2())
+        recordHelper.changeRecordDir(App.getInstance().getCacheTempPath())
         recordHelper.setRecordStateListener(RecordStateListener())
         recordHelper.setRecordResultListener { file -> Log.i("aaa", "录制结束，${file.absolutePath}") }
         recordHelper.setRecordDataListener { data, max, min, decibel -> onDecibelData(data, max, min, decibel) }
@@ -588,7 +588,7 @@ class CameraActivity : AdActivity() {
      * Removes the temp directory holding both microphone recordings and saved photos.
      */
     override fun onDestroy() {
-        FileUtils.deleteDir(App.getInstance().getCacheTempPath2())
+        FileUtils.deleteDir(App.getInstance().getCacheTempPath())
         super.onDestroy()
     }
 

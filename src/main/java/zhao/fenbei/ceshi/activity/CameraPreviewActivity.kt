@@ -120,7 +120,7 @@ class CameraPreviewActivity : AdActivity() {
             Toast.makeText(this@CameraPreviewActivity, "视频文件不存在~", Toast.LENGTH_SHORT).show()
             return
         }
-        val outputFile = App.getInstance().getVideoPath2() + "/vid_" + FileUtils.getTimeStamp() + ".mp4"
+        val outputFile = App.getInstance().getVideoPath() + "/vid_" + FileUtils.getTimeStamp() + ".mp4"
         val top = intent.getIntExtra("crop_y", 0)
         val screenHeight = QMUIDisplayHelper.getRealScreenSize(mContext)[1]
         val imgHeight = intent.getIntExtra("height", 0)

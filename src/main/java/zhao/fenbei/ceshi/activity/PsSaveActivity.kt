@@ -61,7 +61,7 @@ class PsSaveActivity : AdActivity() {
         } else {
             showLoading("正在保存")
             thread {
-                val outPath = App.getInstance().imgPath2 + "/" + ImageUtils.jpgFileName()
+                val outPath = App.getInstance().imgPath + "/" + ImageUtils.jpgFileName()
                 val succ = FileUtils.copyFile(imagePath, outPath)
                 // The source is deleted whether or not the copy succeeded, so imagePath no longer
                 // points at a file after this branch.

@@ -90,7 +90,7 @@ class DecibelFragment : AdFragment() {
             val albumPath = ImageUtils.saveBitmapAsPng(
                 mContext,
                 chartFragments[viewPager.currentItem].captureBitmap(),
-                App.getInstance().cacheTempPath2
+                App.getInstance().cacheTempPath
             )
             currentRecord?.albumPath = albumPath
 
@@ -125,9 +125,9 @@ class DecibelFragment : AdFragment() {
                         val audioName = "测分贝" + FileUtils.formatCurrentTime("yyyyMMddHHmmss")
 
                         //路径
-                        val path = App.getInstance().audioPath2 + "/" + audioName + RecordConfig.RecordFormat.MP3.extension
+                        val path = App.getInstance().audioPath + "/" + audioName + RecordConfig.RecordFormat.MP3.extension
 
-                        // The file is moved to a timestamped name under audioPath2. The old path
+                        // The file is moved to a timestamped name under audioPath. The old path
                         // is then deleted and currentFilePath is pointed at the new file.
                         FileUtils.moveFile(currentFilePath, path)
 
@@ -273,7 +273,7 @@ class DecibelFragment : AdFragment() {
         recorder.changeRecordConfig(recorder.getRecordConfig().setEncodingConfig(AudioFormat.ENCODING_PCM_16BIT))
 
         //保存的目录
-        val path = App.getInstance().audioPath2
+        val path = App.getInstance().audioPath
 
         //设置保存文件路径
         recorder.changeRecordDir(path)

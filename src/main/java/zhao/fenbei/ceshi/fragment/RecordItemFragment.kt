@@ -220,7 +220,7 @@ class RecordItemFragment : BaseFragment() {
     /**
      * share=true hands the file to a share intent. Otherwise the file is copied into the type's
      * export folder under a fresh name that keeps the extension. For example, ".../a.mp3" as voice
-     * becomes audioPath2 + "/voice_" + newFileName() + ".mp3". The path must contain a '.',
+     * becomes audioPath + "/voice_" + newFileName() + ".mp3". The path must contain a '.',
      * because substring(-1) throws.
      */
     private fun exportRecord(position: Int, share: Boolean = false) {
@@ -232,7 +232,7 @@ class RecordItemFragment : BaseFragment() {
                     FileShareUtils.shareVideo(mContext, oldName)
                 } else {
                     val newName =
-                        App.instance.videoPath2 + "/v_" + FileUtils.getTimeStamp()
+                        App.instance.videoPath + "/v_" + FileUtils.getTimeStamp()
                             .toString() + oldName.substring(
                             oldName.lastIndexOf(".")
                         )
@@ -247,7 +247,7 @@ class RecordItemFragment : BaseFragment() {
                     FileShareUtils.shareImage(mContext, oldName)
                 } else {
                     val newName =
-                        App.instance.imgPath2 + "/img_" + FileUtils.getTimeStamp()
+                        App.instance.imgPath + "/img_" + FileUtils.getTimeStamp()
                             .toString() + oldName.substring(
                             oldName.lastIndexOf(".")
                         )
@@ -262,7 +262,7 @@ class RecordItemFragment : BaseFragment() {
                     FileShareUtils.shareAudio(mContext, oldName)
                 } else {
                     val newName =
-                        App.instance.audioPath2 + "/voice_" + FileUtils.getTimeStamp()
+                        App.instance.audioPath + "/voice_" + FileUtils.getTimeStamp()
                             .toString() + oldName.substring(
                             oldName.lastIndexOf(".")
                         )
@@ -315,7 +315,7 @@ class RecordItemFragment : BaseFragment() {
         builder.setResetBtnClick {
             val oldPath = obj.path
             // The file keeps its folder and its extension. For example, the name "abc" for
-            // audioPath2 + "/a.mp3" becomes audioPath2 + "/abc.mp3".
+            // audioPath + "/a.mp3" becomes audioPath + "/abc.mp3".
             val newPath =
                 File(oldPath).parent + "/" + it + oldPath.substring(oldPath.lastIndexOf("."))
             val newFile = File(newPath)
