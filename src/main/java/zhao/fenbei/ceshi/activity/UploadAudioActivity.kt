@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
-import unnamed.AudioUploadDecibelUtils
+import AudioUploadDecibelUtils
 import zhao.fenbei.ceshi.App
 import zhao.fenbei.ceshi.R
 import zhao.fenbei.ceshi.config.UserManager

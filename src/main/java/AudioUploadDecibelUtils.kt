@@ -1,5 +1,3 @@
-package unnamed
-
 import android.media.MediaCodec
 import android.media.MediaExtractor
 import android.media.MediaFormat
