@@ -29,7 +29,7 @@ import zhao.fenbei.ceshi.R
 import zhao.fenbei.ceshi.config.AppConfig
 import zhao.fenbei.ceshi.config.HashUtils
 import zhao.fenbei.ceshi.config.UserManager
-import zhao.fenbei.ceshi.config.policy
+import zhao.fenbei.ceshi.config.WechatLoginManager
 import zhao.fenbei.ceshi.activity.PrivacyActivity
 import zhao.fenbei.ceshi.base.BaseActivity
 import zhao.fenbei.ceshi.loginAndVip.model.ApiModel
@@ -144,8 +144,8 @@ class LoginCodeActivity : BaseActivity() {
             showTip(findViewById<QMUITopBarLayout>(R.id.topBar), "请阅读并同意隐私政策和用户协议")
             return
         }
-        policy.init(this, "")
-        policy.getInstance().login(object : policy.LoginCallback {
+        WechatLoginManager.init(this, "")
+        WechatLoginManager.getInstance().login(object : WechatLoginManager.LoginCallback {
             override fun onSuccess(code: String) {
                 requestTokenApi(code)
             }

@@ -6,7 +6,7 @@ import android.content.Context
  * WeChat sign-in. No WeChat app id is configured, so the login entry stays hidden and a login
  * started anyway fails.
  */
-class policy private constructor() {
+class WechatLoginManager private constructor() {
     interface LoginCallback {
         fun onSuccess(code: String)
         fun onFailure()
@@ -18,12 +18,12 @@ class policy private constructor() {
     }
 
     companion object {
-        private val instance = policy()
+        private val instance = WechatLoginManager()
 
         @JvmStatic
         fun init(context: Context, appId: String) {}
 
         @JvmStatic
-        fun getInstance(): policy = instance
+        fun getInstance(): WechatLoginManager = instance
     }
 }
