@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus
 object FuncSwitchUtils {
 
     /**
-     * A new PrefsHelper is built on every access, always on the same file name.
+     * A new SharedPrefsHelper is built on every access, always on the same file name.
      */
     private val prefs: SharedPrefsHelper
         get() = SharedPrefsHelper(App.getContext(), PREFS_NAME)
@@ -76,11 +76,9 @@ object FuncSwitchUtils {
         if (UserManager.getInstance().isVip) {
             return
         }
-        val config = FuncSwitchUtils
-        val prefs = config.prefs
         // Uses are counted only while needVip is off; the key joins the prefix and the name, e.g.
         // "FuncUseCount" + "scan".
-        if (!config.needVip) {
+        if (!needVip) {
             val key = KEY_FUNC_COUNT + funName
             val currentCount = prefs.getInt(key, 0)
             prefs.putInt(key, currentCount + 1)
@@ -89,16 +87,15 @@ object FuncSwitchUtils {
 
     @JvmStatic
     fun canUseFunc(funName: String): Boolean {
-        val config = FuncSwitchUtils
         // 先请求刷新会员状态，再按本地状态判断是否可用
         checkVipStatus()
         if (UserManager.getInstance().isVip) {
             return true
         }
-        val count = config.prefs.getInt(KEY_FUNC_COUNT + funName, 0)
+        val count = prefs.getInt(KEY_FUNC_COUNT + funName, 0)
         // With needVip off and count 0 this returns true; one recordFuncUse raises count to 1 and
         // it returns false; with needVip on it is always false.
-        return if (config.needVip || count >= 1) false else true
+        return if (needVip || count >= 1) false else true
     }
 
     @JvmStatic

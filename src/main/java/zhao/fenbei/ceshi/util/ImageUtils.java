@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
  */
 public class ImageUtils {
 
-    private static final String TAG = "l";
+    private static final String TAG = "ImageUtils";
 
     public static String saveBitmapAsPng(Context context, Bitmap bitmap, String folder) {
         // PNG is lossless, so the quality of 100 has no effect here. Unlike the JPEG variant, this

@@ -65,8 +65,8 @@ public class NotificationHelper {
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
         .setContentTitle(context.getString(R.string.app_name))
         .setWhen(System.currentTimeMillis())
-        .setSmallIcon(2131689493)
-        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131689493));
+        .setSmallIcon(R.mipmap.ic_launcher)
+        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
     return builder;
   }
 

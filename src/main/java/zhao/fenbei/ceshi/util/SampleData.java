@@ -6,6 +6,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import zhao.fenbei.ceshi.R;
 import zhao.fenbei.ceshi.entity.CaptureEvaluateModel;
 import zhao.fenbei.ceshi.entity.TypeBean;
 
@@ -16,8 +17,8 @@ public class SampleData {
 
     public static List<CaptureEvaluateModel> getEvaluateModels() {
         List<CaptureEvaluateModel> data = new ArrayList<>();
-        data.add(new CaptureEvaluateModel(100, "小区对面有一个工地，每天晚上11点多吵的要命，小孩子觉都睡不好。举报了几次都因为没有证据，执法人员没有办法定性，后面使用功了这个视频取证，他们开发商无话可说，直接乖乖就范了。太爽了，好用的产品，点赞！", 2131689522));
-        data.add(new CaptureEvaluateModel(101, "楼上邻居经常在家里开派对，周日晚上都不让人好好睡觉，第二天孩子还要上学，每次上楼沟通都是说马上弄完马上弄完，打电话给物业处理，物业一走立马又开始，真的很让人反感，我使用这个视频取证录制好视频直接报警。", 2131689524));
+        data.add(new CaptureEvaluateModel(100, "小区对面有一个工地，每天晚上11点多吵的要命，小孩子觉都睡不好。举报了几次都因为没有证据，执法人员没有办法定性，后面使用功了这个视频取证，他们开发商无话可说，直接乖乖就范了。太爽了，好用的产品，点赞！", R.mipmap.ic_head_left));
+        data.add(new CaptureEvaluateModel(101, "楼上邻居经常在家里开派对，周日晚上都不让人好好睡觉，第二天孩子还要上学，每次上楼沟通都是说马上弄完马上弄完，打电话给物业处理，物业一走立马又开始，真的很让人反感，我使用这个视频取证录制好视频直接报警。", R.mipmap.ic_head_right));
         return data;
     }
 

@@ -33,7 +33,7 @@ public class ToastUtils {
         // not replace one another.
         ToastUtils toast = new ToastUtils(App.getInstance());
         toast.ensureInitialized();
-        toast.setIconResource(2131689563);
+        toast.setIconResource(R.mipmap.ic_toast_success);
         toast.setMessage(msg);
         toast.show();
     }
@@ -48,7 +48,7 @@ public class ToastUtils {
     public static void showError(String msg) {
         ToastUtils toast = new ToastUtils(App.getInstance());
         toast.ensureInitialized();
-        toast.setIconResource(2131689564);
+        toast.setIconResource(R.mipmap.ic_toast_error);
         toast.setMessage(msg);
         toast.show();
     }
