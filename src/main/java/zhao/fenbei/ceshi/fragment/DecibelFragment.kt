@@ -94,8 +94,7 @@ class DecibelFragment : AdFragment() {
             )
             currentRecord?.albumPath = albumPath
 
-            val file = currentFilePath
-            MediaPlayerHelper().prepare(file){
+            MediaPlayerHelper().prepare(currentFilePath){
 
                 // A zero duration from the player falls back to the chronometer time that
                 // stopAudio stored.
@@ -411,9 +410,7 @@ class DecibelFragment : AdFragment() {
             btnStart.setBackgroundResource(R.mipmap.but_0)
             btnStart.text = "开始\n检测"
 
-            val tipInfo = "key_count_decibel"
-
-            recordUsage(key = tipInfo)
+            recordUsage(key = "key_count_decibel")
         }else{
             // 开始录制
 

@@ -79,7 +79,7 @@ class DecibelHistoryFragment : AdFragment() {
                 if (fileType == "voice") {
                     DecibelDetailActivity.start(mContext, decibelHistoryModel)
                 } else {
-                    val parameter = MediaPickerPreviewParameter().path(decibelHistoryModel?.filePath)
+                    val parameter = MediaPickerPreviewParameter().path(decibelHistoryModel.filePath)
                     PreviewVideoActivity.a(mContext, parameter)
                 }
             }
