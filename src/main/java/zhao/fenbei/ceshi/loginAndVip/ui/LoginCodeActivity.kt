@@ -129,12 +129,12 @@ class LoginCodeActivity : BaseActivity() {
         } else if (v == findViewById<TextView>(R.id.login_user_agreement)) {
             PrivacyActivity.start(mContext, 1)
         } else if (v == findViewById<LinearLayout>(R.id.login_policy)) {
-            val tv = findViewById<ImageView>(R.id.login_policy_agree)
-            tv.isSelected = !tv.isSelected
-            if (tv.isSelected) {
-                tv.setImageResource(R.drawable.check_xuan)
+            val agreeView = findViewById<ImageView>(R.id.login_policy_agree)
+            agreeView.isSelected = !agreeView.isSelected
+            if (agreeView.isSelected) {
+                agreeView.setImageResource(R.drawable.check_xuan)
             } else {
-                tv.setImageResource(R.drawable.check_weixuan)
+                agreeView.setImageResource(R.drawable.check_weixuan)
             }
         }
     }
