@@ -76,10 +76,6 @@ public class App extends Application {
     return dir("video");
   }
 
-  public String getSaveDir() {
-    return getVideoPath();
-  }
-
   public String getPdfDir() {
     return dir("pdf");
   }

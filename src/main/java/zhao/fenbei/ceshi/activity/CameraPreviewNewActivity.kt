@@ -92,9 +92,9 @@ class CameraPreviewNewActivity : AdActivity() {
             return
         }
 
-        // The output goes to the app save directory under a name built from
+        // The output goes to the app's video folder under a name built from
         // FileUtils.getTimeStamp.
-        val savePath: String = App.getInstance().getSaveDir() + "/测分贝_v" + FileUtils.getTimeStamp() + ".mp4"
+        val savePath: String = App.getInstance().getVideoPath() + "/测分贝_v" + FileUtils.getTimeStamp() + ".mp4"
         val y = intent.getIntExtra("crop_y", 0)
         val cutHeight = QMUIDisplayHelper.getRealScreenSize(mContext)[1]
         val height = intent.getIntExtra("height", 0)
