@@ -9,9 +9,8 @@ package com.zero.magicshow.core.widget
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.util.DisplayMetrics
 import android.view.SurfaceView
-import android.view.WindowManager
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.zero.magicshow.common.base.MagicBaseView
 import com.zero.magicshow.core.filter.utils.MagicFilterType
 
@@ -56,8 +55,8 @@ class MagicCameraView2(context: Context) : SurfaceView(context) {
     inner class Engine {
         /** Takes a photo. */
         fun t() {
-            val screen = DisplayMetrics().also { (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getRealMetrics(it) }
-            val bitmap = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888)
+            val screen = QMUIDisplayHelper.getRealScreenSize(context)
+            val bitmap = Bitmap.createBitmap(screen[0], screen[1], Bitmap.Config.ARGB_8888)
             bitmap.eraseColor(previewColor())
             post { takePhotoListener?.invoke(bitmap) }
         }
