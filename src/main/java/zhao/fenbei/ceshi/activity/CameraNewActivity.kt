@@ -1,12 +1,12 @@
 /*
- * An Android screen that shows a live camera preview with a running decibel reading, and can
- * record a clip that opens in a preview screen. After permission and location handling, showCamera
- * builds the camera view and switchRecorder toggles the audio recorder, whose sound listener drives
- * the readout while isRecordingVideo is false. Pressing record runs requestCapture, then
- * handleActivityResult (request 10086), then startScreenRecord. While isRecordingVideo is true, the handler polls
- * the screen recorder's shared instance every 200 ms instead. When capture ends, the filled DecibelHistoryModel
- * goes to CameraPreviewNewActivity, and its result restarts the recorder and deletes the clip
- * unless RESULT_OK.
+ * An Android screen that shows a live camera preview with a running decibel reading, and can record
+ * a clip that opens in a preview screen. After permission and location handling, showCamera builds
+ * the camera view and switchRecorder toggles the audio recorder, whose sound listener drives the
+ * readout while isRecordingVideo is false. Pressing record runs requestCapture, then
+ * handleActivityResult (request 10086), then startScreenRecord. While isRecordingVideo is true, the
+ * handler polls the screen recorder's shared instance every 200 ms instead. When capture ends, the
+ * filled DecibelHistoryModel goes to CameraPreviewNewActivity, and its result restarts the recorder
+ * and deletes the clip unless RESULT_OK.
  */
 package zhao.fenbei.ceshi.activity
 
@@ -107,8 +107,8 @@ class CameraNewActivity : AdActivity() {
     private var cameraViewHeight = 0
     private var cameraTitleHeight = 0
     /**
-     * Set true by startScreenRecord, onStop and finishWithResult. Set false only by the stop branch of
-     * onRecordSwitch, so the capture-finished callback opens the preview only when the record
+     * Set true by startScreenRecord, onStop and finishWithResult. Set false only by the stop branch
+     * of onRecordSwitch, so the capture-finished callback opens the preview only when the record
      * button ended the capture.
      */
     private var isPause = false
@@ -231,9 +231,9 @@ class CameraNewActivity : AdActivity() {
 
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.handleActivityResult(requestCode, resultCode, data)
-        // Only request 10086 is handled. Non-null data is passed to the screen recorder's instance after a 200 ms
-        // delay, then capture starts. Null data resets isRecordingVideo, tears down through stopScreenRecord and
-        // k() and starts the recorder again.
+        // Only request 10086 is handled. Non-null data is passed to the screen recorder's instance
+        // after a 200 ms delay, then capture starts. Null data resets isRecordingVideo, tears down
+        // through stopScreenRecord and k() and starts the recorder again.
         if (requestCode == 10086) {
             if (data != null) {
                 findViewById<QMUITopBarLayout>(R.id.topBar).postDelayed({
@@ -263,8 +263,8 @@ class CameraNewActivity : AdActivity() {
         params.setRatio(-1)
         params.setCodeRatio(recordParams.codeRatio)
         b.e().i(true, object : com.mask.mediaprojection.a.b() {
-            // Invoked when capture begins. It flips isRecordingVideo, shows and starts the timer, starts the
-            // handler loop and stamps the model's type and start time.
+            // Invoked when capture begins. It flips isRecordingVideo, shows and starts the timer,
+            // starts the handler loop and stamps the model's type and start time.
             override fun b() {
                 super.b()
                 isRecordingVideo = true
@@ -307,8 +307,8 @@ class CameraNewActivity : AdActivity() {
     }
 
     /**
-     * Tells the screen recorder's instance to end capture, resets the timer and halts the handler loop. It does
-     * not change isRecordingVideo, which the callbacks handle.
+     * Tells the screen recorder's instance to end capture, resets the timer and halts the handler
+     * loop. It does not change isRecordingVideo, which the callbacks handle.
      */
     private fun stopScreenRecord() {
         b.e().l(mActivity)
@@ -317,8 +317,8 @@ class CameraNewActivity : AdActivity() {
     }
 
     /**
-     * Syncs the record button's selected state and the timer row with isRecordingVideo. Called from b() and
-     * from onStop.
+     * Syncs the record button's selected state and the timer row with isRecordingVideo. Called from
+     * b() and from onStop.
      */
     private fun updateStatus() {
         findViewById<ImageView>(R.id.ivBgRecordAudio).isSelected = isRecordingVideo
@@ -350,8 +350,9 @@ class CameraNewActivity : AdActivity() {
     }
 
     /**
-     * Stops the audio recorder if it is running, because capture replaces it as the decibel
-     * source. After 200 ms, it hands the screen size from QMUIDisplayHelper.getRealScreenSize to the screen recorder's instance.
+     * Stops the audio recorder if it is running, because capture replaces it as the decibel source.
+     * After 200 ms, it hands the screen size from QMUIDisplayHelper.getRealScreenSize to the screen
+     * recorder's instance.
      */
     private fun requestCapture() {
         if (recorder.getState() == RecordHelper.RecordState.RECORDING) {

@@ -98,9 +98,9 @@ class CameraPreviewNewActivity : AdActivity() {
         val y = intent.getIntExtra("crop_y", 0)
         val cutHeight = QMUIDisplayHelper.getRealScreenSize(mContext)[1]
         val height = intent.getIntExtra("height", 0)
-        // Both ratios divide by the screen height from QMUIDisplayHelper.getRealScreenSize. Example: height 600, crop_y
-        // 300 and a divisor of 1200 give scx 0.5 and scy 0.25, so a 1920-pixel-tall input is
-        // cropped to 960 rows starting at row 480, keeping its full width.
+        // Both ratios divide by the screen height from QMUIDisplayHelper.getRealScreenSize.
+        // Example: height 600, crop_y 300 and a divisor of 1200 give scx 0.5 and scy 0.25, so a
+        // 1920-pixel-tall input is cropped to 960 rows starting at row 480, keeping its full width.
         val scx = height * 1.0f / cutHeight
         val scy = y * 1.0f / cutHeight
         // This check runs after the ratios are computed; a non-positive height ends the screen
